@@ -1,0 +1,186 @@
+package com.tencent.ysdk.shell;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.tencent.ysdk.framework.login.YsdkLoginConfig;
+import com.tencent.ysdk.module.user.IYSDKLoginUi;
+import com.tencent.ysdk.module.user.IYsdkLoginPresenter;
+import com.tencent.ysdk.module.user.IYsdkLoginUiCallback;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.YSDKLoginActivity;
+import com.tencent.ysdk.shell.framework.YSDKCore;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Login UI host: shows a LoginDialog over the caller's activity, held weakly so the activity can
+ * be collected.
+ */
+public class LoginUiImpl implements IYSDKLoginUi {
+    private static final String TAG = ("YSDK." + LoginUiImpl.class.getSimpleName());
+    private WeakReference activityRef;
+    private LoginDialog loginDialog;
+    private YsdkLoginConfig loginConfig;
+    private IYsdkLoginUiCallback uiCallback;
+    private IYsdkLoginPresenter presenter = new LoginPresenter();
+
+    public LoginUiImpl() {
+        this.presenter.attachUi(this);
+    }
+
+    @Override
+    public void attachLoginUiConfig(YsdkLoginConfig config) {
+        this.loginConfig = config;
+    }
+
+    @Override
+    public void showLoading() {
+        LoadingManager.getInstance().show();
+    }
+
+    @Override
+    public void hideLoading() {
+        LoadingManager.getInstance().hide();
+    }
+
+    @Override
+    public void onLoginUiClose() {
+        UserLoginRet ret = new UserLoginRet();
+        // Flag 10002 marks a user cancel; sent before the UI is dismissed.
+        ret.ret = 1;
+        ret.flag = 10002;
+        ret.msg = "user cancel login";
+        UserLoginManager.getInstance().notifyLoginResult(ret);
+        dismissLoginUi();
+    }
+
+    @Override
+    public void startLogin(Activity activity) {
+        Logger.debug(TAG, "startLogin");
+        this.activityRef = new WeakReference(activity);
+        this.presenter.startLogin(activity);
+    }
+
+    @Override
+    public void restartLogin() {
+        Logger.debug(TAG, "restartLogin");
+        LoadingManager.getInstance().hide();
+        try {
+            if (this.loginDialog != null) {
+                // Visibility 0 is View.VISIBLE; a hidden dialog is made visible again instead of
+                // creating a new one.
+                if (this.loginDialog.getWindow().getDecorView().getVisibility() != 0) {
+                    Logger.debug(TAG, "login dialog is showing");
+                    this.loginDialog.getWindow().getDecorView().setVisibility(0);
+                    notifyVisibility(true);
+                    return;
+                }
+            }
+            Activity activity = null;
+            if (this.activityRef != null) {
+                activity = (Activity) this.activityRef.get();
+            }
+            // When the activity is gone, start YSDKLoginActivity from the app context; 268435456
+            // is FLAG_ACTIVITY_NEW_TASK, required outside an activity.
+            if (activity == null) {
+                Logger.debug(TAG, "weak activity is null");
+                Intent intent = new Intent(YSDKCore.getInstance().getAppContext(), YSDKLoginActivity.class);
+                intent.setFlags(268435456);
+                YSDKCore.getInstance().getAppContext().startActivity(intent);
+                return;
+            }
+            LoadingManager.getInstance().hide();
+            LoginPlatformConfig uiConfig = createLoginUiConfig();
+            this.loginDialog = new LoginDialog(activity, uiConfig);
+            UiUtils.showDialog(this.loginDialog);
+            this.presenter.restartLogin(activity);
+            notifyVisibility(true);
+            LoginType loginType = LoginType.Default;
+            LoginReporter.reportEvent("YSDK_Login_Interface_Show", 0, "login ui show", null, System.currentTimeMillis(), true, loginType, "");
+        } catch (Throwable err) {
+            Logger.error(TAG, "restartLogin fail " + err.getMessage());
+        }
+    }
+
+    @Override
+    public void hideLoginUi() {
+        Logger.debug(TAG, "hideLoginUi");
+        Dialog dialog = this.loginDialog;
+        if (dialog != null) {
+            // 4 is View.INVISIBLE: the dialog stays alive so restartLogin can reshow it.
+            dialog.getWindow().getDecorView().setVisibility(4);
+            notifyVisibility(false);
+        }
+        Logger.debug(TAG, "hideLoginUi finish");
+    }
+
+    @Override
+    public void dismissLoginUi() {
+        Logger.debug(TAG, "dismissLoginUi " + (this.loginDialog == null) + " " + (this.activityRef == null));
+        try {
+            if (this.loginDialog != null) {
+                this.loginDialog.dismiss();
+                // Cleared so a later restartLogin builds a new dialog.
+                this.loginDialog = null;
+            }
+            if (this.activityRef == null) {
+                return;
+            }
+            Activity activity = (Activity) this.activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.finish();
+        } catch (Throwable err) {
+            Logger.error(TAG, "dismissLoginUi " + err.getMessage());
+        }
+        Logger.debug(TAG, "dismissLoginUi finish");
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        Logger.debug(TAG, "onActivityDestroy");
+        dismissLoginUi();
+    }
+
+    @Override
+    public void setLoginUiCallback(IYsdkLoginUiCallback callback) {
+        this.uiCallback = callback;
+    }
+
+    private void notifyVisibility(boolean visible) {
+        if (this.uiCallback != null) {
+            this.uiCallback.onLoginUiVisibleChanged(visible);
+        }
+    }
+
+    private LoginPlatformConfig createLoginUiConfig() {
+        // No config means bitmask 0.
+        if (this.loginConfig == null) {
+            return new LoginPlatformConfig(0);
+        }
+        // In the cloud, a non-zero platform mask from the environment overrides the defaults.
+        if (EnvManager.getInstance().isCloudEnv()) {
+            int platform = EnvManager.getInstance().getSupportLoginPlatforms();
+            if (platform != 0) {
+                // drop the phone platform bit when phone login is not to be shown
+                if (!this.loginConfig.isShowPhoneLoginPlatform() && (platform & 16) == 16) {
+                    // Clear bit 16, the phone platform; for example 28 becomes 12.
+                    platform ^= 16;
+                }
+                return new LoginPlatformConfig(platform);
+            }
+        }
+        String value = "false";
+        if (this.loginConfig.isShowPhoneLoginPlatform()) {
+            value = "true";
+        }
+        // Config key overrides the caller's choice; 28 is 12 plus the phone bit 16.
+        if ("true".equals(ConfigReader.getValue("YSDK_SUPPORT_PHONE_LOGIN", value))) {
+            return new LoginPlatformConfig(28);
+        }
+        return new LoginPlatformConfig(12);
+    }
+}
