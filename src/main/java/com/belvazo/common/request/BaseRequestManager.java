@@ -9,6 +9,7 @@ import com.belvazo.common.util.LogUtil;
 import com.belvazo.common.util.SDKError;
 import com.belvazo.common.util.SqSdkHttpUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,6 +26,18 @@ public class BaseRequestManager {
 
     public BaseRequestManager(Context context) {
         this.mContext = context;
+    }
+
+    protected Map<String, String> getCommonParams() {
+        return new HashMap<>();
+    }
+
+    protected Map<String, String> getCommonParams(Map<String, String> params) {
+        return params;
+    }
+
+    protected String sign(Map<String, String> params) {
+        return "";
     }
 
     /**

@@ -2,7 +2,7 @@ package com.belvazo.data.track;
 
 import android.util.Log;
 
-import com.belvazo.data.SqRequestCallBack;
+import com.belvazo.common.request.SqRequestCallBack;
 
 /**
  * Logs the outcome of a request for one action under the manager's tag; it changes no state.
