@@ -1,6 +1,9 @@
 package com.belvazo.msdk.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.Toast;
 
 import com.belvazo.common.util.SpUtils;
 
@@ -69,5 +72,57 @@ public class MultiSDKUtils {
 
     public static String getCodeOfLogin(Context context) {
         return SpUtils.get(context).getString("sq_code_of_login");
+    }
+
+    public static int getIdByName(String name, String type, String packageName, Context context) {
+        return context.getResources().getIdentifier(name, type, packageName);
+    }
+
+    public static void showTips(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The channel's login record (JSON), kept for the SDK. */
+    public static void setYYB(Context context, String loginJson) {
+        SpUtils.get(context).put("sq_yyb", loginJson);
+    }
+
+    public static void setUserid(Context context, String uid) {
+        SpUtils.get(context).put("sq_uid", uid);
+    }
+
+    public static String getUserid(Context context) {
+        return SpUtils.get(context).getString("sq_uid");
+    }
+
+    public static void setUsername(Context context, String uname) {
+        SpUtils.get(context).put("sq_uname", uname);
+    }
+
+    public static String getUsername(Context context) {
+        return SpUtils.get(context).getString("sq_uname");
+    }
+
+    public static void setToken(Context context, String token) {
+        SpUtils.get(context).put("sq_token", token);
+    }
+
+    public static String getToken(Context context) {
+        return SpUtils.get(context).getString("sq_token");
+    }
+
+    /** The device's Android id ("" when there is none). */
+    public static String getIMEI(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    public static boolean checkPackInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
