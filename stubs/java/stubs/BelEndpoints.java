@@ -23,6 +23,9 @@ public final class BelEndpoints {
         APP_KEYS.put("1001", "belvazo-demo-app-key");
     }
 
+    /** The last request answered. */
+    public static volatile StubServer.Request last;
+
     private BelEndpoints() {
     }
 
@@ -41,6 +44,7 @@ public final class BelEndpoints {
     }
 
     private static String reply(StubServer.Request r, JSONObject data) throws Exception {
+        last = r;
         String key = APP_KEYS.get(String.valueOf(r.param("gid")));
         if (key == null || !sign(r.params, key).equals(r.param("sign"))) {
             return new JSONObject().put("state", 0).put("msg", "sign error").put("data", "").toString();

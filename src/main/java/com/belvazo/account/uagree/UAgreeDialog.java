@@ -12,7 +12,7 @@ import com.belvazo.common.dialog.BaseWebDialog;
 import com.belvazo.common.util.LogUtil;
 
 public class UAgreeDialog extends BaseWebDialog {
-    interface OnCloseListener {
+    public interface OnCloseListener {
         void onClose(boolean isSuccess, String data);
     }
 
@@ -55,7 +55,7 @@ public class UAgreeDialog extends BaseWebDialog {
                     LogUtil.i("data --> " + data);
                     // Success is reported only when the tag is exactly "1". Any other tag reports
                     // failure, and the data is passed through as it is.
-                    mOnCloseListener.onClose(tag.equals(REUSLT_SUCCESS) ? true : false, data);
+                    mOnCloseListener.onClose(REUSLT_SUCCESS.equals(tag) ? true : false, data);
 
                 }
             });

@@ -107,6 +107,7 @@ public class BaseWebDialog extends FullScreenDialog {
         // Page scripts reach this object as "fee". Only methods marked @JavascriptInterface are
         // callable from the page.
         mWebView.addJavascriptInterface(new JsObj(mContext), "fee");
+        mWebView.setWebViewClient(new SqWebViewClient());
         // When offline, no load and no timeout are started. Only the error view is shown.
         if (NetworkUtils.isNetworkConnected(mContext)) {
             mWebView.loadUrl(mUrl);

@@ -37,6 +37,7 @@ public class LoadingDialog extends FullScreenDialog {
         setContentView(layoutId);
         int msg = getIdByName("msg", "id");
         textView = (TextView) findViewById(msg);
+        setMessage(mMessage);
     }
 
     /**
@@ -65,7 +66,7 @@ public class LoadingDialog extends FullScreenDialog {
     public void setMessage(CharSequence message) {
         mMessage = message;
         // A null or empty message leaves the current text. A call before onCreate finds textView
-        // null, and the stored message is never applied later.
+        // null; onCreate applies the stored message.
         if (!TextUtils.isEmpty(mMessage)) {
             if (textView != null) {
                 textView.setText(mMessage);

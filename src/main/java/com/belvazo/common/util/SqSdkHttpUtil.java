@@ -86,7 +86,7 @@ public class SqSdkHttpUtil {
                     sb.append('&');
                 }
                 sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+                        .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
             }
         }
         return sb.toString();
