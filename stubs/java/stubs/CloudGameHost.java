@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public class CloudGameHost {
         onNotify.invoke(notifier, json);
     }
 
-    @Resetter
+    /** Back to a fresh host (a test calls it first: shadows of this kind get no automatic reset). */
     public static void reset() {
         inCloudGame = false;
         notifier = null;
