@@ -86,16 +86,13 @@ public class WebViewManager implements QbSdk.PreInitCallback {
     }
 
     /**
-     * mClient is already set by the constructor, so this call has no effect once the singleton
-     * exists.
+     * Replaces the client set so far (the constructor's default) with a copy of the given one.
      */
     public WebViewManager setClient(WebViewPluginClient client) {
-        if (mClient == null) {
-            if (client != null) {
-                mClient = new WebViewPluginClient(client);
-            } else {
-                mClient = new WebViewPluginClient();
-            }
+        if (client != null) {
+            mClient = new WebViewPluginClient(client);
+        } else {
+            mClient = new WebViewPluginClient();
         }
         return this;
     }
