@@ -99,10 +99,10 @@ public final class WifiLocationCache
         cellEntry.lac = lac;
         cellEntry.cid = cid;
         this.cells.add(cellEntry);
+        this.wifis.clear();
         if (scanResults == null) {
             return;
         }
-        this.wifis.clear();
         int i = 0;
         while (i < scanResults.size())
         {
