@@ -1,0 +1,4 @@
+package com.ralrotia.bean;
+
+public class PopWindowImageBean {
+}
