@@ -1,15 +1,19 @@
 /*
  * Stand-in for the QQ Open SDK's entry object: the session is the account its setting names (open id
  * and access token, set by the run's configuration or a test); shares are checked and answered
- * through the listener. No QQ app is reached.
+ * through the listener; sign-in answers that account, or an error when none is set. No QQ app is reached.
  */
 package com.tencent.tauth;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class Tencent {
 
@@ -21,6 +25,31 @@ public class Tencent {
 
     public Tencent(String appId) {
         mAppId = appId;
+    }
+
+    private static final Map<String, Tencent> instances = new HashMap<>();
+
+    /** One object per app id. */
+    public static synchronized Tencent createInstance(String appId, Context context) {
+        Tencent tencent = instances.get(appId);
+        if (tencent == null) {
+            tencent = new Tencent(appId);
+            instances.put(appId, tencent);
+        }
+        return tencent;
+    }
+
+    /** Sign-in: answers {ret, openid, access_token} of the session, or an error when nobody is signed in. */
+    public void login(Activity activity, String scope, IUiListener listener) {
+        if (!isSessionValid()) {
+            listener.onError(new UiError(-1, "not signed in", null));
+            return;
+        }
+        try {
+            listener.onComplete(new JSONObject().put("ret", 0).put("openid", mOpenId).put("access_token", mAccessToken));
+        } catch (Exception e) {
+            listener.onError(new UiError(-4, e.getMessage(), null));
+        }
     }
 
     /** The setting: the signed-in account; null or empty values mean nobody is signed in. */

@@ -33,12 +33,12 @@ import com.ralrotia.floatView.FloatWindowService;
 import com.ralrotia.floatView.FloatWindowUtil;
 import com.ralrotia.utils.AccountTools;
 import com.ralrotia.utils.CutoutUtil;
-import com.ralrotia.utils.LogUtil;
+import com.belvazo.common.util.LogUtil;
 import com.ralrotia.utils.LoginInfoUtil;
 import com.ralrotia.utils.PersonalUtil;
 import com.ralrotia.utils.Util;
 import com.ralrotia.utils.ViewController;
-import com.ralrotia.utils.ZipString;
+import com.belvazo.msdk.utils.ZipString;
 import com.ralrotia.views.LoginDialog;
 import com.ralrotia.views.PayWebDialog;
 

@@ -22,7 +22,7 @@ import com.belvazo.data.track.SqTrackActionManager;
 import com.ralrotia.bean.PopWindowImageBean;
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.utils.DensityUtil;
-import com.ralrotia.utils.LogUtil;
+import com.belvazo.common.util.LogUtil;
 import com.ralrotia.utils.Util;
 
 @SuppressLint("NewApi") 

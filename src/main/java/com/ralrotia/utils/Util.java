@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.belvazo.common.request.BaseRequestManager;
+import com.belvazo.common.util.SqResUtils;
 import com.belvazo.msdk.utils.ZipString;
 import com.ralrotia.core.INewUrl;
 
@@ -21,7 +22,7 @@ public class Util {
 	private static final String PREFS = "sq_sdk";
 
 	public static int getIdByName(String name, String type, Context context) {
-		return getIdByName(name, type, context.getPackageName(), context);
+		return SqResUtils.getIdByName(name, type, context);
 	}
 
 	public static int getIdByName(String name, String type, String packageName, Context context) {

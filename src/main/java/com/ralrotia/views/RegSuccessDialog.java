@@ -20,11 +20,11 @@ import com.ralrotia.core.RequestManager;
 import com.ralrotia.core.SQResultListener;
 import com.ralrotia.utils.AccountTools;
 import com.ralrotia.utils.AppUtils;
-import com.ralrotia.utils.LogUtil;
+import com.belvazo.common.util.LogUtil;
 import com.ralrotia.utils.LoginInfoUtil;
 import com.ralrotia.utils.PersonalUtil;
 import com.ralrotia.utils.Util;
-import com.ralrotia.utils.ZipString;
+import com.belvazo.msdk.utils.ZipString;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -36,8 +36,10 @@ import com.ralrotia.widget.AbstractView;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -457,6 +459,26 @@ public class ServiceView extends AbstractView {
 				new RequestCallBack() {
 					@Override
 					public void onRequestSuccess(String jsonStr) {
+						try {
+							JSONObject json = new JSONObject(jsonStr);
+							JSONArray data = json.getJSONArray("data");
+							if (isFirst || newsList == null) {
+								newsList = new ArrayList<NewsBean>();
+								listAdapter = new ListItemAdapter(getActivity(), newsList);
+								sourcelistView.setAdapter(listAdapter);
+							}
+							for (int i = 0; i < data.length(); i++) {
+								newsList.add(new NewsBean(data.getJSONObject(i)));
+							}
+							listAdapter.notifyDataSetChanged();
+							netload.setVisibility(View.GONE);
+							sourcelistView.setVisibility(View.VISIBLE);
+							sourceLine.setVisibility(View.VISIBLE);
+							loading = false;
+						} catch (Exception e) {
+							e.printStackTrace();
+							onRequestError(e.getMessage());
+						}
 					}
 
 					@Override
@@ -502,6 +524,16 @@ public class ServiceView extends AbstractView {
 					// Any parse failure, including a missing "state" key, switches to the reload
 					// view.
 					int state = json.getInt("state");
+					JSONArray data = json.getJSONArray("data");
+					giftList = new ArrayList<GiftBean>();
+					for (int i = 0; i < data.length(); i++) {
+						giftList.add(new GiftBean(data.getJSONObject(i)));
+					}
+					adapter = new GiftAdapter(getActivity(), giftList);
+					sourcelistView.setAdapter(adapter);
+					netload.setVisibility(View.GONE);
+					sourcelistView.setVisibility(View.VISIBLE);
+					sourceLine.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
 					netload.setVisibility(View.VISIBLE);
@@ -542,6 +574,27 @@ public class ServiceView extends AbstractView {
 		requestManager.getServiceInfoRequest(new RequestCallBack() {
 			@Override
 			public void onRequestSuccess(String jsonStr) {
+				try {
+					JSONObject data = new JSONObject(jsonStr).getJSONObject("data");
+					JSONArray items = data.getJSONArray("list");
+					list = new ArrayList<ServiceBean>();
+					for (int i = 0; i < items.length(); i++) {
+						list.add(new ServiceBean(items.getJSONObject(i)));
+					}
+					if (!isAddHead) {
+						View headView = getActivity().getLayoutInflater().inflate(Util.getIdByName(
+								"sy37_service_head", "layout", getActivity().getPackageName(), getActivity()), null);
+						initHeadView(headView, new ServiceData(data));
+						listView.addHeaderView(headView);
+						isAddHead = true;
+					}
+					listView.setAdapter(new ServiceAdapter(getActivity(), list));
+					netload.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
+				} catch (Exception e) {
+					e.printStackTrace();
+					onRequestError(e.getMessage());
+				}
 			}
 			@Override
 			public void onRequestError(String message) {
