@@ -70,6 +70,7 @@ public final class StubServer {
             DnsEndpoints.install(running);
             BelEndpoints.install(running);
             ChannelEndpoints.install(running);
+            AccountEndpoints.install(running);
         }
         return running;
     }
