@@ -1,10 +1,14 @@
 package com.tencent.ysdk.shell;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +38,26 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
 
     protected BubbleView() {
         super(null);
+    }
+
+    public BubbleView(Context context, BubbleHost delegate) {
+        super(context);
+        this.delegate = delegate;
+        this.handler = new Handler(Looper.getMainLooper());
+        this.padding = 2;
+        this.maxWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
+        this.localRect = new RectF();
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.fillPaint.setColor(0xCC000000);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.strokePaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint.setStrokeWidth(this.padding);
+        this.strokePaint.setColor(Color.WHITE);
+        this.textView = new TextView(context);
+        this.textView.setTextColor(Color.WHITE);
+        this.textView.setPadding(24, 8, 24, 8);
+        addView(this.textView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
+        setWillNotDraw(false);
     }
 
     @Override

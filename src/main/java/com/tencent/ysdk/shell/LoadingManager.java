@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.belvazo.common.dialog.LoadingDialog;
 import com.tencent.ysdk.shell.framework.ActivityLifecycleAdapter;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
@@ -58,6 +59,14 @@ public class LoadingManager {
         return instance;
     }
 
+    public void show() {
+        showLoading();
+    }
+
+    public void hide() {
+        dismissLoading();
+    }
+
     public void dismissLoading()// close
     {
         synchronized (LoadingManager.class) {
@@ -95,7 +104,7 @@ public class LoadingManager {
             if (loadingDialog != null && loadingDialog.isShowing())
                 return;
 
-            UiDispatcher.post(new Runnable() {
+            ThreadPool.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -120,7 +120,7 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
     public void onClick(View view) {
 
         // A tap on the body only jumps when a push url exists; without one the body ignores taps.
-        if (view == checkButton || (view == tipsLayout && !StringUtils.isEmpty(pushUrl))) {
+        if (view == checkButton || (view == tipsLayout && !TextUtils.isEmpty(pushUrl))) {
             handleButtonClick();
         } else if (view == closeButton) {
             dismiss();
@@ -131,7 +131,7 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
 
     private void handleButtonClick() {
         dismiss();
-        if (StringUtils.isEmpty(pushUrl)) {
+        if (TextUtils.isEmpty(pushUrl)) {
             return;
         }
         // An H5 page already open for this url is brought forward instead of a second browser
@@ -179,20 +179,20 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
      * new item has none.
      */
     public void setMessage(final MsgItem item) {
-        if (!StringUtils.isEmpty(item.getText())) {
+        if (!TextUtils.isEmpty(item.getText())) {
             checkContentView.setText(item.getText());
             contentView.setText(item.getText());
         }
 
-        if (!StringUtils.isEmpty(item.getPushButtonText())) {
+        if (!TextUtils.isEmpty(item.getPushButtonText())) {
             checkButton.setText(item.getPushButtonText());
         }
 
-        if (!StringUtils.isEmpty(item.getPushButtonUrl())) {
+        if (!TextUtils.isEmpty(item.getPushButtonUrl())) {
             pushUrl = item.getPushButtonUrl();
         }
 
-        if (!StringUtils.isEmpty(item.getBgPicUrl())) {
+        if (!TextUtils.isEmpty(item.getBgPicUrl())) {
             bgPicUrl = item.getBgPicUrl();
             // The background picture downloads on its own thread, and the bitmap is handed back
             // through iconView.post so the ImageView is touched only on the UI thread.

@@ -28,6 +28,32 @@ public class ThreadPool {
         return instance;
     }
 
+    public static ThreadPool a() {
+        return getInstance();
+    }
+
+    public Looper a(int type) {
+        return getLooper(type);
+    }
+
+    public void b(Runnable run) {
+        runOnThreadPool(run);
+    }
+
+    public void execute(Runnable run) {
+        runOnThreadPool(run);
+    }
+
+    /** Submits run to the pool after delayMs milliseconds. */
+    public void execute(final Runnable run, int delayMs) {
+        runOnMainThreadDelayed(new Runnable() {
+            @Override
+            public void run() {
+                runOnThreadPool(run);
+            }
+        }, delayMs);
+    }
+
     private ExecutorService threadPool = null;
     private HandlerThread backgroundThread = null;
     private HandlerThread requestThread = null;

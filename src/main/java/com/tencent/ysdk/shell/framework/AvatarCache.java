@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.LoginManager;
-import com.tencent.ysdk.shell.StringUtils;
+import android.text.TextUtils;
 
 /**
  * Process-wide cache of one user's avatar URL and an associated value, keyed by openId.
@@ -42,7 +42,7 @@ public class AvatarCache
    */
   public String getAvatarUrl(String openId)
   {
-    if (StringUtils.a(openId) || !openId.equals(this.cachedOpenId))
+    if (TextUtils.isEmpty(openId) || !openId.equals(this.cachedOpenId))
       return "";
     return this.avatarUrl;
   }
@@ -54,7 +54,7 @@ public class AvatarCache
   public void loadAvatar(final ImageView view)
   {
     UserLoginRet ret = LoginManager.c().e();
-    if (StringUtils.a(ret.open_id) || !ret.open_id.equals(this.cachedOpenId))
+    if (TextUtils.isEmpty(ret.open_id) || !ret.open_id.equals(this.cachedOpenId))
       return;
     if (avatarBitmap != null)
     {
@@ -68,7 +68,7 @@ public class AvatarCache
       });
       return;
     }
-    if (!StringUtils.a(avatarUrl))
+    if (!TextUtils.isEmpty(avatarUrl))
     {
       Thread thread = new Thread(new AvatarDownloader(this, view));
       thread.start();
@@ -77,7 +77,7 @@ public class AvatarCache
   
   public void updateCache(String openId, String value, String url)
   {
-    if (StringUtils.a(openId) || cachedOpenId != openId)
+    if (TextUtils.isEmpty(openId) || cachedOpenId != openId)
     {
         cachedOpenId = openId;
         cachedValue = value;
@@ -91,7 +91,7 @@ public class AvatarCache
   public String getCachedValue()
   {
     UserLoginRet ret = LoginManager.c().e();
-    if (StringUtils.a(ret.open_id) || !ret.open_id.equals(cachedOpenId))
+    if (TextUtils.isEmpty(ret.open_id) || !ret.open_id.equals(cachedOpenId))
       return "";
     return cachedValue;
   }

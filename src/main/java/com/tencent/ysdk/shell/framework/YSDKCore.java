@@ -310,6 +310,21 @@ public class YSDKCore
     CloudSettingsManager.a().pullCloudSettings(0);
   }
   
+  public Looper getLooper(int type)
+  {
+    return getHandlerLooper(type);
+  }
+
+  public Context getAppContext()
+  {
+    return getContext();
+  }
+
+  public String getChannel()
+  {
+    return getSessionToken();
+  }
+
   public Looper getHandlerLooper(int type)
   {
     return ThreadPool.a().a(type);

@@ -1,0 +1,30 @@
+package com.tencent.ysdk.shell;
+
+import android.app.Activity;
+
+/** Hands the game activity's lifecycle to every module. */
+public class ActivityLifecycleDispatcher {
+    private static final ActivityLifecycleDispatcher instance = new ActivityLifecycleDispatcher();
+
+    public static ActivityLifecycleDispatcher b() {
+        return instance;
+    }
+
+    public void a(Activity activity) {
+        for (BaseUserModule m : ModuleManager.getInstance().all()) {
+            m.onDestroy(activity);
+        }
+    }
+
+    public void b(Activity activity) {
+        for (BaseUserModule m : ModuleManager.getInstance().all()) {
+            m.onPause(activity);
+        }
+    }
+
+    public void c(Activity activity) {
+        for (BaseUserModule m : ModuleManager.getInstance().all()) {
+            m.onResume(activity);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.ysdk.shell;
+
+/** Look of the floating icon. */
+public class BubbleStyle {
+}

@@ -1,0 +1,45 @@
+package com.tencent.ysdk.shell;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Posts SDK state events to listeners. Each state event (init, back in front) starts the timing
+ * events; b(name) ends one and reports its duration.
+ */
+public class EventDispatcher2 {
+    public interface Listener {
+        void onSdkState(SdkStateEvent event);
+    }
+
+    private static final EventDispatcher2 instance = new EventDispatcher2();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private volatile long timingStart;
+
+    public static EventDispatcher2 a() {
+        return instance;
+    }
+
+    public void addListener(Listener l) {
+        listeners.add(l);
+    }
+
+    public void a(SdkStateEvent event) {
+        timingStart = event.time;
+        for (Listener l : listeners) {
+            l.onSdkState(event);
+        }
+    }
+
+    public void b(String name) {
+        if (timingStart == 0) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("duration", String.valueOf(System.currentTimeMillis() - timingStart));
+        timingStart = 0;
+        LoginReporter.a(name, 0, "duration", params);
+    }
+}

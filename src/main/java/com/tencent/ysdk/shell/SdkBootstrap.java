@@ -1,0 +1,13 @@
+package com.tencent.ysdk.shell;
+
+/** Pre-init step of the shell. */
+public class SdkBootstrap {
+    private static final SdkBootstrap instance = new SdkBootstrap();
+
+    public static SdkBootstrap b() {
+        return instance;
+    }
+
+    public void c() {
+    }
+}

@@ -1,0 +1,60 @@
+package com.tencent.ysdk.shell.framework;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.LoginInfo;
+import com.tencent.ysdk.shell.LoginManager;
+import com.tencent.ysdk.shell.Logger;
+import com.tencent.ysdk.shell.SandboxConfig;
+import com.tencent.ysdk.shell.ZipCommentReader;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The game's side of the session: the channel written in the APK's zip comment (read at the
+ * SERVER_GAME init step) and the signed-in user's tokens.
+ */
+class SdkConfigManager {
+    private static final SdkConfigManager instance = new SdkConfigManager();
+    private String channel = "";
+
+    static SdkConfigManager f() {
+        return instance;
+    }
+
+    void b(Activity activity) {
+        try {
+            byte[] comment = ZipCommentReader.readComment(activity.getApplicationInfo().sourceDir);
+            channel = comment == null ? "" : new String(comment, StandardCharsets.UTF_8).trim();
+        } catch (Exception e) {
+            Logger.c("YSDK", "channel not read: " + e.getMessage());
+        }
+    }
+
+    String b() {
+        return channel;
+    }
+
+    boolean a(String token) {
+        return !TextUtils.isEmpty(token) && token.equals(LoginManager.getInstance().getLoginRet().getAccessToken());
+    }
+
+    LoginInfo c() {
+        UserLoginRet ret = LoginManager.getInstance().getLoginRet();
+        return new LoginInfo(ret.platform, ret.open_id, ret.getLoginType());
+    }
+
+    int d() {
+        return LoginManager.getInstance().getLoginRet().getLoginType();
+    }
+
+    String e() {
+        return LoginManager.getInstance().getLoginRet().getPayToken();
+    }
+
+    String g() {
+        return SandboxConfig.getSecretKey();
+    }
+}

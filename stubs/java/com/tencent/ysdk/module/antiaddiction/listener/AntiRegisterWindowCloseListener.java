@@ -1,0 +1,6 @@
+/* Stand-in for the YSDK host framework that loads the shell as a plug-in: called members only. */
+package com.tencent.ysdk.module.antiaddiction.listener;
+
+public interface AntiRegisterWindowCloseListener {
+    void onWindowClose();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the YSDK host framework that loads the shell as a plug-in: called members only. */
+package com.tencent.ysdk.module.bugly;
+
+public interface BuglyListener {
+    String OnCrashExtMessageNotify();
+
+    byte[] OnCrashExtDataNotify();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the YSDK host framework that loads the shell as a plug-in: called members only. */
+package com.tencent.ysdk.module.user;
+
+import android.app.Activity;
+
+public interface IYsdkLoginStrategy {
+    void attachLoginUi(IYSDKLoginUi ui);
+
+    void login(Activity activity);
+}

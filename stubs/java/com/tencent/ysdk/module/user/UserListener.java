@@ -1,0 +1,10 @@
+/* Stand-in for the YSDK host framework that loads the shell as a plug-in: called members only. */
+package com.tencent.ysdk.module.user;
+
+public interface UserListener {
+    void OnLoginNotify(UserLoginRet ret);
+
+    void OnWakeupNotify(WakeupRet ret);
+
+    void OnRelationNotify(UserRelationRet ret);
+}
