@@ -69,6 +69,7 @@ public final class StubServer {
             }
             DnsEndpoints.install(running);
             BelEndpoints.install(running);
+            YsdkEndpoints.install(running);
         }
         return running;
     }
