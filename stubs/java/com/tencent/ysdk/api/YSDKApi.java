@@ -24,6 +24,7 @@ import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.LoginManager;
+import com.tencent.ysdk.shell.framework.AppLifecycleMonitor;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 import java.util.HashMap;
@@ -52,8 +53,9 @@ public final class YSDKApi {
         if (application == null && activity != null) {
             application = activity.getApplication();
             core.initWithPlugin(application, null);
-        }
-        if (activity != null) {
+            // Started late, inside this activity's onCreate: hand the shell the creation it missed.
+            new AppLifecycleMonitor().onActivityCreated(activity, null);
+        } else if (activity != null) {
             core.onCreate(activity);
         }
         if (initWanted && core.getCurrentActivity() != null) {
