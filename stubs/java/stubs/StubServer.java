@@ -71,6 +71,7 @@ public final class StubServer {
             BelEndpoints.install(running);
             ChannelEndpoints.install(running);
             AccountEndpoints.install(running);
+            YsdkEndpoints.install(running);
         }
         return running;
     }
