@@ -1,0 +1,4 @@
+package com.tencent.ysdk.shell;
+
+public class LoginRequest {
+}

@@ -1,0 +1,7 @@
+package com.tencent.ysdk.shell;
+
+public class PageRouter {
+    public static void open(LoginBackPage page) {
+        page.open();
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.ysdk.shell;
+
+public interface SmsSender {
+    void send(String phone, String sessionId);
+}

@@ -1,0 +1,5 @@
+package com.tencent.ysdk.shell;
+
+public interface SmsVerifier {
+    void verify(String phone, String code, String smsToken, String sessionId);
+}
