@@ -68,6 +68,7 @@ public final class StubServer {
                 throw new IllegalStateException(e);
             }
             DnsEndpoints.install(running);
+            YsdkLoginEndpoints.install(running);
         }
         return running;
     }

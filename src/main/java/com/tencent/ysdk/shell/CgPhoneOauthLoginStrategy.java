@@ -82,7 +82,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
         reportOneClickRequest();
         // The response is used before its null check, so a null response throws instead of failing
         // cleanly.
-        RequestExecutor.getInstance().execute(new GetGwUrlRequest(new ResultListener<GetGwUrlResponse>() {
+        NetworkClient.getInstance().enqueue(new GetGwUrlRequest(new ResultListener<GetGwUrlResponse>() {
             @Override
             public void onResult(GetGwUrlResponse rsp) {
                 Logger.debug("YSDK.Phone", "getGwUrlResult= " + rsp.toString());
@@ -103,7 +103,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
         long costInSeconds = (System.currentTimeMillis() - this.startTime) / 1000;
         Map reportFields = new HashMap();
         UserLoginRet loginRet = new UserLoginRet();
-        UserLoginManager.getInstance().getLoginRecord(loginRet);
+        LoginManager.getInstance().getLoginRecord(loginRet);
         // Cloud environments report login type "11", others "9"; the request event always sends
         // "9".
         reportFields.put("loginType", EnvManager.getInstance().isCloudEnv() ? "11" : "9");
@@ -123,7 +123,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
             return;
         }
         final PhoneOauthResult oauthResult = result;
-        RequestExecutor.getInstance().execute(new GwTokenLoginRequest(result.getTokenData(), result.getRequestId(), new ResultListener<GwTokenLoginResponse>() {
+        NetworkClient.getInstance().enqueue(new GwTokenLoginRequest(result.getTokenData(), result.getRequestId(), new ResultListener<GwTokenLoginResponse>() {
             @Override
             public void onResult(GwTokenLoginResponse response) {
                 Logger.debug("YSDK.Phone", "response= " + response.toString() + " , ret= " + response.ret);
@@ -134,7 +134,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
                 }
                 CgPhoneOauthLoginStrategy.this.reportOneClickResult(1);
                 // The dialog must be built on the UI thread; loading is hidden before it appears.
-                UiUtils.runOnUiThread(new Runnable() {
+                ThreadPool.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         LoadingManager.getInstance().hide();
@@ -167,7 +167,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
     private void reportOneClickRequest() {
         Map reportFields = new HashMap();
         UserLoginRet ret = new UserLoginRet();
-        UserLoginManager.getInstance().getLoginRecord(ret);
+        LoginManager.getInstance().getLoginRecord(ret);
         reportFields.put("loginType", "9");
         reportFields.put("offerid", YSDKCore.getInstance().getOfferId());
         reportFields.put("channel", YSDKCore.getInstance().getChannel());

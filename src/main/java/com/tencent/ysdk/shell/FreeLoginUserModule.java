@@ -170,7 +170,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
 
         @Override
         public void onLoginSucc(CgLoginResult result) {
-            ConsoleLog.info("onLoginSucc loginMode= " + result.getLoginMode() + " , cgInfo= " + result.getCgInfo().toString());
+            Logger.info("onLoginSucc loginMode= " + result.getLoginMode() + " , cgInfo= " + result.getCgInfo().toString());
             // Finished is recorded before the validity check, so an invalid cgInfo still ends the
             // attempt and is then reported as failure 103102.
             loginState.setLoginFinished(true);
@@ -210,7 +210,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
 
     public FreeLoginUserModule() {
         super.initModule();
-        ConsoleLog.debug("FreeLoginUserModule init start");
+        Logger.debug("FreeLoginUserModule init start");
         // Foreground and background logins run on two different YSDK loopers, index 0 and index 1,
         // so a background login does not queue behind a foreground one.
         Looper loginLooper = YSDKCore.getInstance().getLooper(0);
@@ -220,7 +220,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
         // Registration runs from the constructor, so each new module instance tries to reach CgSdk
         // straight away.
         initCgSdkOnce();
-        ConsoleLog.debug("FreeLoginUserModule init finish");
+        Logger.debug("FreeLoginUserModule init finish");
     }
 
     private String readCloudChannelId() {
@@ -264,7 +264,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
             CgSdk.getInstance().init();
         } catch (UnsatisfiedLinkError | NoSuchMethodError | Exception e) {
             initRet = false;
-            ConsoleLog.info("initCgSdk " + e.getMessage());
+            Logger.info("initCgSdk " + e.getMessage());
         }
         return initRet;
     }
@@ -273,9 +273,9 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
      * 云游戏初始化注册
      */
     public void initCgSdkOnce() {
-        ConsoleLog.debug("initCGSdk");
+        Logger.debug("initCGSdk");
         if (cgRegistered.get()) {
-            ConsoleLog.info("cgsdk had init");
+            Logger.info("cgsdk had init");
             return;
         }
         registerCgEvent();
@@ -285,7 +285,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
      * 登录接口
      */
     private void loginAsync() {
-        ConsoleLog.debug("free login OK-loginAsync");
+        Logger.debug("free login OK-loginAsync");
         Map<String, String> reserve = new HashMap<>();
         // cgInfo starts non-null but can become null through launch or setCgInfo; that case is
         // reported as ret 1, flag 103102 with no attempt made.
@@ -328,7 +328,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
             cgRegistered.set(true);
             sendCgInitResultEvent();
         } catch (UnsatisfiedLinkError | NoSuchMethodError | Exception e) {
-            ConsoleLog.info("registerCgEvent " + e.getMessage());
+            Logger.info("registerCgEvent " + e.getMessage());
         }
     }
 
@@ -344,7 +344,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
                     .build();
             CgSdk.getInstance().sendGameEvent(remoteEvent.getContent());
         } catch (UnsatisfiedLinkError | NoSuchMethodError | Exception e) {
-            ConsoleLog.info("registerCgEvent " + e.getMessage());
+            Logger.info("registerCgEvent " + e.getMessage());
         }
     }
 
@@ -487,7 +487,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
         synchronized (FreeLoginUserModule.class) {
             loginState = new CgLoginState(cgInfo);
         }
-        ConsoleLog.info("launch cgInfo= " + cgInfo.toString());
+        Logger.info("launch cgInfo= " + cgInfo.toString());
         // Replaces cgInfo and its login state first, then queues a login that reads the new
         // values.
         login();
@@ -533,7 +533,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
             Logger.debug("YSDK_CG_LOGIN", "loginWith finish isSupportCgLogin= " + isLoginOk);
         } catch (UnsatisfiedLinkError | NoSuchMethodError | Exception e) {
             isLoginOk = false;
-            ConsoleLog.error("loginWith " + e.getMessage());
+            Logger.error("loginWith " + e.getMessage());
         }
         return isLoginOk;
     }
@@ -722,7 +722,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
 
     @Override
     public void sendGameEvent(String info) {
-        ConsoleLog.debug("sendGameEvent");
+        Logger.debug("sendGameEvent");
         try {
             if (!cgSdkInitOk.get()) {
                 Logger.error("YSDK_CG_LOGIN", "cgSdk init fail");
@@ -730,9 +730,9 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
             }
 
             CgSdk.getInstance().sendGameEvent(info);
-            ConsoleLog.debug("sendGameEvent finish");
+            Logger.debug("sendGameEvent finish");
         } catch (UnsatisfiedLinkError | NoSuchMethodError | Exception e) {
-            ConsoleLog.info("sendGameEvent " + e.getMessage());
+            Logger.info("sendGameEvent " + e.getMessage());
         }
     }
 

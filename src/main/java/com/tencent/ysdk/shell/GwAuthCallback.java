@@ -21,7 +21,7 @@ class GwAuthCallback implements ResultListener<PhoneAuthResponse> {
             this.tokenCallback.handler.notifyResult();
         } else {
             AuthSuccessRunnable mainTask = new AuthSuccessRunnable(this, response);
-            UiThreadHelper.post(mainTask);
+            ThreadPool.getInstance().runOnMainThread(mainTask);
         }
     }
 }

@@ -52,7 +52,7 @@ public class LoginUiImpl implements IYSDKLoginUi {
         ret.ret = 1;
         ret.flag = 10002;
         ret.msg = "user cancel login";
-        UserLoginManager.getInstance().notifyLoginResult(ret);
+        LoginManager.getInstance().notifyLoginResult(ret);
         dismissLoginUi();
     }
 

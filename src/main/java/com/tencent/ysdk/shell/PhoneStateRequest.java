@@ -15,12 +15,12 @@ public class PhoneStateRequest extends BaseRequest {
 
     @Override
     protected ResponseEntity createEmptyResponse() {
-        return new ResponseEntity();
+        return new PhoneAuthResponse();
     }
 
     @Override
     protected ResponseEntity createResponse(int status, ErrorInfo error) {
-        ResponseEntity rsp = new ResponseEntity();
+        ResponseEntity rsp = new PhoneAuthResponse();
         rsp.setResult(status, error);
         rsp.requestKey = this.requestKey;
         return rsp;

@@ -128,7 +128,7 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
             reportSendFail(104011, 104011);
             return;
         }
-        LoadingHelper.getInstance().showLoading();
+        LoadingManager.getInstance().showLoading();
         this.errorTipsView.setVisibility(4);
         this.smsVerifier.verify(this.phoneNumber, str, this.sendInfo.getSmsToken(), this.sendInfo.getSessionId());
     }
@@ -145,7 +145,7 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingHelper.getInstance().hideLoading();
+                LoadingManager.getInstance().dismissLoading();
                 SmsVerifyDialog.this.codeInput.setEnabled(true);
                 SmsVerifyDialog.this.codeInput.requestFocus();
                 SmsVerifyDialog.this.codeInput.setSelection(0, SmsVerifyDialog.this.codeInput.getText().toString().length());
@@ -158,7 +158,7 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadingHelper.getInstance().hideLoading();
+                LoadingManager.getInstance().dismissLoading();
                 Logger.info("YSDK.SmsVerifyDialog", "sendSms status " + i + " ,errorCode= " + i2);
                 SmsVerifyDialog.this.handleSendSmsFail(i, i2);
             }
@@ -169,7 +169,7 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
      * Shows the "sent" tip before the reply arrives. A failure callback overwrites it later.
      */
     private void sendSms() {
-        LoadingHelper.getInstance().showLoading();
+        LoadingManager.getInstance().showLoading();
         this.errorTipsView.setVisibility(4);
         this.tipsView.setText("验证码已发送至：" + this.phoneNumber);
         this.smsSender.send(this.phoneNumber, this.sessionId);
@@ -218,7 +218,7 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
         Logger.info("YSDK.SmsVerifyDialog", "send succ");
         // Kept for verifySmsCode, which needs its token and session id. A resend replaces it.
         this.sendInfo = smsSendInfo;
-        LoadingHelper.getInstance().hideLoading();
+        LoadingManager.getInstance().dismissLoading();
         HashMap hashMap = new HashMap();
         hashMap.put("request_status", String.valueOf(0));
         reportEvent("YSDK_User_SendSMS_Result", 0, "send sms succ", hashMap);
