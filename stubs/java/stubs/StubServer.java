@@ -69,6 +69,7 @@ public final class StubServer {
             }
             DnsEndpoints.install(running);
             YsdkLoginEndpoints.install(running);
+            BelEndpoints.install(running);
         }
         return running;
     }
