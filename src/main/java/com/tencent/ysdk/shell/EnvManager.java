@@ -19,6 +19,10 @@ public class EnvManager {
         }
     }
 
+    JSONObject getLoginInfo() {
+        return loginInfo;
+    }
+
     public boolean isCloudEnv() {
         return loginInfo != null;
     }

@@ -23,6 +23,7 @@ public class LoginManager {
     private UserListener userListener;
 
     protected LoginManager() {
+        LoginStateManager.getInstance();
     }
 
     public static LoginManager getInstance() {

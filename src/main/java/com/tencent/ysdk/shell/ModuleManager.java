@@ -29,6 +29,9 @@ public class ModuleManager {
         if (!modules.containsKey("msgBox")) {
             modules.put("msgBox", new MsgBox());
         }
+        if (!modules.containsKey("user")) {
+            modules.put("user", new FreeLoginUserModule());
+        }
         for (BaseUserModule m : modules.values()) {
             m.initModule();
         }
