@@ -70,6 +70,7 @@ public final class StubServer {
             DnsEndpoints.install(running);
             YsdkLoginEndpoints.install(running);
             BelEndpoints.install(running);
+            YsdkEndpoints.install(running);
         }
         return running;
     }

@@ -1,22 +1,28 @@
 package com.tencent.ysdk.shell;
 
-/**
- * The sandboxed game the cloud pipe marked, and whether its player is signed in.
- */
+/** The cloud game the host marked (pipe event 1). */
 public class CgGameInfo {
-    static String packageName = "";
-    static boolean login;
+    private static String packageName = "";
+    private static boolean login;
 
-    public static void reset() {
+    public static synchronized void reset() {
         packageName = "";
         login = false;
     }
 
-    public static void setPackageName(String name) {
+    public static synchronized void setPackageName(String name) {
         packageName = name;
     }
 
-    public static void setLogin(boolean isLogin) {
+    public static synchronized void setLogin(boolean isLogin) {
         login = isLogin;
+    }
+
+    public static synchronized String getPackageName() {
+        return packageName;
+    }
+
+    public static synchronized boolean isLogin() {
+        return login;
     }
 }

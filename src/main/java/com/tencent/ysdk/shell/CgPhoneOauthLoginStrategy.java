@@ -103,7 +103,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
         long costInSeconds = (System.currentTimeMillis() - this.startTime) / 1000;
         Map reportFields = new HashMap();
         UserLoginRet loginRet = new UserLoginRet();
-        LoginManager.getInstance().getLoginRecord(loginRet);
+        UserLoginManager.getInstance().getLoginRecord(loginRet);
         // Cloud environments report login type "11", others "9"; the request event always sends
         // "9".
         reportFields.put("loginType", EnvManager.getInstance().isCloudEnv() ? "11" : "9");
@@ -134,7 +134,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
                 }
                 CgPhoneOauthLoginStrategy.this.reportOneClickResult(1);
                 // The dialog must be built on the UI thread; loading is hidden before it appears.
-                ThreadPool.getInstance().runOnMainThread(new Runnable() {
+                UiUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         LoadingManager.getInstance().hide();
@@ -167,7 +167,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
     private void reportOneClickRequest() {
         Map reportFields = new HashMap();
         UserLoginRet ret = new UserLoginRet();
-        LoginManager.getInstance().getLoginRecord(ret);
+        UserLoginManager.getInstance().getLoginRecord(ret);
         reportFields.put("loginType", "9");
         reportFields.put("offerid", YSDKCore.getInstance().getOfferId());
         reportFields.put("channel", YSDKCore.getInstance().getChannel());

@@ -1,19 +1,21 @@
 package com.tencent.ysdk.shell;
 
-/**
- * Platforms the login UI offers, as a bit mask: 4 QQ, 8 WeChat, 16 phone.
- */
+/** Which sign-in platforms the login dialog offers: bit 4 QQ, 8 WeChat, 16 phone. */
 public class LoginPlatformConfig {
     public static final int QQ = 4;
     public static final int WX = 8;
     public static final int PHONE = 16;
-    final int platformMask;
+    private final int mask;
 
-    public LoginPlatformConfig(int platformMask) {
-        this.platformMask = platformMask;
+    public LoginPlatformConfig(int mask) {
+        this.mask = mask;
     }
 
-    boolean has(int bit) {
-        return (platformMask & bit) == bit;
+    public boolean has(int bit) {
+        return (mask & bit) == bit;
+    }
+
+    public int getMask() {
+        return mask;
     }
 }

@@ -1,8 +1,9 @@
 package com.tencent.ysdk.shell;
 
+/** Whether the cloud game's sign-in state is up to date. */
 public class LoginStatusManager {
     private static final LoginStatusManager instance = new LoginStatusManager();
-    volatile boolean status;
+    private volatile boolean status;
 
     public static LoginStatusManager getInstance() {
         return instance;
@@ -10,5 +11,9 @@ public class LoginStatusManager {
 
     public void updateStatus(boolean status) {
         this.status = status;
+    }
+
+    public boolean getStatus() {
+        return status;
     }
 }

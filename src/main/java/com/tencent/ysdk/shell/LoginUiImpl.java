@@ -52,7 +52,7 @@ public class LoginUiImpl implements IYSDKLoginUi {
         ret.ret = 1;
         ret.flag = 10002;
         ret.msg = "user cancel login";
-        LoginManager.getInstance().notifyLoginResult(ret);
+        UserLoginManager.getInstance().notifyLoginResult(ret);
         dismissLoginUi();
     }
 

@@ -2,23 +2,27 @@ package com.tencent.ysdk.shell;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 
+/** UI-thread helpers. */
 public class UiUtils {
-    /**
-     * Shows the dialog on the UI thread unless its activity is finishing.
-     */
+    public static void runOnUiThread(Runnable r) {
+        ThreadPool.getInstance().runOnMainThread(r);
+    }
+
+    /** Shows the dialog on the UI thread unless its owner activity is finishing. */
     public static void showDialog(final Dialog dialog) {
-        Runnable show = () -> {
-            Activity owner = dialog.getOwnerActivity();
-            if (owner == null || !owner.isFinishing()) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Activity owner = dialog.getOwnerActivity();
+                if (owner == null && dialog.getContext() instanceof Activity) {
+                    owner = (Activity) dialog.getContext();
+                }
+                if (owner != null && owner.isFinishing()) {
+                    return;
+                }
                 dialog.show();
             }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            ThreadPool.getInstance().runOnMainThread(show);
-        }
+        });
     }
 }
