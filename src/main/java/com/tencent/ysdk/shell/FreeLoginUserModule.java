@@ -226,7 +226,7 @@ public class FreeLoginUserModule extends BaseUserModule implements LoginService,
     private String readCloudChannelId() {
         String result = "";
         try {
-            String cloudChannelId = System.getProperty("vendor.ysdk.channel");
+            String cloudChannelId = getSystemProperty("vendor.ysdk.channel", null);
             Logger.debug("YSDK_CG_LOGIN", "cloudChannelId= " + cloudChannelId);
             // A missing property gives "" rather than null.
             result = (null == cloudChannelId) ? result : cloudChannelId;
