@@ -42,6 +42,9 @@ final class LoginTestSupport {
             f.set(null, null);
         }
         ((List<?>) field(LoginManager.class, "listeners")).clear();
+        Field info = EnvManager.class.getDeclaredField("loginInfo");
+        info.setAccessible(true);
+        info.set(EnvManager.getInstance(), null);
         ((List<?>) field(CgSdk.getInstance(), "mEvents")).clear();
         CloudGameHost.reset();
         StubServer server = StubServer.start();
@@ -68,6 +71,22 @@ final class LoginTestSupport {
 
     static void waitForReport(String event) throws Exception {
         waitFor(() -> !YsdkEndpoints.reportsOf(event).isEmpty());
+    }
+
+    /** Clicks the first view under root showing that text. */
+    static boolean click(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (click(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A game listener keeping the login results. */
