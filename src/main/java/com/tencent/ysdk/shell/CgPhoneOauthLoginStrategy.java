@@ -82,7 +82,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
         reportOneClickRequest();
         // The response is used before its null check, so a null response throws instead of failing
         // cleanly.
-        RequestExecutor.getInstance().execute(new GetGwUrlRequest(new ResultListener<GetGwUrlResponse>() {
+        NetworkClient.getInstance().enqueue(new GetGwUrlRequest(new ResultListener<GetGwUrlResponse>() {
             @Override
             public void onResult(GetGwUrlResponse rsp) {
                 Logger.debug("YSDK.Phone", "getGwUrlResult= " + rsp.toString());
@@ -123,7 +123,7 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
             return;
         }
         final PhoneOauthResult oauthResult = result;
-        RequestExecutor.getInstance().execute(new GwTokenLoginRequest(result.getTokenData(), result.getRequestId(), new ResultListener<GwTokenLoginResponse>() {
+        NetworkClient.getInstance().enqueue(new GwTokenLoginRequest(result.getTokenData(), result.getRequestId(), new ResultListener<GwTokenLoginResponse>() {
             @Override
             public void onResult(GwTokenLoginResponse response) {
                 Logger.debug("YSDK.Phone", "response= " + response.toString() + " , ret= " + response.ret);

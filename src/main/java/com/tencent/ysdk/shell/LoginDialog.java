@@ -2,42 +2,32 @@ package com.tencent.ysdk.shell;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.tencent.ysdk.framework.common.ePlatform;
-
-/** The login dialog: one button per platform its config offers; a choice signs in there. */
+/**
+ * The login UI: one button per platform of the config; a choice or a cancel goes to the presenter.
+ */
 public class LoginDialog extends Dialog {
     public LoginDialog(Activity activity, LoginPlatformConfig config) {
         super(activity);
-        setOwnerActivity(activity);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
-        if (config.has(LoginPlatformConfig.QQ)) {
-            root.addView(button(activity, "QQ", ePlatform.QQ));
-        }
-        if (config.has(LoginPlatformConfig.WX)) {
-            root.addView(button(activity, "微信", ePlatform.WX));
-        }
-        if (config.has(LoginPlatformConfig.PHONE)) {
-            root.addView(button(activity, "手机", ePlatform.Phone));
-        }
+        root.setPadding(48, 48, 48, 48);
+        addButton(root, config, LoginPlatformConfig.QQ, "QQ登录");
+        addButton(root, config, LoginPlatformConfig.WX, "微信登录");
+        addButton(root, config, LoginPlatformConfig.PHONE, "本机号码登录");
         setContentView(root);
+        setCanceledOnTouchOutside(false);
+        setOnCancelListener(d -> LoginPresenter.choose(0));
     }
 
-    private Button button(Activity activity, String text, final ePlatform platform) {
-        Button b = new Button(activity);
-        b.setText(text);
-        b.setTag(platform);
-        b.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                LoginManager.getInstance().loginWith(platform);
-            }
-        });
-        return b;
+    private void addButton(LinearLayout root, LoginPlatformConfig config, final int bit, String text) {
+        if (config.has(bit)) {
+            Button button = new Button(getContext());
+            button.setText(text);
+            button.setOnClickListener(v -> LoginPresenter.choose(bit));
+            root.addView(button);
+        }
     }
 }
