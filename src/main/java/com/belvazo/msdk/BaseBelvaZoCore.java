@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belvazo.common.util.LogUtil;
-import com.belvazo.msdk.api.SQResultListener;
+import com.ralrotia.core.SQResultListener;
 import com.belvazo.msdk.api.sdk.Platform;
 import com.belvazo.msdk.api.tool.IScreenshotListener;
 

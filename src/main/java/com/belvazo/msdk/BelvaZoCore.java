@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belvazo.msdk.api.InitBean;
 import com.belvazo.msdk.api.MultiSDKUtils;
-import com.belvazo.msdk.api.SQResultListener;
+import com.ralrotia.core.SQResultListener;
 import com.belvazo.msdk.api.sdk.YSDKPlatform;
 
 import java.util.Properties;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.belvazo.common.request.BaseRequestManager;
 import com.belvazo.common.util.SqResUtils;
+import com.belvazo.msdk.api.sdk.YSDKPlatformUtil;
 import com.belvazo.msdk.utils.ZipString;
 import com.ralrotia.core.INewUrl;
 
@@ -188,6 +189,24 @@ public class Util {
 
 	public static String getVersionName(Context context) {
 		return BaseRequestManager.getVersionName(context);
+	}
+
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+
+	/** lower-case hex MD5 of the UTF-8 bytes */
+	public static String Md5(String str) {
+		return YSDKPlatformUtil.md5(str);
+	}
+
+	/** turns the unicode escapes of a JSON reply into their characters (for logs) */
+	public static String encodingtoStr(String jsonStr) {
+		return BaseRequestManager.encodingtoStr(jsonStr);
 	}
 
 	/** k=v pairs joined with '&', keys and values URL-encoded; a null value is sent empty */

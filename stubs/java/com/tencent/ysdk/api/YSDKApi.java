@@ -111,6 +111,19 @@ public final class YSDKApi {
         antiAddictListener = listener;
     }
 
+    public static BuglyListener getBuglyListener() {
+        return buglyListener;
+    }
+
+    /** The listener the host tells of time and login limits. */
+    public static AntiAddictListener getAntiAddictListener() {
+        return antiAddictListener;
+    }
+
+    public static IScreenImageCapturer getScreenCapturer() {
+        return screenCapturer;
+    }
+
     public static void setAntiAddictLogEnable(boolean enable) {
     }
 

@@ -86,7 +86,7 @@ public class BaseRequestManager {
         return basebean;
     }
 
-    private static String encodingtoStr(String JsonStr) {
+    public static String encodingtoStr(String JsonStr) {
         String regExp = "(\\\\u(\\p{XDigit}{4}))";
         Pattern pattern = Pattern.compile(regExp);
         Matcher mat = pattern.matcher(JsonStr);

@@ -11,7 +11,7 @@ import com.belvazo.msdk.api.InitBean;
 import com.belvazo.msdk.api.MRequestCallBack;
 import com.belvazo.msdk.api.MRequestManager;
 import com.belvazo.msdk.api.MultiSDKUtils;
-import com.belvazo.msdk.api.SQResultListener;
+import com.ralrotia.core.SQResultListener;
 import com.belvazo.msdk.api.tool.IScreenshotListener;
 
 import java.util.HashMap;

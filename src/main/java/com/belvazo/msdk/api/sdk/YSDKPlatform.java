@@ -24,7 +24,7 @@ import com.belvazo.msdk.api.InitBean;
 import com.belvazo.msdk.api.MRequestCallBack;
 import com.belvazo.msdk.api.MRequestManager;
 import com.belvazo.msdk.api.MultiSDKUtils;
-import com.belvazo.msdk.api.SQResultListener;
+import com.ralrotia.core.SQResultListener;
 import com.belvazo.msdk.api.tool.IScreenshotListener;
 import com.belvazo.msdk.utils.ScreenCaptureUtils;
 import com.belvazo.msdk.utils.YsdkBitmapUtils;

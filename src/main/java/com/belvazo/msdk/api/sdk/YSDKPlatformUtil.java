@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.belvazo.msdk.BelvaZoCore;
 import com.belvazo.msdk.api.MultiSDKUtils;
-import com.belvazo.msdk.api.SQResultListener;
+import com.ralrotia.core.SQResultListener;
 
 import java.io.File;
 import java.io.FileOutputStream;

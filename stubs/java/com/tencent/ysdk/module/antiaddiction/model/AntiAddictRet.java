@@ -2,4 +2,7 @@
 package com.tencent.ysdk.module.antiaddiction.model;
 
 public class AntiAddictRet {
+    /** The notice the host wants shown to the player. */
+    public String title = "";
+    public String content = "";
 }
