@@ -26,7 +26,7 @@ public final class ChannelEndpoints {
     public static final Map<String, String> AD_KEYS = new ConcurrentHashMap<>();
     /** Game-coin balance per uid (0 unless set). */
     public static final Map<String, Integer> BALANCES = new ConcurrentHashMap<>();
-    /** Every request these endpoints got, as "path params". */
+    /** Every request these endpoints took (signed ones only where a sign is asked), as "path params". */
     public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
 
     private static final Map<String, String> uidOfOpenId = new ConcurrentHashMap<>();
@@ -104,17 +104,16 @@ public final class ChannelEndpoints {
 
     /** SDK server requests carry the common parameters signed with the game's app key. */
     private static String signed(StubServer.Request r, Answer answer) throws Exception {
-        REQUESTS.add(r.path + " " + r.params);
         String key = BelEndpoints.APP_KEYS.get(String.valueOf(r.param("gid")));
         if (key == null || !BelEndpoints.sign(r.params, key).equals(r.param("sign"))) {
             return state(0, "sign error", "");
         }
+        REQUESTS.add(r.path + " " + r.params);
         return answer.get();
     }
 
     /** Ad-callback requests: md5 of k=v of the named keys in that order, then the ad secret. */
     private static String adSigned(StubServer.Request r, String keys, Answer answer) throws Exception {
-        REQUESTS.add(r.path + " " + r.params);
         String secret = AD_KEYS.get(String.valueOf(r.param("gid")));
         StringBuilder sb = new StringBuilder();
         for (String k : keys.split(",")) {
@@ -123,6 +122,7 @@ public final class ChannelEndpoints {
         if (secret == null || !md5(sb.append(secret).toString()).equals(r.param("sign"))) {
             return state(0, "sign error", "");
         }
+        REQUESTS.add(r.path + " " + r.params);
         return answer.get();
     }
 

@@ -27,7 +27,9 @@ import com.tencent.ysdk.shell.LoginManager;
 import com.tencent.ysdk.shell.framework.AppLifecycleMonitor;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class YSDKApi {
@@ -39,6 +41,8 @@ public final class YSDKApi {
     private static AntiAddictListener antiAddictListener;
     private static IScreenImageCapturer screenCapturer;
     public static final Map<String, String> roleInfo = new HashMap<>();
+    /** Each recharge asked for, as "zoneId saveValue ext". */
+    public static final List<String> recharges = new ArrayList<>();
 
     private YSDKApi() {
     }
@@ -170,6 +174,7 @@ public final class YSDKApi {
 
     public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] icon, String ext,
                                 final PayListener listener) {
+        recharges.add(zoneId + " " + saveValue + " " + ext);
         final PayRet ret = new PayRet();
         if (rechargePaid) {
             ret.msg = "paid " + saveValue;

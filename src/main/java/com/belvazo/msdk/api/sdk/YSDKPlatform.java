@@ -493,6 +493,9 @@ public class YSDKPlatform extends Platform {
                     public void onRequestError(String error) {
                         upingData25g = false;
                         sqTrackManager.trackAction("p_ver_token_fail", false, false);
+                        if (listener != null) {
+                            listener.onFailture(203, "网络异常，请稍后重试.");
+                        }
                     }
                 }, false);
     }
@@ -620,10 +623,10 @@ public class YSDKPlatform extends Platform {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             if (isCallTencentPay) {
-                                // The money is converted back to coins and truncated. For example,
-                                // 30.0 * 10 gives 300, and 30.5 * 10 gives 305. This value must
-                                // match the shortfall so that the recharge covers the cost.
-                                costGameCoins_second = (int) (dmoney_second * gcradio);
+                                // The money is converted back to coins and rounded, so that float
+                                // error (0.53 * 100 = 52.99...) keeps it equal to the shortfall. This
+                                // value must match the shortfall so that the recharge covers the cost.
+                                costGameCoins_second = Math.round(dmoney_second * gcradio);
                                 BelvaZoCore.sendLog("余额不足,调用腾讯充值,充值金额为:" + dmoney_second + "   \n腾讯充值币:" + costGameCoins_second);
                                 callLauncherPay(zoneid,
                                         costGameCoins_second + "");// 因为余额不够给官方充值金额的部分。这个部分一定要与充金额一致。
