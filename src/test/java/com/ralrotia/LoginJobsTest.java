@@ -23,14 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends RalBase {
 
-	private BelvaZoManager init() {
-		Result init = new Result();
-		BelvaZoManager m = new BelvaZoManager(act, "game-key", init);
-		await(init::done);
-		assertNotNull(init.msg, init.ok);
-		return m;
-	}
-
 	/** RAL-1 */
 	@Test
 	public void initStoresKeyAndLoadsConfig() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.INewUrl;
 import com.ralrotia.core.RequestCallBack;
 import com.ralrotia.core.RequestManager;
@@ -79,6 +80,25 @@ public abstract class RalBase {
 
 	protected static Dialog latest() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	protected BelvaZoManager init() {
+		Result init = new Result();
+		BelvaZoManager m = new BelvaZoManager(act, "game-key", init);
+		await(init::done);
+		org.junit.Assert.assertNotNull(init.msg, init.ok);
+		return m;
+	}
+
+	/** Registers in the login dialog and enters the game with the new account. */
+	protected Result registerAndEnter(BelvaZoManager m) {
+		Result l = new Result();
+		m.showSQLoginView(l);
+		Dialog login = latest();
+		find(login, "account_reg").performClick();
+		await(() -> latest() != login);
+		find(latest(), "auto_regs_gogame").performClick();
+		return l;
 	}
 
 	/** A one-click registered account: its reply. */
