@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.belvazo.msdk.utils.ZipString;
 import com.ralrotia.core.BelvaZo;
@@ -72,6 +74,11 @@ public class FloatJobsTest extends RalBase {
 		int width = act.getWindowManager().getDefaultDisplay().getWidth();
 		drag(ball, 10, width - 20);
 		assertEquals(width, p.x);
+		FloatWindowService.lastShowFloatTime -= 5000;
+		idleFor(1000);
+		ImageView img = (ImageView) ((ViewGroup) ball).getChildAt(0);
+		assertEquals(Util.getIdByName("sy37_wm_move_hide_trance_right", "drawable", act),
+				shadowOf(img.getDrawable()).getCreatedFromResId());
 		drag(ball, width - 20, 30);
 		assertEquals(0, p.x);
 

@@ -347,7 +347,9 @@ public class BelvaZoManager implements IError{
 			}
 
 			@Override
-			public void onRequestError(String errorMsg) {}
+			public void onRequestError(String errorMsg) {
+				autoLoginError(errorMsg, listener);
+			}
 		},false);
 	}
 
@@ -400,6 +402,7 @@ public class BelvaZoManager implements IError{
 	}
 
 	private void autoLoginError(String msg, final SQResultListener listener) {
+		if (isChangeAccount) return;//换帐号后登录框已打开
 		if (changeAccountPop != null && changeAccountPop.isShowing()) {
 			changeAccountPop.dismiss();
 		}

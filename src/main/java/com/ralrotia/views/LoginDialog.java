@@ -311,16 +311,16 @@ public class LoginDialog extends Dialog {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back is consumed here. Dismissing and reporting code 205 happen 500 ms later, on the
-			// handler.
-			dismissHandler.sendEmptyMessageDelayed(0, 500);
+			// handler, once however often Back is pressed meanwhile.
+			if (!dismissHandler.hasMessages(0))
+				dismissHandler.sendEmptyMessageDelayed(0, 500);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
-	 * Every message sent here dismisses the dialog and reports a cancel. A Back press queues one
-	 * message, so pressing Back twice before the first runs reports the cancel twice.
+	 * Every message sent here dismisses the dialog and reports a cancel.
 	 */
 	private Handler dismissHandler = new Handler() {
 
@@ -486,10 +486,15 @@ public class LoginDialog extends Dialog {
 		try {
 			String nurl;
 			JSONObject json = new JSONObject(response);
+			if (json.optInt("state") != 1) {
+				ViewController.showToast(context, json.optString("msg"));
+				return;
+			}
 			JSONObject data = json.getJSONObject("data");
 			Util.setUserid(context, data.getString("uid"));
 			Util.setToken(context, data.getString("token"));
 			Util.setLoginType(context, loginType);
+			Util.setPassword(context, "");
 			Util.setUserBindPhone(context, data.getString("bp"));
 			Util.setUserBindEmail(context, data.getString("bm"));
 			nurl = data.getString("nurl");

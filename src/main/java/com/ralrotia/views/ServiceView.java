@@ -319,6 +319,7 @@ public class ServiceView extends AbstractView {
 				// subtracted to get an index into list. Without this, every tap would open the
 				// bean one or more rows further down.
 				position -= listView.getHeaderViewsCount();
+				if (position < 0) return;
 				ServiceBean bean = list.get(position);
 				loadFromSource = false;
 				listView.setVisibility(View.GONE);
@@ -777,11 +778,11 @@ public class ServiceView extends AbstractView {
 						public void onRequestSuccess(String jsonStr) {
 							try {
 								JSONObject json = new JSONObject(jsonStr);
-								String data = json.getString("data");
 								// The state is compared as a string. Only "1" carries a "data"
 								// object with a "card" field; any other state shows the server's
 								// "msg".
 								if (json.getString("state").equals("1")) {
+									String data = json.getString("data");
 									String card = new JSONObject(data)
 											.getString("card");
 									showGiftInfoDialog(card, game,
