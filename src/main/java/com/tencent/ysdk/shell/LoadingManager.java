@@ -109,6 +109,7 @@ public class LoadingManager {
                 public void run() {
                     try {
                         loadingDialog = new LoadingDialog(act);
+                        loadingDialog.setOwnerActivity(act);
                         loadingDialog.show();
 
                         Message msg = Message.obtain();

@@ -89,9 +89,9 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
         }
         // Start of the stay time that dismiss() reports.
         showTimeMillis = System.currentTimeMillis();
-        // Runs before setMessage assigns messageId and businessId, so it takes the id from the
+        // Runs before setMessage assigns messageId and businessId, so it takes the ids from the
         // item directly.
-        MsgBarReporter.reportPageIn(item.getMessageId(), item.getMessageId());
+        MsgBarReporter.reportPageIn(item.getMessageId(), item.getBussinessId());
     }
 
 

@@ -82,6 +82,7 @@ public class AvatarCache
         cachedOpenId = openId;
         cachedValue = value;
         avatarUrl = url;
+        avatarBitmap = null;
     }
   }
   
