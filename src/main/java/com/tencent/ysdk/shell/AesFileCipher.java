@@ -29,6 +29,7 @@ public class AesFileCipher {
 
             in = new RandomAccessFile(src, "r").getChannel();
             out = new RandomAccessFile(dest, "rw").getChannel();
+            out.truncate(0);
 
             SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
             byte[] iv = new byte[cipher.getBlockSize()];
