@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.belvazo.common.request.BaseRequestManager;
+
 /** Installed-package lookups. */
 public class PackageUtils {
     private static PackageInfo info(Context ctx, String pkg) {
@@ -28,6 +30,6 @@ public class PackageUtils {
     }
 
     public static String getVersionName(Context ctx) {
-        return b(ctx, ctx.getPackageName());
+        return BaseRequestManager.getVersionName(ctx);
     }
 }
