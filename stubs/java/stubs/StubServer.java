@@ -70,6 +70,7 @@ public final class StubServer {
             DnsEndpoints.install(running);
             BelEndpoints.install(running);
             AccountEndpoints.install(running);
+            YsdkEndpoints.install(running);
         }
         return running;
     }
