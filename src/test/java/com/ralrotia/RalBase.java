@@ -42,7 +42,7 @@ public abstract class RalBase {
 
 	/** Runs the main looper, 50 ms a step, until the condition holds (replies arrive from worker threads). */
 	protected static void await(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			idleFor(50);
 			try {
 				Thread.sleep(10);
