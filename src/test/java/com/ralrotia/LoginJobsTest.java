@@ -84,15 +84,13 @@ public class LoginJobsTest extends RalBase {
 		m.showSQLoginView(l);
 		Dialog login = latest();
 		find(login, "account_reg").performClick();
-		await(() -> latest() != login);
-		assertFalse(login.isShowing());
+		await(() -> !login.isShowing());
 		Dialog reg = latest();
 		String account = ((TextView) find(reg, "auto_regs_account")).getText().toString();
 		find(reg, "auto_regs_gogame").performClick();
 		assertEquals(account, "帐号：" + l.ok.getString("username"));
 		assertFalse(reg.isShowing());
-		await(() -> AntiManager.getInstance().getConfig() != null);
-		assertTrue(AntiManager.getInstance().getConfig().contains(l.ok.getString("userid")));
+		await(() -> String.valueOf(AntiManager.getInstance().getConfig()).contains(l.ok.getString("userid")));
 	}
 
 	@Test
@@ -102,7 +100,7 @@ public class LoginJobsTest extends RalBase {
 		m.showSQLoginView(l);
 		find(latest(), "account_reg").performClick();
 		Dialog login = latest();
-		await(() -> latest() != login);
+		await(() -> !login.isShowing());
 		latest().dismiss();
 		await(l::done);
 		assertEquals(205, l.code);

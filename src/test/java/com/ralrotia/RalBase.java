@@ -96,7 +96,7 @@ public abstract class RalBase {
 		m.showSQLoginView(l);
 		Dialog login = latest();
 		find(login, "account_reg").performClick();
-		await(() -> latest() != login);
+		await(() -> !login.isShowing());
 		find(latest(), "auto_regs_gogame").performClick();
 		return l;
 	}
