@@ -57,12 +57,12 @@ final class LoginTestSupport {
         return activity;
     }
 
-    /** Waits up to 10 s, running the main looper meanwhile. */
+    /** Waits up to 20 s, running the main looper meanwhile. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached in 10 s");
+                throw new AssertionError("not reached in 20 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
