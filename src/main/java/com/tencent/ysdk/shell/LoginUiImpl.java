@@ -77,6 +77,8 @@ public class LoginUiImpl implements IYSDKLoginUi {
                     notifyVisibility(true);
                     return;
                 }
+                // A visible dialog is replaced, so it is not left showing.
+                this.loginDialog.dismiss();
             }
             Activity activity = null;
             if (this.activityRef != null) {
