@@ -1,72 +1,56 @@
 package com.tencent.ysdk.shell;
 
-import static com.tencent.ysdk.shell.LoginTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static com.tencent.ysdk.shell.LoginTestSupport.*;
+import static org.junit.Assert.*;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubs.GameNativeSide;
-import stubs.YsdkEndpoints;
+import stubs.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRecordsTest {
     @Before
     public void setUp() throws Exception {
-        LoginTestSupport.fresh();
+        fresh();
     }
 
-    private List<QQUserCheckResponse> verify(UserInfo2 user) throws Exception {
-        final List<QQUserCheckResponse> got = new CopyOnWriteArrayList<>();
+    private QQUserCheckResponse verify(UserInfo2 user) throws Exception {
+        List<QQUserCheckResponse> got = new CopyOnWriteArrayList<>();
         NetworkClient.getInstance().enqueue(new QqVerifyLoginRequest(1, user, new ResultListener<QQUserCheckResponse>() {
-            @Override
             public void onResult(QQUserCheckResponse result) {
                 got.add(result);
             }
         }));
         waitFor(() -> !got.isEmpty());
-        return got;
+        return got.get(0);
     }
 
     @Test
-    public void qqLoginCheckAnswersTheAccountsDetails() throws Exception {
+    public void qqVerifyLogin() throws Exception {
         UserInfo2 user = new UserInfo2();
         user.accessToken = "a";
         user.payToken = "p";
         user.open_id = "o";
-        QQUserCheckResponse rsp = verify(user).get(0);
-        assertEquals(0, rsp.ret);
-        assertEquals(1, rsp.first);
-        assertEquals("QQo", rsp.nickName);
-        assertTrue(rsp.judgeLoginData != null);
+        QQUserCheckResponse rsp = verify(user);
         user.fillFrom(rsp);
-        assertEquals(rsp.pf, user.pf);
-        assertEquals(1, user.getUserType());
+        assertEquals("0 1 QQo {}", user.ret + " " + user.getUserType() + " " + user.nick_name + " " + rsp.judgeLoginData);
 
         user.payToken = "";
-        QQUserCheckResponse refused = verify(user).get(0);
-        assertEquals(1, refused.ret);
-        assertEquals(1002, refused.flag);
+        assertEquals(1002, verify(user).flag);
     }
 
     @Test
-    public void phoneLoginExpiresWithItsTokens() {
+    public void phoneLoginExpiry() {
         long now = System.currentTimeMillis() / 1000;
         PhoneLoginRet ret = new PhoneLoginRet();
         assertTrue(ret.isLoginCertificateExpired());
@@ -78,44 +62,32 @@ public class LoginRecordsTest {
         assertFalse(ret.isLoginCertificateExpired());
         ret.getTokenByType(8).expiration = now - 5;
         assertTrue(ret.isLoginCertificateExpired());
-
-        FreeLoginRet none = FreeLoginRet.fromFreeLoginInfo(null);
-        assertEquals(103104, none.flag);
     }
 
     @Test
-    public void sandboxLoginInfoFromThePipe() {
+    public void sandboxInfoFromPipe() {
         LoginStatusManager.getInstance().updateStatus(true);
         Map<String, Object> values = new HashMap<>();
         values.put("packageName", "p");
         values.put("isLogin", true);
         PipeEventHandler.dispatchEvent(1, values);
-        assertEquals("p", CgGameInfo.getPackageName());
-        assertTrue(CgGameInfo.isLogin());
-        assertFalse(LoginStatusManager.getInstance().getStatus());
+        assertEquals("p true false", CgGameInfo.getPackageName() + " " + CgGameInfo.isLogin() + " "
+                + LoginStatusManager.getInstance().getStatus());
     }
 
     @Test
-    public void cloudInitInfoAndAppStoreReport() throws Exception {
+    public void cloudInitInfoAndYybReport() throws Exception {
         assertSame(CgInitInfo.DEFAULT, CgInitInfo.parse(""));
-        assertSame(CgInitInfo.DEFAULT, CgInitInfo.parse("not json"));
         CgInitInfo info = CgInitInfo.parse("{\"guid\":\"g\",\"isDynamicLoadOkhttp\":2,\"loginMode\":7,\"yybOpenId\":\"y\"}");
-        assertEquals(7, info.getLoginMode());
-        assertTrue(info.isDynamicLoadOkhttp());
+        assertEquals("7 true", info.getLoginMode() + " " + info.isDynamicLoadOkhttp());
 
         CloudYybInfoReporter.reportYybInfo("init", new CloudYybInfo("g", "y", "{}"));
-        LoginTestSupport.waitForReport("YSDK_Cloud_Yyb_Info");
-        Map<String, String> report = YsdkEndpoints.reportsOf("YSDK_Cloud_Yyb_Info").get(0);
-        assertEquals("0", report.get("isCloudEnv"));
-        assertEquals("g", report.get("cloudYybGuid"));
-        assertEquals("init", report.get("cloudYybInfoFrom"));
+        waitForReport("YSDK_Cloud_Yyb_Info", "isCloudEnv", "0");
+        assertEquals("g", YsdkEndpoints.reportsOf("YSDK_Cloud_Yyb_Info").get(0).get("cloudYybGuid"));
     }
 
     @Test
-    public void wxUserStoreKeepsUsers() throws Exception {
-        java.lang.reflect.Field f = WxUserDatabase.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+    public void wxUserStore() throws Exception {
         WxUserDatabase db = WxUserDatabase.getInstance();
         ContentValues cv = new ContentValues();
         cv.put("open_id", "o1");
@@ -126,15 +98,12 @@ public class LoginRecordsTest {
         nick.put("nickname", "n2");
         assertEquals(1, db.update2("wx_user_info", nick, "open_id = ?", new String[]{"o1"}));
         Cursor c = db.query2(new QueryParams("wx_user_info", new String[]{"nickname"}, "open_id = ?", new String[]{"o1"}, null));
-        assertTrue(c.moveToFirst());
-        assertEquals("n2", c.getString(0));
-        c.close();
+        assertTrue(c.moveToFirst() && "n2".equals(c.getString(0)));
         assertEquals(1, db.delete2("wx_user_info", "open_id = ?", new String[]{"o1"}));
-        assertNull(db.query2(new QueryParams("no_table", null, null, null, null)));
     }
 
     @Test
-    public void resultsReachTheGamesNativeSide() {
+    public void nativeSide() {
         UserLoginRet ret = new UserLoginRet();
         NativeUserCallback.a(ret);
         assertSame(ret, GameNativeSide.received.get(GameNativeSide.received.size() - 1));

@@ -2,50 +2,38 @@ package com.tencent.ysdk.shell;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tencent.gamematrixsdk.CgSdk;
-import com.tencent.ysdk.module.user.UserListener;
-import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.UserRelationRet;
-import com.tencent.ysdk.module.user.WakeupRet;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.CloudGameHost;
-import stubs.StubServer;
-import stubs.YsdkEndpoints;
+import stubs.*;
 
 /** Fresh shell singletons per test, an activity in front, the stub server as the YSDK server. */
 final class LoginTestSupport {
-    private LoginTestSupport() {
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+    static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(owner instanceof Class ? null : owner);
+        return f;
     }
 
     static Activity fresh() throws Exception {
         for (Class<?> c : new Class<?>[]{YSDKCore.class, LoginManager.class, LoginStateManager.class,
-                LocalBroadcastHelper.class, LoadingManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+                LocalBroadcastHelper.class, LoadingManager.class, WxUserDatabase.class}) {
+            field(c, "instance").set(null, null);
         }
-        ((List<?>) field(LoginManager.class, "listeners")).clear();
-        Field info = EnvManager.class.getDeclaredField("loginInfo");
-        info.setAccessible(true);
-        info.set(EnvManager.getInstance(), null);
-        ((List<?>) field(CgSdk.getInstance(), "mEvents")).clear();
+        ((List<?>) field(LoginManager.class, "listeners").get(null)).clear();
+        ((List<?>) field(CgSdk.class, "mEvents").get(CgSdk.getInstance())).clear();
+        field(EnvManager.class, "loginInfo").set(EnvManager.getInstance(), null);
         CloudGameHost.reset();
         StubServer server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -57,7 +45,6 @@ final class LoginTestSupport {
         return activity;
     }
 
-    /** Waits up to 20 s, running the main looper meanwhile. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
@@ -69,41 +56,17 @@ final class LoginTestSupport {
         }
     }
 
-    static void waitForReport(String event) throws Exception {
-        waitFor(() -> !YsdkEndpoints.reportsOf(event).isEmpty());
+    static void waitForReport(String event, String key, String value) throws Exception {
+        waitFor(() -> YsdkEndpoints.reportsOf(event).stream().anyMatch(r -> key == null || value.equals(r.get(key))));
     }
 
-    /** Clicks the first view under root showing that text. */
-    static boolean click(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (click(group.getChildAt(i), text)) {
-                    return true;
-                }
+    static boolean click(Dialog dialog, String text) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (text.equals(((TextView) root.getChildAt(i)).getText().toString())) {
+                return root.getChildAt(i).performClick();
             }
         }
         return false;
-    }
-
-    /** A game listener keeping the login results. */
-    static UserListener listener(final List<UserLoginRet> into) {
-        return new UserListener() {
-            @Override
-            public void OnLoginNotify(UserLoginRet ret) {
-                into.add(ret);
-            }
-
-            @Override
-            public void OnWakeupNotify(WakeupRet ret) {
-            }
-
-            @Override
-            public void OnRelationNotify(UserRelationRet ret) {
-            }
-        };
     }
 }

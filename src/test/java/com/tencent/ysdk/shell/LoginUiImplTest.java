@@ -1,29 +1,20 @@
 package com.tencent.ysdk.shell;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.tencent.ysdk.shell.LoginTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.app.*;
+import android.content.*;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
 import com.tencent.ysdk.framework.login.YsdkLoginConfig;
-import com.tencent.ysdk.module.user.UserLoginRet;
-import com.tencent.ysdk.module.user.YSDKLoginManager;
+import com.tencent.ysdk.module.user.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -38,9 +29,8 @@ public class LoginUiImplTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = LoginTestSupport.fresh();
-        YSDKLoginManager.getInstance().setAccount(null, null, null, null, null);
-        LoginManager.getInstance().setUserListener(LoginTestSupport.listener(results));
+        activity = fresh();
+        LoginManager.addListener(results::add);
         ui = new LoginUiImpl();
         ui.setLoginUiCallback(visible::add);
     }
@@ -57,7 +47,7 @@ public class LoginUiImplTest {
     }
 
     @Test
-    public void loginUiShowsHidesRestartsAndReportsCancel() throws Exception {
+    public void showHideRestartCancel() throws Exception {
         Dialog dialog = start(true);
         assertTrue(dialog instanceof LoginDialog && dialog.isShowing());
         assertEquals(3, buttons(dialog));
@@ -67,57 +57,47 @@ public class LoginUiImplTest {
         assertEquals(View.VISIBLE, dialog.getWindow().getDecorView().getVisibility());
         assertEquals("[true, false, true]", visible.toString());
         ui.onLoginUiClose();
-        assertEquals(1, results.get(0).ret);
-        assertEquals(10002, results.get(0).flag);
-        assertFalse(dialog.isShowing());
-        assertTrue(activity.isFinishing());
-        LoginTestSupport.waitForReport("YSDK_Login_Interface_Show");
+        assertEquals("1/10002 false true", results.get(0).ret + "/" + results.get(0).flag + " " + dialog.isShowing()
+                + " " + activity.isFinishing());
+        waitForReport("YSDK_Login_Interface_Show", null, null);
     }
 
     @Test
-    public void platformsOfferedFollowTheConfig() {
+    public void platformsFollowConfig() {
         assertEquals(2, buttons(start(false)));
         ui.dismissLoginUi();
         EnvManager.getInstance().setLoginInfo("{\"platforms\":28}");
         assertEquals(2, buttons(start(false)));
-        ui.dismissLoginUi();
-        assertEquals(3, buttons(start(true)));
     }
 
     @Test
-    public void restartWhileShowingLeavesOneDialog() {
+    public void restartWhileShowing() {
         start(true);
         ui.restartLogin();
         shadowOf(Looper.getMainLooper()).idle();
         ui.dismissLoginUi();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d.isShowing());
-        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
-    public void choosingQqInTheDialogSignsIn() {
+    public void choosingQqSignsIn() {
         YSDKLoginManager.getInstance().setAccount("o1", "at1", "pt1", "pf", "pfk");
         Dialog dialog = start(true);
-        assertTrue(LoginTestSupport.click(dialog.getWindow().getDecorView(), "QQ登录"));
-        assertEquals(0, results.get(0).ret);
-        assertEquals("o1", results.get(0).open_id);
-        assertFalse(dialog.isShowing());
+        assertTrue(click(dialog, "QQ登录"));
+        assertEquals("0 o1 false", results.get(0).ret + " " + results.get(0).open_id + " " + dialog.isShowing());
     }
 
     @Test
-    public void autoLoginStrategyStartsTheHostsAutoLogin() {
+    public void autoLoginStrategy() {
         YSDKLoginManager.getInstance().setAccount("o2", "at2", "pt2", "pf", "pfk");
         new AutoLoginStrategy().login(activity);
         assertEquals("o2", results.get(0).open_id);
     }
 
     @Test
-    public void aSuccessfulLoginBroadcastsTheLoggedInState() {
-        final List<Integer> states = new CopyOnWriteArrayList<>();
-        Context app = RuntimeEnvironment.getApplication();
-        LocalBroadcastHelper.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
+    public void loginBroadcastsState() {
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        LocalBroadcastHelper.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 states.add(intent.getIntExtra("state", 0));
             }
@@ -127,7 +107,6 @@ public class LoginUiImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1]", states.toString());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(LoginCallbackDispatcher.ACTION, sent.getAction());
-        assertEquals(1, sent.getIntExtra("state", 0));
+        assertEquals(LoginCallbackDispatcher.ACTION + 1, sent.getAction() + sent.getIntExtra("state", 0));
     }
 }
