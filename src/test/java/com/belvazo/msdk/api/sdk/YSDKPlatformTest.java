@@ -151,8 +151,10 @@ public class YSDKPlatformTest {
     private Results pay(YSDKPlatform p, int balance, float money, int ratio) throws Exception {
         ChannelEndpoints.BALANCES.put(MultiSDKUtils.getUserid(act), balance);
         Results payL = new Results();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         p.pay(act, "p1", "元宝", "1", "1", "", "r1", "role", "1", 5, money, ratio, payL);
-        waitFor(() -> !payL.isEmpty() || ShadowAlertDialog.getLatestAlertDialog() != null);
+        // This pay's own dialog, not an earlier pay's: clicking that before the order returns pays the old order.
+        waitFor(() -> !payL.isEmpty() || ShadowAlertDialog.getLatestAlertDialog() != before);
         return payL;
     }
 
