@@ -16,6 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import stubs.StubServer;
 import stubs.YsdkEndpoints;
@@ -32,6 +35,7 @@ public final class ShellTestSupport {
     }
 
     public static StubServer reset() throws Exception {
+        drainPool();
         for (Class<?> c : new Class<?>[]{YSDKCore.class, LoginManager.class, ModuleManager.class, MsgBoxManager.class,
                 LoadingManager.class, ShareJSBManager.class, com.tencent.ysdk.shell.framework.AvatarCache.class}) {
             set(c, "instance", null);
@@ -52,6 +56,38 @@ public final class ShellTestSupport {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         YsdkEndpoints.reports.clear();
         return server;
+    }
+
+    /**
+     * Jobs an earlier test left on the shell's pool call YSDKCore.getInstance() when they run: after the reset
+     * below they would reach this test's instance (and fix its cached SDK URL). Waits till every pool thread
+     * stands at a barrier with no job queued behind.
+     */
+    private static void drainPool() throws Exception {
+        Field f = ThreadPool.class.getDeclaredField("threadPool");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(ThreadPool.getInstance());
+        for (boolean idle = pool == null; !idle; ) {
+            CountDownLatch held = new CountDownLatch(pool.getCorePoolSize());
+            CountDownLatch go = new CountDownLatch(1);
+            try {
+                for (long i = held.getCount(); i > 0; i--) {
+                    pool.execute(() -> {
+                        held.countDown();
+                        try {
+                            go.await();
+                        } catch (InterruptedException ignored) {
+                        }
+                    });
+                }
+                if (!held.await(10, TimeUnit.SECONDS)) {
+                    throw new AssertionError("shell pool still busy after 10 s");
+                }
+                idle = pool.getQueue().isEmpty();
+            } finally {
+                go.countDown();
+            }
+        }
     }
 
     public static Object get(Class<?> c, String field) throws Exception {
