@@ -27,6 +27,7 @@ final class LoginTestSupport {
     }
 
     static Activity fresh() throws Exception {
+        ShellTestSupport.drainPool();
         for (Class<?> c : new Class<?>[]{YSDKCore.class, LoginManager.class, LoginStateManager.class,
                 LocalBroadcastHelper.class, LoadingManager.class, WxUserDatabase.class}) {
             field(c, "instance").set(null, null);
