@@ -3,17 +3,11 @@ package com.tencent.ysdk.shell;
 /** The shell's ad part; started once init is done. */
 public class AdManager {
     private static final AdManager instance = new AdManager();
-    private volatile boolean started;
 
     public static AdManager a() {
         return instance;
     }
 
     public void b() {
-        started = true;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

@@ -21,10 +21,6 @@ public class Logger {
         }
     }
 
-    public static int getLevel() {
-        return level;
-    }
-
     private static void log(int priority, String tag, String msg) {
         if (level <= 0 || (priority < Log.INFO && level < 2)) {
             return;

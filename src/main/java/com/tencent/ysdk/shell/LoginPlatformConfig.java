@@ -14,8 +14,4 @@ public class LoginPlatformConfig {
     public boolean has(int bit) {
         return (mask & bit) == bit;
     }
-
-    public int getMask() {
-        return mask;
-    }
 }

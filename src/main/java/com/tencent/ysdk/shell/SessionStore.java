@@ -2,19 +2,13 @@ package com.tencent.ysdk.shell;
 
 /** The cloud session the host handed in. */
 public class SessionStore {
-    private static volatile String sessionType;
     private static volatile String sessionId;
 
     public static void setSessionType(String type) {
-        sessionType = type;
     }
 
     public static void setSessionId(String id) {
         sessionId = id;
-    }
-
-    public static String getSessionType() {
-        return sessionType;
     }
 
     public static String getSessionId() {
