@@ -8,6 +8,7 @@
 package stubs;
 
 import chatapp.ChatAppSignIn;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +36,8 @@ public final class AccountEndpoints {
 
     /** The SDK config handed out by /sdk/init; a test may change it. */
     public static final Map<String, String> CONFIG = new ConcurrentHashMap<>();
+    /** Per game (gid): "1" when its SDK reports its events to analytics; a test may change it. */
+    public static final Map<String, String> TRACK = new ConcurrentHashMap<>();
     /** Gifts by resid: stock left. */
     public static final Map<String, Integer> STOCK = new ConcurrentHashMap<>();
 
@@ -54,6 +57,7 @@ public final class AccountEndpoints {
         CONFIG.put("float_red", "0");
         CONFIG.put("qq_appid", "1000001");
         CONFIG.put("wx_appid", "wx1000001");
+        TRACK.put("1001", "1");
         STOCK.put("g1", 5);
         STOCK.put("g2", 0);
     }
@@ -69,7 +73,8 @@ public final class AccountEndpoints {
     static void install(StubServer server) {
         server.on("/sdk/init", r -> signed(r, () -> {
             JSONObject data = new JSONObject(CONFIG);
-            data.put("pay_url", "http://" + r.host + "/pay").put("help_url", "http://" + r.host + "/help");
+            data.put("pay_url", "http://" + r.host + "/pay").put("help_url", "http://" + r.host + "/help")
+                    .put("track_enable", TRACK.getOrDefault(String.valueOf(r.param("gid")), "0"));
             return ok(data);
         }));
         server.on("/sdk/login", r -> signed(r, () -> {
@@ -143,7 +148,10 @@ public final class AccountEndpoints {
                 .put("bm", "").put("nurl", "").put("beta", JSONObject.NULL);
     }
 
-    /** QQ: open id and its token; chat app: a one-time auth code; again later: the open id and token given before. */
+    /**
+     * QQ: open id and the token the QQ sign-in issued to it; chat app: a one-time auth code; again
+     * later: the open id and token given before.
+     */
     private static String oauth(StubServer.Request r) throws Exception {
         String type = r.param("type"), openid = r.param("openid"), token = r.param("access_token");
         if ("weixin".equals(type) && r.param("code") != null && !r.param("code").isEmpty()) {
@@ -153,6 +161,9 @@ public final class AccountEndpoints {
             }
             openid = "wx-" + user;
             token = null;
+        }
+        if ("qq".equals(type) && openid != null && !openid.isEmpty() && !Tencent.isIssued(openid, token)) {
+            return fail("授权已失效，请重新登录");
         }
         Account a = null;
         if (openid != null && !openid.isEmpty()) {

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.belvazo.common.dialog.BaseWebDialog;
+import com.belvazo.data.track.SqTrackActionManager;
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.IConfig;
 import com.ralrotia.utils.Util;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import chatapp.ChatAppSignIn;
 import stubs.AccountEndpoints;
+import stubs.AnalyticsService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest extends RalBase {
@@ -105,9 +107,11 @@ public class DialogJobsTest extends RalBase {
 		idleFor(0);
 	}
 
-	/** RAL-5, RAL-6 */
+	/** RAL-5, RAL-6; BEL-8: the config's track_enable switches reporting on, so opening pay is tracked. */
 	@Test
 	public void payPageAndItsResult() throws Exception {
+		SqTrackActionManager.getInstance().setEnable(false);
+		AnalyticsService.events.clear();
 		BelvaZoManager m = init();
 		Result refused = new Result();
 		m.pay(act, "o0", "p", "c", "", "e", "r1", "n", 10, 6f, 10, "m1", refused);
@@ -121,6 +125,7 @@ public class DialogJobsTest extends RalBase {
 		PayWebDialog d = pay(m, "o1", unpaid);
 		PayWaitDialog wait = (PayWaitDialog) latest();
 		assertTrue(wait.isShowing());
+		assertEquals("enter_pay_view", AnalyticsService.events.get(AnalyticsService.events.size() - 1).name);
 		WebView web = (WebView) find(d, "webView");
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("doid=o1") && url.contains("dsid=s1") && url.contains("dext=e%26x")

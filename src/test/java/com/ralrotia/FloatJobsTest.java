@@ -65,7 +65,7 @@ public class FloatJobsTest extends RalBase {
 		return Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
 	}
 
-	/** RAL-7: ball shows, drags and docks, opens its menu, hideFloat removes it. */
+	/** RAL-7: ball shows, drags and docks, opens its menu (again after an entry), hideFloat removes it. */
 	@Test
 	public void floatBall() throws Exception {
 		ServiceController<FloatWindowService> service = loginWithBall();
@@ -88,6 +88,11 @@ public class FloatJobsTest extends RalBase {
 		View menu = lastWindow();
 		assertNotSame(ball, menu);
 		assertEquals(View.VISIBLE, menu.findViewById(id("float_user")).getVisibility());
+		menu.findViewById(id("float_help")).performClick();
+		assertFalse(windows().contains(menu));
+		ball.performClick();
+		idleFor(0);
+		assertSame("one tap opens the menu again after an entry", menu, lastWindow());
 		ball.performClick();
 		assertFalse(windows().contains(menu));
 

@@ -91,7 +91,7 @@ public class RulesTest extends RalBase {
 		assertEquals(1, loginDialogs());
 	}
 
-	/** After a QQ login the next start logs in with QQ, not the older password account. */
+	/** After a QQ login the next start logs in with QQ, not the older password account (RAL-2: its username too). */
 	@Test
 	public void nextStartUsesLastLoginType() {
 		BelvaZoManager m = init();
@@ -104,6 +104,7 @@ public class RulesTest extends RalBase {
 		assertEquals("QQ帐号登录中...", ((TextView) lastWindow().findViewById(id("textView2"))).getText());
 		await(l::done);
 		assertEquals(qq.ok.getString("userid"), l.ok.getString("userid"));
+		assertEquals("qq_qq-open-7", l.ok.getString("username"));
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QQ Open SDK's entry object: the session is the account its setting names (open id
- * and access token, set by the run's configuration or a test); shares are checked and answered
- * through the listener; sign-in answers that account, or an error when none is set. No QQ app is reached.
+ * and access token, set by the run's configuration or a test), whose token counts as issued to that
+ * open id; shares are checked and answered through the listener; sign-in answers that account, or an
+ * error when none is set. No QQ app is reached.
  */
 package com.tencent.tauth;
 
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Tencent {
 
@@ -28,6 +30,8 @@ public class Tencent {
     }
 
     private static final Map<String, Tencent> instances = new HashMap<>();
+    /** Access tokens issued, by open id. */
+    private static final Map<String, String> issued = new ConcurrentHashMap<>();
 
     /** One object per app id. */
     public static synchronized Tencent createInstance(String appId, Context context) {
@@ -56,6 +60,14 @@ public class Tencent {
     public void setSession(String openId, String accessToken) {
         mOpenId = openId;
         mAccessToken = accessToken;
+        if (isSessionValid()) {
+            issued.put(openId, accessToken);
+        }
+    }
+
+    /** QQ's side of a token check: whether this access token was issued to this open id. */
+    public static boolean isIssued(String openId, String accessToken) {
+        return accessToken != null && accessToken.equals(issued.get(openId));
     }
 
     public boolean isSessionValid() {

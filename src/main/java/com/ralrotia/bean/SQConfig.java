@@ -3,6 +3,7 @@ package com.ralrotia.bean;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.belvazo.data.track.SqTrackActionManager;
 import com.ralrotia.core.IConfig;
 import com.ralrotia.core.RequestCallBack;
 import com.ralrotia.core.RequestManager;
@@ -15,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * SDK init: fetches the game's SDK config from the server, keeps it (settings read through Util,
- * FloatWindowUtil and IConfig) and reports the init to the listener.
+ * FloatWindowUtil and IConfig), starts event tracking as its "track_enable" says and reports the
+ * init to the listener.
  */
 public class SQConfig {
 
@@ -41,6 +43,8 @@ public class SQConfig {
 					IConfig.autoTitle = data.optString("auto_title", IConfig.autoTitle);
 					IConfig.autoMsg = data.optString("auto_msg", IConfig.autoMsg);
 					IConfig.autoSuccess = data.optString("auto_success", IConfig.autoSuccess);
+					SqTrackActionManager.getInstance().init(context);
+					SqTrackActionManager.getInstance().setEnable("1".equals(data.optString("track_enable")));
 					listener.onSuccess(new Bundle());
 				} catch (Exception e) {
 					listener.onFailture(203, "初始化失败");

@@ -360,6 +360,7 @@ public class BelvaZoManager implements IError{
 			if (code == 1) {
 				JSONObject objectData = objectResponse.getJSONObject("data");
 				Util.setUserid(sqContext, objectData.getString("uid"));
+				Util.setUsername(sqContext, objectData.getString("uname"));
 				Util.setToken(sqContext, objectData.getString("token"));
 				Util.setUserBindPhone(sqContext, objectData.getString("bp"));
 				Util.setUserBindEmail(sqContext, objectData.getString("bm"));

@@ -293,12 +293,18 @@ public class FloatWindowManager {
 			});
 			isMenuShow = true;
 		} else {
-			hideViewByState(FLOAT_STATE_HIDE);
-			floatRootLayout.setOnTouchListener(new TouchListener());
-			// Removing while closing means the next open adds a fresh menu view.
-			mWindowManager.removeView(menuLayout);
-			isMenuShow = false;
+			closeMenu();
 		}
+	}
+
+	/** Closes the open menu; choosing an entry closes it too, so the next tap opens it again. */
+	private void closeMenu() {
+		if (!isMenuShow) return;
+		hideViewByState(FLOAT_STATE_HIDE);
+		floatRootLayout.setOnTouchListener(new TouchListener());
+		// Removing while closing means the next open adds a fresh menu view.
+		mWindowManager.removeView(menuLayout);
+		isMenuShow = false;
 	}
 
 	private void startPopAnimation(String anim, View view) {
@@ -468,6 +474,7 @@ public class FloatWindowManager {
 			floatPopContentView.setFloatItemClickListener(new MoveView.OnFloatItemClickListener() {
 				public void onClick() {
 					Log.d(TAG,"OnFloatItemClickListener.onClick()");
+					closeMenu();
 					trancHide(mContext);
 				}
 			});
@@ -483,6 +490,7 @@ public class FloatWindowManager {
 			floatPopContentView.setFloatItemClickListener(new MoveView.OnFloatItemClickListener() {
 				public void onClick() {
 					Log.d(TAG,"OnFloatItemClickListener.onClick()");
+					closeMenu();
 				}
 			});
 		}

@@ -478,7 +478,7 @@ public class LoginDialog extends Dialog {
 	}
 
 	/**
-	 * Expects data with uid, token, bp, bm and nurl. If any of these is missing, getString throws,
+	 * Expects data with uid, uname, token, bp, bm and nurl. If any of these is missing, getString throws,
 	 * and the error is only logged: nothing is stored past that point, the listener is not called,
 	 * and the dialog stays open.
 	 */
@@ -492,6 +492,7 @@ public class LoginDialog extends Dialog {
 			}
 			JSONObject data = json.getJSONObject("data");
 			Util.setUserid(context, data.getString("uid"));
+			Util.setUsername(context, data.getString("uname"));
 			Util.setToken(context, data.getString("token"));
 			Util.setLoginType(context, loginType);
 			Util.setPassword(context, "");

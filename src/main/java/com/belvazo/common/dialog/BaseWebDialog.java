@@ -2,7 +2,9 @@ package com.belvazo.common.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -200,7 +202,15 @@ public class BaseWebDialog extends FullScreenDialog {
     }
 
     // Hook Js Method
-    protected void jsOpenUrl(String url){}
+    protected void jsOpenUrl(final String url){
+        // Opens the page's url in a viewer app, from the main looper like the toast below.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+        });
+    }
 
     // Hook Js Method
     protected void jsToast(final String toast) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -118,6 +119,17 @@ public class WebDialogTest {
         shadowOf(wv2).getWebViewClient().onPageFinished(wv2, "https://gamesdk.example/p.html");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7600));
         assertTrue(calls.isEmpty());
+    }
+
+    /** BEL-5: the page's sqOpenUrl opens its url in a viewer. */
+    @Test
+    public void pageOpensUrl() {
+        WebView wv = show(new BaseWebDialog(act), "https://gamesdk.example/p.html");
+        fee(wv).sqOpenUrl("https://gamesdk.example/help/faq.html");
+        idle();
+        Intent opened = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://gamesdk.example/help/faq.html", opened.getDataString());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.belvazo.msdk.views;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +24,8 @@ public class PermissionDialogTest {
         p.show();
         TextView desc = p.findViewById(act.getResources().getIdentifier("tv_permission_desc", "id", act.getPackageName()));
         assertEquals("why", desc.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("BEL-7: the text is laid out in portrait", desc.getWidth() > 0);
         p.onBackPressed();
         assertTrue(p.isShowing());
         p.findViewById(act.getResources().getIdentifier("iv_permission_ok", "id", act.getPackageName())).performClick();
