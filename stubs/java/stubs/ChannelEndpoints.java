@@ -1,10 +1,13 @@
 /*
  * Stand-in endpoints of the SDK server for the channel (YSDKPlatform) and of the ad-callback server, on
- * the stub server (see StubServer): verify-token (registers the channel account, issues a token), orders,
+ * the stub server (see StubServer): verify-token (checks the token the YSDK host issued to the open id,
+ * registers the channel account, issues a token and the login code "0"), orders,
  * the second-stage charge, funnel tracking, and the ad activation / register / purchase checks. Each
  * answers from what the request carries and from the accounts, tokens and orders it made.
  */
 package stubs;
+
+import com.tencent.ysdk.module.user.YSDKLoginManager;
 
 import org.json.JSONObject;
 
@@ -47,13 +50,14 @@ public final class ChannelEndpoints {
         server.on("/go/ysdk/verify_token", r -> signed(r, () -> {
             JSONObject body = new JSONObject(r.param("data"));
             String openId = body.optString("puid");
-            if (openId.isEmpty() || r.param("token") == null || r.param("token").isEmpty()) {
+            if (!YSDKLoginManager.isIssued(openId, r.param("token"))) {
                 return state(0, "登录校验失败", "");
             }
             String uid = uidOfOpenId.computeIfAbsent(openId, k -> String.valueOf(next.incrementAndGet()));
             String token = UUID.randomUUID().toString().replace("-", "");
             uidOfToken.put(token, uid);
-            return state(1, "", new JSONObject().put("uid", uid).put("uname", "ysdk_" + openId).put("token", token));
+            return state(1, "", new JSONObject().put("uid", uid).put("uname", "ysdk_" + openId).put("token", token)
+                    .put("code", "0"));
         }));
         server.on("/go/ysdk/order", r -> signed(r, () -> {
             String uid = uidOfToken.get(String.valueOf(r.param("token")));

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the YSDK server's login endpoints on the stub server (see StubServer): phone
- * one-click login through carrier gateways, SMS login codes and the QQ login check; and for the
+ * one-click login through carrier gateways, SMS login codes and the QQ login check (against the tokens
+ * the YSDK host issued); and for the
  * carrier gateways themselves, which hand out a number token for the phone that asks.
  */
 package stubs;
+
+import com.tencent.ysdk.module.user.YSDKLoginManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,10 +111,10 @@ public final class YsdkLoginEndpoints {
         return signedIn(sent[0], new JSONObject());
     }
 
-    /** A QQ account with both tokens passes; first is 1 the first time its open id is seen. */
+    /** A QQ account with the tokens the host issued to it passes; first is 1 the first time its open id is seen. */
     private static String qqVerify(StubServer.Request r) throws Exception {
         String openId = r.param("openid");
-        if (isEmpty(r.param("atk")) || isEmpty(r.param("ptk")) || isEmpty(openId)) {
+        if (!YSDKLoginManager.isIssued(openId, r.param("atk"), r.param("ptk"))) {
             return fail(1002, "qq token invalid");
         }
         String channel = isEmpty(r.param("regChannel")) ? r.param("channel") : r.param("regChannel");

@@ -28,5 +28,6 @@ public class BelvaZoCore extends BaseBelvaZoCore {
         InitBean init = new InitBean(config.getProperty("qqAppId"), config.getProperty("wxAppId"),
                 config.getProperty("qqAppKey"), "1".equals(config.getProperty("debug")) ? 1 : 0);
         platform = new YSDKPlatform(activity, init, initListener);
+        platform.start();
     }
 }

@@ -3,7 +3,8 @@
  * As host it starts and drives the shell's YSDKCore: init() and onCreate(activity), in either order,
  * reach initWithPlugin and then init once an activity is known; the lifecycle calls are forwarded.
  * Sign-in goes to the shell's LoginManager, which signs in the account YSDKLoginManager's setting
- * names. Recharge answers unpaid unless a test's own call to setRechargePaid(true) says otherwise.
+ * names. Recharge answers unpaid unless a test's own call to setRechargePaid(true) says otherwise;
+ * its listener is handed to the shell for the pay results of the host pipe.
  */
 package com.tencent.ysdk.api;
 
@@ -23,7 +24,9 @@ import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.YSDKLoginManager;
 import com.tencent.ysdk.shell.LoginManager;
+import com.tencent.ysdk.shell.PayCallbackManager;
 import com.tencent.ysdk.shell.framework.AppLifecycleMonitor;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
@@ -164,17 +167,20 @@ public final class YSDKApi {
         return gameStarted;
     }
 
-    /** Answers from the signed-in account: not signed in is error -1; a signed-in one is not certified. */
+    /** Answers the signed-in account's setting; not signed in, or with a token not issued to it, is error -1. */
     public static void queryCertification(final QueryCertificationCallback callback) {
         UserLoginRet ret = LoginManager.getInstance().getLoginRet();
-        final CertificationRect rect = ret.ret == 0 && !ret.open_id.isEmpty()
-                ? new CertificationRect(0, "ok", 0, 0) : new CertificationRect(-1, "not logged in", 0, 0);
+        int[] c = YSDKLoginManager.getInstance().certificationOf(ret.open_id);
+        final CertificationRect rect = ret.ret == 0 && YSDKLoginManager.isIssued(ret.open_id, ret.getAccessToken())
+                ? new CertificationRect(0, "ok", c[0], c[1]) : new CertificationRect(-1, "not logged in", 0, 0);
         new Handler(Looper.getMainLooper()).post(() -> callback.onQueryCertification(rect));
     }
 
     public static void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] icon, String ext,
                                 final PayListener listener) {
         recharges.add(zoneId + " " + saveValue + " " + ext);
+        // The game's pay listener also takes the pay results the host pipe hands the shell (event 302).
+        PayCallbackManager.getInstance().setPayListener(listener);
         final PayRet ret = new PayRet();
         if (rechargePaid) {
             ret.msg = "paid " + saveValue;

@@ -74,6 +74,11 @@ public class MultiSDKUtils {
         return SpUtils.get(context).getString("sq_code_of_login");
     }
 
+    /** The login code of the SDK server's login reply ("0": the order's pdata comes from the channel's login). */
+    public static void setCodeOfLogin(Context context, String code) {
+        SpUtils.get(context).put("sq_code_of_login", code);
+    }
+
     public static int getIdByName(String name, String type, String packageName, Context context) {
         return context.getResources().getIdentifier(name, type, packageName);
     }

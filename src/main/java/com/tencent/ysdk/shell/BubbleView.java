@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +44,16 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
     public BubbleView(Context context, BubbleHost delegate) {
         super(context);
         this.delegate = delegate;
-        this.handler = new Handler(Looper.getMainLooper());
+        // Message 12288, sent by show() two seconds on, is the bubble's timed step: it shrinks.
+        this.handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (msg.what == 12288) {
+                    shrink();
+                }
+                return true;
+            }
+        });
         this.padding = 2;
         this.maxWidth = context.getResources().getDisplayMetrics().widthPixels / 2;
         this.localRect = new RectF();

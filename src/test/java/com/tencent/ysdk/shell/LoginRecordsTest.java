@@ -41,11 +41,12 @@ public class LoginRecordsTest {
         user.accessToken = "a";
         user.payToken = "p";
         user.open_id = "o";
+        com.tencent.ysdk.module.user.YSDKLoginManager.getInstance().setAccount("o", "a", "p", "pf", "k");
         QQUserCheckResponse rsp = verify(user);
         user.fillFrom(rsp);
         assertEquals("0 1 QQo {}", user.ret + " " + user.getUserType() + " " + user.nick_name + " " + rsp.judgeLoginData);
 
-        user.payToken = "";
+        user.payToken = "stolen";
         assertEquals(1002, verify(user).flag);
     }
 

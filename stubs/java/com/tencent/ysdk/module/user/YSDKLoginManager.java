@@ -3,12 +3,18 @@ package com.tencent.ysdk.module.user;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The host sign-in service. It signs in the account its setting names (setAccount, by the start
- * configuration or a test) and answers a failure flag when none is set.
+ * configuration or a test) and answers a failure flag when none is set. The servers check tokens
+ * against the ones it issued; each account's real-name setting is its own (setCertification).
  */
 public class YSDKLoginManager {
     private static final YSDKLoginManager instance = new YSDKLoginManager();
+    private static final Map<String, String[]> issued = new ConcurrentHashMap<>();
+    private final Map<String, int[]> certifications = new ConcurrentHashMap<>();
     private IYSDKLoginUi loginUi;
     private String openId;
     private String accessToken;
@@ -28,13 +34,38 @@ public class YSDKLoginManager {
         return loginUi;
     }
 
-    /** The account the stand-in signs in; null openId means none. */
+    /** The account the stand-in signs in; null openId means none. Its tokens count as issued to it. */
     public synchronized void setAccount(String openId, String accessToken, String payToken, String pf, String pfKey) {
         this.openId = openId;
         this.accessToken = accessToken;
         this.payToken = payToken;
         this.pf = pf;
         this.pfKey = pfKey;
+        if (openId != null && !openId.isEmpty()) {
+            issued.put(openId, new String[]{accessToken, payToken});
+        }
+    }
+
+    /** An account's real-name setting: realName and adultType 1 = real-named, adult (0 unless set). */
+    public void setCertification(String openId, int realName, int adultType) {
+        certifications.put(openId, new int[]{realName, adultType});
+    }
+
+    /** {realName, adultType} of the account. */
+    public int[] certificationOf(String openId) {
+        return certifications.getOrDefault(openId, new int[]{0, 0});
+    }
+
+    /** The host's side of a token check: whether this access token was issued to the open id. */
+    public static boolean isIssued(String openId, String accessToken) {
+        String[] tokens = openId == null ? null : issued.get(openId);
+        return tokens != null && accessToken != null && !accessToken.isEmpty() && accessToken.equals(tokens[0]);
+    }
+
+    /** The same for an access token and pay token pair. */
+    public static boolean isIssued(String openId, String accessToken, String payToken) {
+        return isIssued(openId, accessToken) && payToken != null && !payToken.isEmpty()
+                && payToken.equals(issued.get(openId)[1]);
     }
 
     public synchronized UserLoginRet signIn(ePlatform platform) {

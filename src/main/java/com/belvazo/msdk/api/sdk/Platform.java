@@ -3,8 +3,6 @@ package com.belvazo.msdk.api.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.belvazo.msdk.BaseBelvaZoCore;
 import com.belvazo.msdk.api.InitBean;
@@ -44,13 +42,14 @@ public abstract class Platform {
         this.init = init;
         this.initListener = initListener;
         this.requestManager = new MRequestManager(context);
-        // A subclass's field initialisers run after this constructor: the channel starts once it returned.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                initPlatform();
-            }
-        });
+    }
+
+    /**
+     * Starts the channel. The creator calls it once the object is built, since a subclass's field
+     * initialisers run after this constructor.
+     */
+    public void start() {
+        initPlatform();
     }
 
     protected abstract void initPlatform();
@@ -73,7 +72,7 @@ public abstract class Platform {
     }
 
     /**
-     * Reads the server's login reply {state, msg, data{uid, uname, token}}, keeps the account and
+     * Reads the server's login reply {state, msg, data{uid, uname, token, code}}, keeps the account and
      * reports it with the channel's extra values to the listener.
      */
     protected void loginSuccessCallBack(String serverResult, SQResultListener loginListener) {
@@ -94,6 +93,7 @@ public abstract class Platform {
             MultiSDKUtils.setUserid(context, uid);
             MultiSDKUtils.setUsername(context, uname);
             MultiSDKUtils.setToken(context, token);
+            MultiSDKUtils.setCodeOfLogin(context, data.optString("code"));
             Bundle bundle = new Bundle();
             bundle.putString("userid", uid);
             bundle.putString("username", uname);

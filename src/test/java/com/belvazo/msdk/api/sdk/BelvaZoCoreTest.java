@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Properties;
 
+import stubs.AdSdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class BelvaZoCoreTest {
     private Activity act;
@@ -33,6 +35,8 @@ public class BelvaZoCoreTest {
     public void coreStartsTheChannelFromTheConfig() {
         Results init = new Results();
         core.init(act, init);
+        core.onResume();
+        assertTrue("YSP-12: the first resume sends the ad activation", AdSdk.actions.contains("START_APP"));
         idle();
         assertEquals("[ok]", init.toString());
         core.login(act, game);

@@ -18,6 +18,7 @@ import com.belvazo.msdk.api.MultiSDKUtils;
 import com.ralrotia.utils.Util;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.shell.PipeEventHandler;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -172,6 +174,7 @@ public class YSDKPlatformTest {
         waitFor(() -> !payL.isEmpty());
         assertEquals("[ok]", payL.toString());
         assertTrue(requests("/go/ysdk/pay_second").get(0).contains("costGameCoins=300"));
+        assertTrue("the login code refreshes pdata", requests("/go/ysdk/order").get(0).contains("pdata={\"ret\":0"));
         waitFor(() -> AdSdk.actions.contains("PURCHASE {\"value\":3000}"));
         Results again = new Results();
         p.paySecond(p.getClass().getName(), "x", 1, 1, "x", again);
@@ -186,6 +189,11 @@ public class YSDKPlatformTest {
         Results unpaid = pay(p, 0, 30f, 10);
         assertEquals("[1 300 ysdkExt]", YSDKApi.recharges.toString());
         assertEquals("[fail 4002 支付失败，参数错误]", unpaid.toString());
+        HashMap<String, Object> pipe = new HashMap<>();
+        pipe.put("ret", "0");
+        pipe.put("payState", "1");
+        PipeEventHandler.dispatchEvent(302, pipe);
+        assertEquals("YS2-14: a host pipe result reaches the game", "fail 1 用户取消支付", unpaid.get(1));
         YSDKApi.setRechargePaid(true);
         Results paid = pay(p, 0, 30f, 10);
         waitFor(() -> !paid.isEmpty());
@@ -275,6 +283,10 @@ public class YSDKPlatformTest {
         assertEquals(0, b.getInt("errorCode"));
         assertEquals("ok", b.getString("msg"));
         assertEquals(0, b.getInt("isRealName"));
+        com.tencent.ysdk.module.user.YSDKLoginManager.getInstance().setCertification("oid", 1, 1);
+        p.performFeature(act, "searchAuthMessageHandler", null, cb);
+        idle();
+        assertEquals("the account's own setting", 1, cb.bundles.get(1).getInt("adultType"));
     }
 
     @Test
@@ -320,15 +332,23 @@ public class YSDKPlatformTest {
         assertTrue(tag, tag.contains("uid=" + MultiSDKUtils.getUserid(act) + "uname=ysdk_oid"));
     }
 
+    /** YSP-15: the bundled plug-in (version 2) is offered when none or an older one is installed. */
     @Test
     public void payPluginCheckAsksToInstallAMissingPlugin() {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Results l = new Results();
         assertFalse(YSDKPlatformUtil.checkPayPlugin(act, l));
         assertEquals("[fail -1 没有安装支付插件]", l.toString());
         assertTrue(ShadowToast.showedToast("您没有安装腾讯支付插件，需要先安装"));
+        String apk = "application/vnd.android.package-archive";
+        assertEquals(apk, shadowOf(act).getNextStartedActivity().getType());
         android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
         plugin.packageName = "com.tencent.unipay";
+        plugin.versionCode = 1;
         shadowOf(act.getPackageManager()).installPackage(plugin);
+        assertFalse(YSDKPlatformUtil.checkPayPlugin(act, l));
+        assertEquals("fail -1 更新支付插件", l.get(1));
+        assertEquals(apk, shadowOf(act).getNextStartedActivity().getType());
         assertTrue(YSDKPlatformUtil.checkPayPlugin(act, l));
     }
 }

@@ -67,6 +67,7 @@ final class YspTestSupport {
 
     static YSDKPlatform platform(Activity act, String qq, String wx, SQResultListener initListener) {
         YSDKPlatform p = new YSDKPlatform(act, new InitBean(qq, wx, "appkey", 1), initListener);
+        p.start();
         idle();
         return p;
     }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.stat.DelayReport;
 import com.tencent.ysdk.module.user.YSDKLoginManager;
 import com.tencent.ysdk.shell.LoginUiImpl;
 import com.tencent.ysdk.shell.ModuleManager;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Map;
 
 import stubs.YsdkEndpoints;
@@ -68,11 +71,16 @@ public class YSDKCoreTest {
         assertTrue(core.isSdkInitialized());
     }
 
+    /** YS2-2: a cold start is reported cold, later, and starts no session; a minute away is a warm launch. */
     @Test
     public void warmLaunchAfterAMinuteAway() throws Exception {
+        String before = AppLifecycleMonitor.getSessionId();
         ActivityController<Activity> c = startShell();
         assertTrue(AppLifecycleMonitor.isForeground());
+        assertEquals(before, AppLifecycleMonitor.getSessionId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DelayReport.DELAY_MS));
         waitForReport("YSDK_System_Launch");
+        assertEquals("cold", YsdkEndpoints.reportsOf("YSDK_System_Launch").get(0).get("launchType"));
         String session = AppLifecycleMonitor.getSessionId();
         c.pause().stop();
         assertFalse(AppLifecycleMonitor.isForeground());
