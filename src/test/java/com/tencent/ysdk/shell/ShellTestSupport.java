@@ -63,7 +63,7 @@ public final class ShellTestSupport {
      * below they would reach this test's instance (and fix its cached SDK URL). Waits till every pool thread
      * stands at a barrier with no job queued behind.
      */
-    static void drainPool() throws Exception {
+    public static void drainPool() throws Exception {
         Field f = ThreadPool.class.getDeclaredField("threadPool");
         f.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(ThreadPool.getInstance());

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.stat.DelayReport;
 import com.tencent.ysdk.module.user.YSDKLoginManager;
@@ -75,7 +76,11 @@ public class YSDKCoreTest {
     @Test
     public void warmLaunchAfterAMinuteAway() throws Exception {
         String before = AppLifecycleMonitor.getSessionId();
-        ActivityController<Activity> c = startShell();
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).create();
+        YSDKApi.init();
+        YSDKApi.onCreate(c.get());
+        drainPool();
+        c.start().resume();
         assertTrue(AppLifecycleMonitor.isForeground());
         assertEquals(before, AppLifecycleMonitor.getSessionId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DelayReport.DELAY_MS));
