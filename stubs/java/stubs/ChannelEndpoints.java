@@ -1,9 +1,9 @@
 /*
  * Stand-in endpoints of the SDK server for the channel (YSDKPlatform) and of the ad-callback server, on
  * the stub server (see StubServer): verify-token (checks the token the YSDK host issued to the open id,
- * registers the channel account, issues a token and the login code "0"), orders,
- * the second-stage charge, funnel tracking, and the ad activation / register / purchase checks. Each
- * answers from what the request carries and from the accounts, tokens and orders it made.
+ * registers the channel account, issues a token and the login code "0"), orders, the second-stage
+ * charge, funnel tracking, and the ad activation / register / purchase checks. Each answers from what
+ * the request carries and from the accounts, tokens and orders it made.
  */
 package stubs;
 

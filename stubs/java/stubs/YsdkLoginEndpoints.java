@@ -1,8 +1,8 @@
 /*
  * Stand-in for the YSDK server's login endpoints on the stub server (see StubServer): phone
- * one-click login through carrier gateways, SMS login codes and the QQ login check (against the tokens
- * the YSDK host issued); and for the
- * carrier gateways themselves, which hand out a number token for the phone that asks.
+ * one-click login through carrier gateways, SMS login codes and the QQ login check (against the
+ * tokens the YSDK host issued); and for the carrier gateways themselves, which hand out a number
+ * token for the phone that asks.
  */
 package stubs;
 
