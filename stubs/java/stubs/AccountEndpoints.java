@@ -162,13 +162,11 @@ public final class AccountEndpoints {
             openid = "wx-" + user;
             token = null;
         }
-        if ("qq".equals(type) && openid != null && !openid.isEmpty() && !Tencent.isIssued(openid, token)) {
-            return fail("授权已失效，请重新登录");
-        }
         Account a = null;
         if (openid != null && !openid.isEmpty()) {
             a = byOauth.get(type + ":" + openid);
-            if (a != null && token != null && !token.equals(a.oauthToken)) {
+            boolean notIssued = "qq".equals(type) && !Tencent.isIssued(openid, token);
+            if (notIssued || (a != null && token != null && !token.equals(a.oauthToken))) {
                 return fail("授权已失效，请重新登录");
             }
         } else if (token != null && !token.isEmpty()) {
