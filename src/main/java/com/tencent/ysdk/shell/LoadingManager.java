@@ -107,6 +107,9 @@ public class LoadingManager {
             ThreadPool.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A second call posted before the first ran finds the first dialog up.
+                    if (loadingDialog != null && loadingDialog.isShowing())
+                        return;
                     try {
                         loadingDialog = new LoadingDialog(act);
                         loadingDialog.setOwnerActivity(act);

@@ -18,6 +18,7 @@ import com.tencent.ysdk.module.icon.IBubbleCommand;
 import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -202,7 +203,13 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
                     try {
                         URL url = new URL(bgPicUrl);
                         long startTime = SystemClock.elapsedRealtime();
-                        final Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                        InputStream in = url.openStream();
+                        final Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         if (bitmap != null) {
                             MsgReportHelper.reportLoadTime(SystemClock.elapsedRealtime() - startTime, MsgReportHelper.buildParams(bgPicUrl, item.getMessageId(), item.getBussinessId()), "4");
                             iconView.post(new Runnable() {

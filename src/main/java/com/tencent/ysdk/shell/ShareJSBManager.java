@@ -35,7 +35,7 @@ public class ShareJSBManager {
 
     private ShareJSBManager() {
         // When the switch is off, shareApi and shareCallback stay null and every share entry point
-        // returns early through prepareShare.
+        // stops after prepareShare.
         enabled = ConfigReader.getBoolean("YSDK_H5SHARE_SWITCH", true);
         if (enabled) {
             Logger.debug("ShareJSBManager", "ShareJSBManager is enable");
@@ -113,25 +113,32 @@ public class ShareJSBManager {
 
     public synchronized void shareToQQFriend(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridgeCallback jsCallback, Uri uri, int scene, String callbackId, String callbackName) {
         prepareShare(callbackName, callbackId, scene, uri, jsCallback);
-        // shareApi is null when disabled, because prepareShare returned before setting anything.
-        shareApi.shareURLToQQFriend(thumbUrl, pageUrl, title, description, extInfo);
+        if (enabled) {
+            shareApi.shareURLToQQFriend(thumbUrl, pageUrl, title, description, extInfo);
+        }
     }
 
     public synchronized void shareToQZone(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridgeCallback jsCallback, Uri uri, int scene, String callbackId, String callbackName) {
         prepareShare(callbackName, callbackId, scene, uri, jsCallback);
-        shareApi.shareURLToQZone(thumbUrl, pageUrl, title, description, extInfo);
+        if (enabled) {
+            shareApi.shareURLToQZone(thumbUrl, pageUrl, title, description, extInfo);
+        }
     }
 
     public synchronized void shareToWXFriend(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridgeCallback jsCallback, Uri uri, int scene, String callbackId, String callbackName) {
 
         prepareShare(callbackName, callbackId, scene, uri, jsCallback);
-        shareApi.shareURLToWXFriend(thumbUrl, pageUrl, title, description, extInfo);
+        if (enabled) {
+            shareApi.shareURLToWXFriend(thumbUrl, pageUrl, title, description, extInfo);
+        }
 
     }
 
     public synchronized void shareToWXTimeline(com.tencent.ysdk.shell.framework.web.jsbridge.JsBridgeCallback jsCallback, Uri uri, int scene, String callbackId, String callbackName) {
         prepareShare(callbackName, callbackId, scene, uri, jsCallback);
-        shareApi.shareURLToWXTimeline(thumbUrl, pageUrl, title, description, extInfo);
+        if (enabled) {
+            shareApi.shareURLToWXTimeline(thumbUrl, pageUrl, title, description, extInfo);
+        }
     }
 
     private class ShareResultCallback implements ShareCallBack {

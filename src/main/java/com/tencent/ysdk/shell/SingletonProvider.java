@@ -1,14 +1,13 @@
 package com.tencent.ysdk.shell;
 
 public class SingletonProvider {
-    private static SingletonService instance;
+    private static volatile SingletonService instance;
 
     private SingletonProvider() {
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile, so the fast path may read it without
-     * synchronization.
+     * Double-checked lazy init; the field is volatile, so the fast path sees a fully built service.
      */
     public static SingletonService getInstance() {
         SingletonService entityManager = instance;

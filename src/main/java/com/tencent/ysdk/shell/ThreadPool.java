@@ -61,7 +61,7 @@ public class ThreadPool {
     private Handler tempHandler = null;
 
     // 0: main, 1: background, 2: request, anything else: temp
-    public Looper getLooper(int type) {
+    public synchronized Looper getLooper(int type) {
         if (type == 0) {
             return Looper.getMainLooper();
         } else if (type == 1) {
@@ -109,7 +109,7 @@ public class ThreadPool {
         this.mainHandler.postDelayed(run, delay);
     }
 
-    public void runOnThreadPool(Runnable run) {
+    public synchronized void runOnThreadPool(Runnable run) {
         if (this.threadPool == null) {
 
             try {

@@ -59,9 +59,11 @@ public final class ZipCommentReader {
             System.out.println("ERROR:[ZipEocdCommentTool]Your file length is zero!");
             return null;
         }
-        byte[] commentBuf = readCommentBytes(file);
-        file.close();
-        return commentBuf;
+        try {
+            return readCommentBytes(file);
+        } finally {
+            file.close();
+        }
     }
 
 

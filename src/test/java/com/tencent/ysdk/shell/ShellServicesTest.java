@@ -108,6 +108,10 @@ public class ShellServicesTest {
         assertEquals(0, ok.getInt("retCode"));
         assertEquals("e1", ok.getString("extInfo"));
         assertEquals(-1, new JSONObject(calls.get(1)).getInt("retCode"));
+        set(ShareJSBManager.class, "instance", null);
+        ((java.util.Properties) get(ConfigReader.class, "props")).put("YSDK_H5SHARE_SWITCH", "false");
+        ShareJSBManager.getInstance().shareToQZone((n, s, id, json) -> calls.add(json), uri, 1, "id3", "cb3");
+        assertEquals(2, calls.size());
     }
 
     @Test

@@ -50,9 +50,8 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
             registered = true;
             try {
                 ApplicationInfo info = myApp.getPackageManager().getApplicationInfo(myApp.getPackageName(), PackageManager.GET_META_DATA);
-                // Throws when the manifest has no meta-data block. The catch below then skips both
-                // setApplication and setMainActivity.
-                String mainActivity = info.metaData.getString("MAIN_ACTIVITY");
+                // A manifest without a meta-data block gives no main activity name.
+                String mainActivity = info.metaData == null ? null : info.metaData.getString("MAIN_ACTIVITY");
                 YSDKCore.getInstance().setApplication(myApp);
                 YSDKCore.getInstance().setMainActivity(mainActivity);
             } catch (Exception e) {

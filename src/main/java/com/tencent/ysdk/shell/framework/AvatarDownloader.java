@@ -27,7 +27,16 @@ class AvatarDownloader implements Runnable
       java.net.URL imageUrl = new java.net.URL(cache.avatarUrl);
       // decodeStream returns null for undecodable data. In that case the cache and the view stay
       // unchanged.
-      Bitmap bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+      java.io.InputStream in = imageUrl.openStream();
+      Bitmap bitmap;
+      try
+      {
+        bitmap = BitmapFactory.decodeStream(in);
+      }
+      finally
+      {
+        in.close();
+      }
       if (bitmap != null)
       {
         cache.avatarBitmap = bitmap;
