@@ -6,9 +6,9 @@ import com.tencent.gamematrixsdk.msg.Event;
 import com.tencent.gamematrixsdk.msg.Message;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class CgSdk {
   private static final String TAG = "CgSdk";
-  private ArrayList mEvents = new ArrayList();
+  private CopyOnWriteArrayList mEvents = new CopyOnWriteArrayList();
 
   private HashMap mHandlers = new HashMap();
   private ProtoHandler handleCloudInfoNotify = new ProtoHandler() {

@@ -29,7 +29,7 @@ public class WebViewManager implements QbSdk.PreInitCallback {
 
     private static final String TAG = "WebViewManager";
 
-    private static WebViewManager mInstance;
+    private static volatile WebViewManager mInstance;
 
     private Application mApplication;
     private EventDispatcher mDispatcher;
@@ -108,7 +108,7 @@ public class WebViewManager implements QbSdk.PreInitCallback {
     }
 
     /**
-     * Double-checked locking; mInstance is not volatile.
+     * Double-checked locking; mInstance is volatile, so no thread sees a partly built manager.
      */
     public static WebViewManager getInstance() {
         if (mInstance == null) {

@@ -65,7 +65,7 @@ public class HttpDnsTest {
         assertEquals(DnsEndpoints.TTL, http.getTtl());
         DnsResult both = ResultMerger.merge(3, new LocalDnsResolver().queryLocalDns("localhost"), http, null);
         assertEquals("192.0.2.10", both.ipv4Entry.ip);
-        assertEquals(1, both.ipv4Entry.ttl);
+        assertEquals(DnsEndpoints.TTL, both.ipv4Entry.ttl);
 
         try (ServerSocket s = new ServerSocket(0)) {
             UrlBuilder.server = "127.0.0.1:" + s.getLocalPort(); // closed once the block ends

@@ -81,7 +81,7 @@ public class WebViewTracer {
         long endTimeStamp = mTimeMap.get("pageEndTime");
         long startTimeStamp = mTimeMap.get("pageClickTime");
         // Returns 0 if either end is unset or the order is reversed.
-        return endTimeStamp > startTimeStamp ? endTimeStamp - startTimeStamp : 0L;
+        return endTimeStamp > startTimeStamp && startTimeStamp > 0 ? endTimeStamp - startTimeStamp : 0L;
     }
 
     public long fetchTraceTime(String name) {

@@ -37,14 +37,14 @@ public final class ResultMerger {
         switch(channel) {
             case 1:
                 return new DnsResult(1,
-                        new DnsResult.IpEntry(ipv4, isFromHttpDns4 ? 1 : 0), null);
+                        new DnsResult.IpEntry(ipv4, isFromHttpDns4 ? (int) ipv4HttpDnsResponse.getTtl() : 0), null);
             case 2:
                 return new DnsResult(2,
-                        null, new DnsResult.IpEntry(ipv6, isFromHttpDns6 ? 1 : 0));
+                        null, new DnsResult.IpEntry(ipv6, isFromHttpDns6 ? (int) ipv6HttpDnsResponse.getTtl() : 0));
             case 3:
                 return new DnsResult(3,
-                        new DnsResult.IpEntry(ipv4, isFromHttpDns4 ? 1 : 0),
-                        new DnsResult.IpEntry(ipv6, isFromHttpDns6 ? 1 : 0));
+                        new DnsResult.IpEntry(ipv4, isFromHttpDns4 ? (int) ipv4HttpDnsResponse.getTtl() : 0),
+                        new DnsResult.IpEntry(ipv6, isFromHttpDns6 ? (int) ipv6HttpDnsResponse.getTtl() : 0));
             default:
                 return new DnsResult(0, null, null);
         }
