@@ -29,8 +29,8 @@ public class CgInitInfo {
                 dynamicLoad = true;
             }
             obj.dynamicLoadOkhttp = dynamicLoad;
-            // A missing key gives 0 here, not the default mode 6.
-            obj.loginMode = jo.optInt("loginMode");
+            // A missing key keeps the default mode 6.
+            obj.loginMode = jo.optInt("loginMode", obj.loginMode);
             obj.yybIdentityInfo = YybIdentityInfo.fromJson(jo);
             return obj;
         } catch (Exception e) {

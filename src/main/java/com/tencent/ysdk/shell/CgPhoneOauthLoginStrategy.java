@@ -80,14 +80,12 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
     private void startOneClickLogin() {
         this.startTime = System.currentTimeMillis();
         reportOneClickRequest();
-        // The response is used before its null check, so a null response throws instead of failing
-        // cleanly.
         NetworkClient.getInstance().enqueue(new GetGwUrlRequest(new ResultListener<GetGwUrlResponse>() {
             @Override
             public void onResult(GetGwUrlResponse rsp) {
-                Logger.debug("YSDK.Phone", "getGwUrlResult= " + rsp.toString());
-                // A non-zero ret fails before the list and request id are checked.
-                if (rsp.ret != 0) {
+                Logger.debug("YSDK.Phone", "getGwUrlResult= " + rsp);
+                // A missing response or a non-zero ret fails before the list and request id are checked.
+                if (rsp == null || rsp.ret != 0) {
                     CgPhoneOauthLoginStrategy.this.notifyFailure();
                 } else if (rsp == null || rsp.getGwUrlList() == null || rsp.getGwUrlList().size() == 0 || TextUtils.isEmpty(rsp.getRequestId())) {
                     CgPhoneOauthLoginStrategy.this.notifyFailure();
@@ -153,6 +151,9 @@ public class CgPhoneOauthLoginStrategy implements LoginStrategy {
         try {
             CgSdk.getInstance().sendGameEvent(remoteEvent.getEventData());
         } catch (UnsatisfiedLinkError | NoSuchMethodError | Exception e) {
+            // Nothing will answer, so the wait ends here and the timeout does not fail a second time.
+            this.timeoutHandler.removeMessages(2314);
+            LocalBroadcastHelper.getInstance(YSDKCore.getInstance().getCurrentActivity()).unregisterReceiver(this.resultReceiver);
             notifyFailure();
         }
     }

@@ -55,7 +55,7 @@ public class QqVerifyLoginRequest extends BaseRequest {
         urlBuilder.append("?");
 
         urlBuilder.append("channel").append("=")
-                .append(UrlEncoder.encode(ysdkCore.getSessionToken()));
+                .append(UrlEncoder.encode(ysdkCore.getChannel()));
         urlBuilder.append("&");
         urlBuilder.append("offerid").append("=")
                 .append(UrlEncoder.encode(ysdkCore.getOfferId()));

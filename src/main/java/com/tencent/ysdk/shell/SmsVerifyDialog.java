@@ -125,6 +125,9 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
     private void verifySmsCode(String str) {
         Logger.info("YSDK.SmsVerifyDialog", "verifySmsCode");
         if (this.sendInfo == null) {
+            // Nothing was verified, so the user may type the code again.
+            this.submitting.set(false);
+            this.codeInput.setEnabled(true);
             reportSendFail(104011, 104011);
             return;
         }

@@ -17,6 +17,7 @@ import org.json.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -122,6 +123,23 @@ public class PhoneLoginTest implements LoginStrategy.Callback {
         results.clear();
         new CgPhoneOauthLoginStrategy().login(this);
         waitFor(() -> CloudGameHost.sent.stream().filter(s -> s.contains("GET_TOKEN_LIST_EVENT")).count() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("[-100]", results.toString());
+    }
+
+    @Implements(com.tencent.gamematrixsdk.CgSdk.class)
+    public static class NoConnector {
+        @Implementation
+        protected static void nativeSendGameEvent(String data) {
+            throw new UnsatisfiedLinkError("cgsdk");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoConnector.class)
+    public void cloudEventNotSentFailsOnce() throws Exception {
+        new CgPhoneOauthLoginStrategy().login(this);
+        waitFor(() -> !results.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("[-100]", results.toString());
     }
