@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.belvazo.msdk.api.MRequestManager;
+import com.belvazo.msdk.api.sdk.SQAdEventManager;
 import com.tencent.ysdk.module.user.YSDKLoginManager;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class RunExample {
     public void run() throws Exception {
         StubServer server = StubServer.start();
         MRequestManager.HOST = server.baseUrl();
+        SQAdEventManager.ATJ_HOST = SQAdEventManager.VT_HOST = server.baseUrl();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         YSDKLoginManager.getInstance().setAccount("player1", "access-token-1", "pay-token-1", "pf", "pf-key");

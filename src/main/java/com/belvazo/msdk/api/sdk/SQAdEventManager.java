@@ -14,7 +14,10 @@ import org.json.JSONObject;
 public class SQAdEventManager {
 	private Context mContext;
 	private static SQAdEventManager sInstance;
-	private static final String URL_INIT_GDT_PARAM = "http://vt.api.gamesdk.example/gdt/getCbkLimitState/";
+	private static final String URL_INIT_GDT_PARAM = "https://vt.api.gamesdk.example/gdt/getCbkLimitState/";
+	/** The ad-callback servers the reports go to. */
+	public static String ATJ_HOST = "https://atj.api.gamesdk.example";
+	public static String VT_HOST = "https://vt.api.gamesdk.example";
 
 	public static SQAdEventManager getInstance(Context context) {
 		if (sInstance == null) {
@@ -55,7 +58,7 @@ public class SQAdEventManager {
 		params.put("sign", Util.Md5(sign.toString()));
 		FinalHttp fh = new FinalHttp();
 		
-		final String url = "http://atj.api.gamesdk.example/gdt/activeCallback";
+		final String url = ATJ_HOST + "/gdt/activeCallback";
 		
 		GDTEventManager.sendLog("37广点通激活请求: " + url + ", " + params.getParams().toString());
 		fh.get(url, params, new AjaxCallBack<Object>() {
@@ -105,7 +108,7 @@ public class SQAdEventManager {
 			params.put("dev", dev);
 			FinalHttp fh = new FinalHttp();
 			
-			final String url = "http://atj.api.gamesdk.example/gdt/rlogsCallbackCheck";
+			final String url = ATJ_HOST + "/gdt/rlogsCallbackCheck";
 			GDTEventManager.sendLog("广点通控制注册请求: > " + url
 					+ "\n    " + params.getParams().toString());
 			fh.get(url, params, new AjaxCallBack<Object>() {
@@ -184,7 +187,7 @@ public class SQAdEventManager {
 				params.put("dev", dev);
 				FinalHttp fh = new FinalHttp();
 				
-			    final String url = "http://vt.api.gamesdk.example/gdt/getCbkLimitState/";
+			    final String url = VT_HOST + "/gdt/getCbkLimitState/";
 				GDTEventManager.sendLog("广点通控制支付请求: > " + url
 						+ "\n    " + params.getParams().toString());
 				fh.get(url, params, new AjaxCallBack<Object>() {

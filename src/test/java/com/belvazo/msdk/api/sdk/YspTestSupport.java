@@ -23,7 +23,7 @@ import stubs.AdSdk;
 import stubs.ChannelEndpoints;
 import stubs.StubServer;
 
-/** Fresh channel state per test: host shell, stub server (SDK server setting and http proxy), singletons. */
+/** Fresh channel state per test: host shell, stub server (SDK and ad server settings, http proxy), singletons. */
 final class YspTestSupport {
     private YspTestSupport() {
     }
@@ -47,6 +47,7 @@ final class YspTestSupport {
     static StubServer reset() throws Exception {
         StubServer server = ShellTestSupport.reset();
         MRequestManager.HOST = server.baseUrl();
+        SQAdEventManager.ATJ_HOST = SQAdEventManager.VT_HOST = server.baseUrl();
         ShellTestSupport.set(SQAdEventManager.class, "sInstance", null);
         ShellTestSupport.set(GDTEventManager.class, "sInstance", null);
         ((java.util.Map<?, ?>) ShellTestSupport.get(MultiSDKUtils.class, "configs")).clear();
