@@ -56,8 +56,6 @@ public class YSDKPlatformUtil {
 				BelvaZoCore.sendLog("记录的APP版本号:" + commonPrefsAppVersion + "  当前App版本号:" + currentAppVersion);
 				//如果有版本更新，则判断插件版本号是否是最新，不是则重新安装
 				if(currentAppVersion > commonPrefsAppVersion){
-					//更新本地记录的APP版本号
-					setCommonPrefsInt(context, APP_VERSION,currentAppVersion);
 					String apkPath = moveAssetsApp2SD(context, "TencentUnipay.apk");
 					int installedPayPluginVersion = getInstalledAppVersion(context, installedPayPlugin);
 					int uninstalledPayPluginVersion = getUnInstalledAppVersion(context, apkPath);
@@ -67,6 +65,10 @@ public class YSDKPlatformUtil {
 						listener.onFailture(-1, "更新支付插件");
 						installApkByPath(context, apkPath);
 						return false;
+					}
+					//插件已是最新，更新本地记录的APP版本号；复制失败时不记录，下次再检查
+					if (!"".equals(apkPath)) {
+						setCommonPrefsInt(context, APP_VERSION,currentAppVersion);
 					}
 				}
 			}
@@ -89,16 +91,18 @@ public class YSDKPlatformUtil {
 	 *  @param assetsApk assets目录下的Apk文件名，也作为sd卡中保存的文件名
 	 */
 	public static boolean  installAssetsApk(Context context,String assetsApk){
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			InputStream is = context.getAssets().open(assetsApk);
+			is = context.getAssets().open(assetsApk);
 			//获取SD卡根目录
 			String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			File saveFile = new File(sdPath, assetsApk);
 			System.out.println("插件保存路径:" + saveFile.getAbsolutePath());
-			FileOutputStream fos = new FileOutputStream(saveFile);
+			fos = new FileOutputStream(saveFile);
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while((len = is.read(buffer)) != -1){
@@ -120,6 +124,12 @@ public class YSDKPlatformUtil {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try {
+				if (is != null) is.close();
+				if (fos != null) fos.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 	
@@ -128,14 +138,16 @@ public class YSDKPlatformUtil {
 	 *  @param assetsApk assets目录下的Apk文件名，也作为sd卡中保存的文件名
 	 */
 	public static String  moveAssetsApp2SD(Context context,String assetsApk){
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			//获取assets目录下的文件
-			InputStream is = context.getAssets().open(assetsApk);
+			is = context.getAssets().open(assetsApk);
 			//获取SD卡根目录
 			String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			File saveFile = new File(sdPath, assetsApk);
 			System.out.println("文件保存路径:" + saveFile.getAbsolutePath());
-			FileOutputStream fos = new FileOutputStream(saveFile);
+			fos = new FileOutputStream(saveFile);
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while((len = is.read(buffer)) != -1){
@@ -154,7 +166,13 @@ public class YSDKPlatformUtil {
 				return "";
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+				if (fos != null) fos.close();
+			} catch (Exception e) {
+			}
 		}
 		return "";
 	}

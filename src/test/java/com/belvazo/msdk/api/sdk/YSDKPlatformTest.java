@@ -332,7 +332,7 @@ public class YSDKPlatformTest {
         assertTrue(tag, tag.contains("uid=" + MultiSDKUtils.getUserid(act) + "uname=ysdk_oid"));
     }
 
-    /** YSP-15: the bundled plug-in (version 2) is offered when none or an older one is installed. */
+    /** YSP-15: the bundled plug-in (version 2) is offered when none or an older one is installed, until it is. */
     @Test
     public void payPluginCheckAsksToInstallAMissingPlugin() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -349,6 +349,9 @@ public class YSDKPlatformTest {
         assertFalse(YSDKPlatformUtil.checkPayPlugin(act, l));
         assertEquals("fail -1 更新支付插件", l.get(1));
         assertEquals(apk, shadowOf(act).getNextStartedActivity().getType());
+        assertFalse("offered again while the older one stays", YSDKPlatformUtil.checkPayPlugin(act, l));
+        plugin.versionCode = 2;
+        shadowOf(act.getPackageManager()).installPackage(plugin);
         assertTrue(YSDKPlatformUtil.checkPayPlugin(act, l));
     }
 }
