@@ -562,7 +562,7 @@ public class YSDKPlatform extends Platform {
             moid_tencent = customKeyId;//记录订单号
             // msgExt must be JSON carrying balance, gcradio, costGameCoins, productName, zoneid,
             // verifyToken and midasPayUrl. If any key is missing or the JSON is bad, the catch
-            // below stops the payment with no callback to the game.
+            // below stops the payment and reports an order failure to the game.
             JSONObject jsonObject = new JSONObject(msgExt);
             balance = jsonObject.getInt("balance"); // 当前的元宝余额。
             gcradio = jsonObject.getInt("gcradio"); // money和元宝的比。
@@ -603,6 +603,7 @@ public class YSDKPlatform extends Platform {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            payListener.onFailture(203, "下单失败，请稍后再试");
         }
     }
 
@@ -717,6 +718,7 @@ public class YSDKPlatform extends Platform {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payListener.onFailture(203, "发货失败，请稍后再试，或联系客服。");
                 }
             }
 
