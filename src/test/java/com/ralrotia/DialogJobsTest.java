@@ -146,9 +146,11 @@ public class DialogJobsTest extends RalBase {
 	@Test
 	public void payWaitShowsLevel() {
 		PayWaitDialog d = new PayWaitDialog(act);
+		d.setLevel(3000);
 		d.show();
-		d.setLevel(5000);
 		ImageView bar = (ImageView) find(d, "pay_wait_progress");
+		assertEquals(3000, ((ClipDrawable) bar.getDrawable()).getLevel());
+		d.setLevel(5000);
 		assertEquals(5000, ((ClipDrawable) bar.getDrawable()).getLevel());
 		assertTrue(((ViewGroup) bar.getParent()).isShown());
 	}

@@ -54,8 +54,7 @@ public class PayWaitDialog extends Dialog {
 				"pay_wait_progress", "id", context.getPackageName(), context));
 		// The image in the layout must be a ClipDrawable, or this cast throws.
 		drawable = (ClipDrawable) imageView.getDrawable();
-		// Applies any level set before the view existed. Calling setLevel before onCreate has run
-		// throws, because drawable is still null.
+		// Applies any level set before the view existed; until then setLevel only stores it.
 		drawable.setLevel(mLevel);
 		this.setContentView(view, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -64,7 +63,9 @@ public class PayWaitDialog extends Dialog {
 
 	public void setLevel(int level) {
 		mLevel = level;
-		drawable.setLevel(mLevel);
-		drawable.invalidateSelf();
+		if (drawable != null) {
+			drawable.setLevel(mLevel);
+			drawable.invalidateSelf();
+		}
 	}
 }
