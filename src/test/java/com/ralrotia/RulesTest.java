@@ -1,10 +1,12 @@
 package com.ralrotia;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -107,8 +109,9 @@ public class RulesTest extends RalBase {
 		assertEquals("qq_qq-open-7", l.ok.getString("username"));
 	}
 
+	/** Back twice cancels once; Back just before a login goes through reports the success alone. */
 	@Test
-	public void backTwiceCancelsOnce() {
+	public void backTwiceCancelsOnce() throws Exception {
 		BelvaZoManager m = init();
 		Result l = new Result();
 		m.showSQLoginView(l);
@@ -116,6 +119,20 @@ public class RulesTest extends RalBase {
 		latest().onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		idleFor(600);
 		assertEquals(1, l.calls);
+
+		Result ok = new Result();
+		m.showSQLoginView(ok);
+		Dialog d = latest();
+		Tencent.createInstance(IConfig.qqAppId, act).setSession("qq-open-5", "qq-token-5");
+		find(d, "sy37_qqloginbtn").performClick();
+		d.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		for (int i = 0; i < 200 && !ok.done(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		idleFor(600);
+		assertNotNull(ok.ok);
+		assertEquals(1, ok.calls);
 	}
 
 	/** Service list: tapping the header row opens nothing; a gift gone meanwhile shows the server's message. */

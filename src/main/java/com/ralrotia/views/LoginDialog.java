@@ -320,13 +320,15 @@ public class LoginDialog extends Dialog {
 	}
 
 	/**
-	 * Every message sent here dismisses the dialog and reports a cancel.
+	 * Every message sent here dismisses the dialog and reports a cancel, unless a login has closed
+	 * the dialog meanwhile.
 	 */
 	private Handler dismissHandler = new Handler() {
 
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (!isShowing()) return;
 			LoginDialog.this.dismiss();
 			if (listener != null) {
 				listener.onFailture(205, "取消登录");
