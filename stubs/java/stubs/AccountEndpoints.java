@@ -1,7 +1,7 @@
 /*
  * Stand-in endpoints of the game's account server (INewUrl.HOST: /sdk/..., /pay) on the stub server
  * (see StubServer): SDK config, login from the accounts it registered, one-click registration,
- * QQ / chat-app login, anti-addiction config, service page, articles, gifts and their card codes,
+ * QQ / chat-app login, anti-addiction config, service page, articles, gifts with their icon and card codes,
  * and the pay page, which answers unpaid unless a test's own call sets the order paid.
  * Signed requests are checked like BelEndpoints; replies are {"state","msg","data"}.
  */
@@ -47,6 +47,10 @@ public final class AccountEndpoints {
     private static final Set<String> paid = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger ids = new AtomicInteger(10000);
     private static final Random random = new Random();
+    /** The gifts' icon: a 1x1 BMP, every byte below 0x80, so the text answer carries it unchanged. */
+    private static final String ICON = new String(new char[] {'B', 'M', 58, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0,
+            0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 24, 0, 0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 127, 0});
 
     static {
         String[] on = {"float_user", "float_card", "float_bbs", "float_gl", "float_help", "float_change", "float_shot",
@@ -98,7 +102,7 @@ public final class AccountEndpoints {
         }));
         server.on("/sdk/service", r -> signed(r, () -> ok(new JSONObject()
                 .put("list", new JSONArray().put(link("在线客服", "http://" + r.host + "/kf")).put(link("客服电话", "tel:400000000")))
-                .put("xw", article("xw", 1)).put("gl", article("gl", 1)).put("lb", gift("g1")))));
+                .put("xw", article("xw", 1)).put("gl", article("gl", 1)).put("lb", gift(r, "g1")))));
         server.on("/sdk/arts", r -> signed(r, () -> {
             int page = Integer.parseInt(r.param("page")), size = Integer.parseInt(r.param("size"));
             JSONArray list = new JSONArray();
@@ -108,7 +112,8 @@ public final class AccountEndpoints {
             return ok(list);
         }));
         server.on("/sdk/gifts", r -> signed(r, () -> new JSONObject().put("state", 1).put("msg", "")
-                .put("data", new JSONArray().put(gift("g1")).put(gift("g2"))).toString()));
+                .put("data", new JSONArray().put(gift(r, "g1")).put(gift(r, "g2"))).toString()));
+        server.on("/gift_icon.bmp", r -> ICON);
         server.on("/sdk/gift_card", r -> signed(r, () -> giftCard(r)));
         server.on("/pay", r -> {
             String doid = String.valueOf(r.param("doid"));
@@ -214,8 +219,8 @@ public final class AccountEndpoints {
                 .put("summary", "第" + n + "篇").put("time", "2024-01-" + (10 + n % 20));
     }
 
-    private static JSONObject gift(String resid) throws Exception {
-        return new JSONObject().put("name", "礼包" + resid).put("gt", "长期有效").put("cnt", 5)
-                .put("stock", STOCK.get(resid)).put("resid", resid).put("icon", "").put("desc", "新手礼包");
+    private static JSONObject gift(StubServer.Request r, String resid) throws Exception {
+        return new JSONObject().put("name", "礼包" + resid).put("gt", "长期有效").put("cnt", 5).put("stock", STOCK.get(resid))
+                .put("resid", resid).put("icon", "http://" + r.host + "/gift_icon.bmp").put("desc", "新手礼包");
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.INewUrl;
+import com.ralrotia.utils.AsyncImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,14 @@ public class ServiceJobsTest extends RalBase {
 		ClipboardManager cm = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(text.contains(cm.getPrimaryClip().getItemAt(0).getText()));
 		assertFalse(card.isShowing());
+
+		AsyncImageLoader loader = new AsyncImageLoader(act);
+		String icon = StubServer.start().baseUrl() + "/gift_icon.bmp";
+		await(() -> loader.loadDrawable(icon, null, (b, v, u) -> { }) != null);
+		Bitmap shared = loader.loadDrawable(icon, null, null);
+		source.performItemClick(null, 0, 0);
+		find(latest(), "close").performClick();
+		assertFalse("the rows' icon stays usable", shared.isRecycled());
 	}
 
 	@Test

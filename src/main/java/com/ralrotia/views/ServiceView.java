@@ -980,7 +980,7 @@ public class ServiceView extends AbstractView {
 			button.setVisibility(View.GONE);
 		}
 
-		final Bitmap bitmap = imageLoader.loadDrawable(gift.getIcon(), icon,
+		Bitmap cached = imageLoader.loadDrawable(gift.getIcon(), icon,
 				new AsyncImageLoader.ImageCallback() {
 
 					@Override
@@ -990,6 +990,8 @@ public class ServiceView extends AbstractView {
 								imageDrawable));
 					}
 				});
+		// The gift list's rows share the cached icon, so the dialog shows its own copy.
+		final Bitmap bitmap = cached == null ? null : cached.copy(cached.getConfig(), false);
 		if (bitmap != null) {
 			icon.setImageBitmap(bitmap);
 		}
@@ -1002,8 +1004,8 @@ public class ServiceView extends AbstractView {
 
 			@Override
 			public void onClick(View v) {
-				// The cached bitmap is recycled only when the dialog is closed with the close
-				// icon. The copy button dismisses the dialog without recycling it.
+				// The dialog's copy of the icon is recycled only when the dialog is closed with the
+				// close icon. The copy button dismisses the dialog without recycling it.
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
