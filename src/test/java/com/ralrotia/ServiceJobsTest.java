@@ -50,12 +50,18 @@ public class ServiceJobsTest extends RalBase {
 		page.findViewById(id("newIcon")).performClick();
 		final ListView source = page.findViewById(id("sourcelistView"));
 		await(() -> source.getAdapter() != null && source.getAdapter().getCount() == 10);
+		ListAdapter news = source.getAdapter();
 		source.performItemClick(null, 2, 0);
 		assertEquals("https://sdk.gamesdk.example/xw/3", shadowOf(web).getLastLoadedUrl());
 
+		page.findViewById(id("back")).performClick();
+		page.findViewById(id("sourceBack")).performClick();
 		page.findViewById(id("giftLayout")).performClick();
 		await(() -> source.getAdapter() != null && source.getAdapter().getCount() == 2);
 		ListAdapter gifts = source.getAdapter();
+		source.setSelection(1);
+		idleFor(1000);
+		assertEquals("the gift list fetches no news", 10, news.getCount());
 		gifts.getView(0, null, source).findViewById(id("getGift")).performClick();
 		await(() -> latest().findViewById(id("button")) != null);
 		Dialog card = latest();

@@ -501,6 +501,8 @@ public class ServiceView extends AbstractView {
 
 		sourcelistView.setVisibility(View.GONE);
 		sourceLine.setVisibility(View.GONE);
+		// The gift list has no further pages, so a news or strategy scroll listener goes.
+		sourcelistView.setOnScrollListener(null);
 		// The click listener is set before the request, so taps are ignored until giftList is
 		// non-null.
 		sourcelistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
