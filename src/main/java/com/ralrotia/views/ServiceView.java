@@ -735,6 +735,8 @@ public class ServiceView extends AbstractView {
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				// A recycled row drops the last gift's icon before this gift's is set or loaded.
+				holder.icon.setImageBitmap(null);
 			}
 			final GiftBean game = getItem(position);
 			holder.title.setText(game.getName());
