@@ -140,8 +140,8 @@ public class FloatWindowManager {
 			// again.
 			if (floatRootLayout == null) {
 				initFloatParams();
-				// floatPopContentView must already exist from initFloatPopView, or this throws and
-				// the catch below hides the failure.
+				// floatPopContentView must already exist from initFloatPopView, or this throws into
+				// the catch below.
 				if(popLayout == null){
 					popLayout = floatPopContentView.getPopContentLayout();
 				}
@@ -181,13 +181,16 @@ public class FloatWindowManager {
 				// Stays true until the first menu open or drag.
 				isTrancHide = true;
 				FloatWindowService.lastShowFloatTime = System.currentTimeMillis();
-				// Last step, so a failure above leaves no half-built window on screen.
-				// floatRootLayout is already set though, so a failed add is not retried.
+				// Last step, so a failure above leaves no half-built window on screen. A failed add
+				// drops floatRootLayout in the catch, so the next call builds and adds it again.
 				mWindowManager.addView(floatRootLayout, floatViewParams);
 			}		
 			floatPopContentView.updateView();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			if (floatRootLayout != null && floatRootLayout.getParent() == null) {
+				floatRootLayout = null;
+			}
 		}
 		
 	}
