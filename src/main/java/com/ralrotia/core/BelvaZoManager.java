@@ -250,6 +250,8 @@ public class BelvaZoManager implements IError{
 						if (!isChangeAccount)
 							handAutoLoginData(content, sQListener, password);
 					}
+				} else if (!isChangeAccount) {//自动登录弹窗已被返回键关闭
+					handAutoLoginData(content, sQListener, password);
 				}
 			}
 			
@@ -343,6 +345,8 @@ public class BelvaZoManager implements IError{
 						if (!isChangeAccount)
 							handleAutoOtherLoginData(content, listener);
 					}
+				} else if (!isChangeAccount) {//自动登录弹窗已被返回键关闭
+					handleAutoOtherLoginData(content, listener);
 				}
 			}
 
