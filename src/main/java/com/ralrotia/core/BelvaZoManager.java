@@ -133,7 +133,8 @@ public class BelvaZoManager implements IError{
 	 * @param sQListener
 	 */
 	public void showSQLoginView(final SQResultListener sQListener){
-		dialog=new LoginDialog(sqContext,sQListener,this);
+		if (dialog == null || !dialog.isShowing())
+			dialog=new LoginDialog(sqContext,sQListener,this);
 		if (!dialog.isShowing()) {
 			dialog.show();
 			isShowLogin = true;
