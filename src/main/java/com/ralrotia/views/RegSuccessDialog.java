@@ -232,6 +232,7 @@ public class RegSuccessDialog {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            isGoInGame = false;//关闭时仍回调取消并保存帐号
         } catch (Exception e) {
             e.printStackTrace();
         }
