@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.INewUrl;
+import com.ralrotia.utils.AsyncImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +50,18 @@ public class ServiceJobsTest extends RalBase {
 		page.findViewById(id("newIcon")).performClick();
 		final ListView source = page.findViewById(id("sourcelistView"));
 		await(() -> source.getAdapter() != null && source.getAdapter().getCount() == 10);
+		ListAdapter news = source.getAdapter();
 		source.performItemClick(null, 2, 0);
 		assertEquals("https://sdk.gamesdk.example/xw/3", shadowOf(web).getLastLoadedUrl());
 
+		page.findViewById(id("back")).performClick();
+		page.findViewById(id("sourceBack")).performClick();
 		page.findViewById(id("giftLayout")).performClick();
 		await(() -> source.getAdapter() != null && source.getAdapter().getCount() == 2);
 		ListAdapter gifts = source.getAdapter();
+		source.setSelection(1);
+		idleFor(1000);
+		assertEquals("the gift list fetches no news", 10, news.getCount());
 		gifts.getView(0, null, source).findViewById(id("getGift")).performClick();
 		await(() -> latest().findViewById(id("button")) != null);
 		Dialog card = latest();
@@ -63,6 +71,14 @@ public class ServiceJobsTest extends RalBase {
 		ClipboardManager cm = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(text.contains(cm.getPrimaryClip().getItemAt(0).getText()));
 		assertFalse(card.isShowing());
+
+		AsyncImageLoader loader = new AsyncImageLoader(act);
+		String icon = StubServer.start().baseUrl() + "/gift_icon.bmp";
+		await(() -> loader.loadDrawable(icon, null, (b, v, u) -> { }) != null);
+		Bitmap shared = loader.loadDrawable(icon, null, null);
+		source.performItemClick(null, 0, 0);
+		find(latest(), "close").performClick();
+		assertFalse("the rows' icon stays usable", shared.isRecycled());
 	}
 
 	@Test

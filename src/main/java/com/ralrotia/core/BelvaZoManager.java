@@ -133,7 +133,8 @@ public class BelvaZoManager implements IError{
 	 * @param sQListener
 	 */
 	public void showSQLoginView(final SQResultListener sQListener){
-		dialog=new LoginDialog(sqContext,sQListener,this);
+		if (dialog == null || !dialog.isShowing())
+			dialog=new LoginDialog(sqContext,sQListener,this);
 		if (!dialog.isShowing()) {
 			dialog.show();
 			isShowLogin = true;
@@ -250,6 +251,8 @@ public class BelvaZoManager implements IError{
 						if (!isChangeAccount)
 							handAutoLoginData(content, sQListener, password);
 					}
+				} else if (!isChangeAccount) {//自动登录弹窗已被返回键关闭
+					handAutoLoginData(content, sQListener, password);
 				}
 			}
 			
@@ -343,6 +346,8 @@ public class BelvaZoManager implements IError{
 						if (!isChangeAccount)
 							handleAutoOtherLoginData(content, listener);
 					}
+				} else if (!isChangeAccount) {//自动登录弹窗已被返回键关闭
+					handleAutoOtherLoginData(content, listener);
 				}
 			}
 

@@ -501,6 +501,8 @@ public class ServiceView extends AbstractView {
 
 		sourcelistView.setVisibility(View.GONE);
 		sourceLine.setVisibility(View.GONE);
+		// The gift list has no further pages, so a news or strategy scroll listener goes.
+		sourcelistView.setOnScrollListener(null);
 		// The click listener is set before the request, so taps are ignored until giftList is
 		// non-null.
 		sourcelistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -733,6 +735,8 @@ public class ServiceView extends AbstractView {
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				// A recycled row drops the last gift's icon before this gift's is set or loaded.
+				holder.icon.setImageBitmap(null);
 			}
 			final GiftBean game = getItem(position);
 			holder.title.setText(game.getName());
@@ -980,7 +984,7 @@ public class ServiceView extends AbstractView {
 			button.setVisibility(View.GONE);
 		}
 
-		final Bitmap bitmap = imageLoader.loadDrawable(gift.getIcon(), icon,
+		Bitmap cached = imageLoader.loadDrawable(gift.getIcon(), icon,
 				new AsyncImageLoader.ImageCallback() {
 
 					@Override
@@ -990,6 +994,8 @@ public class ServiceView extends AbstractView {
 								imageDrawable));
 					}
 				});
+		// The gift list's rows share the cached icon, so the dialog shows its own copy.
+		final Bitmap bitmap = cached == null ? null : cached.copy(cached.getConfig(), false);
 		if (bitmap != null) {
 			icon.setImageBitmap(bitmap);
 		}
@@ -1002,8 +1008,8 @@ public class ServiceView extends AbstractView {
 
 			@Override
 			public void onClick(View v) {
-				// The cached bitmap is recycled only when the dialog is closed with the close
-				// icon. The copy button dismisses the dialog without recycling it.
+				// The dialog's copy of the icon is recycled only when the dialog is closed with the
+				// close icon. The copy button dismisses the dialog without recycling it.
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
