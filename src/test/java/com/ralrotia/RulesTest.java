@@ -126,6 +126,7 @@ public class RulesTest extends RalBase {
 		Tencent.createInstance(IConfig.qqAppId, act).setSession("qq-open-5", "qq-token-5");
 		find(d, "sy37_qqloginbtn").performClick();
 		d.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		// Not await(): its clock steps would fire Back's delayed cancel before the login reply lands.
 		for (int i = 0; i < 200 && !ok.done(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
