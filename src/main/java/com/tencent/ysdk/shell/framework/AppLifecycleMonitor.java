@@ -10,7 +10,7 @@ import com.tencent.ysdk.framework.YSDKInitProvider;
 import com.tencent.ysdk.module.stat.DelayReport;
 import com.tencent.ysdk.shell.BackgroundTaskExecutor;
 import com.tencent.ysdk.shell.AppStateTracker;
-import com.tencent.ysdk.shell.EventDispatcher2;
+import com.tencent.ysdk.shell.SdkStateDispatcher;
 import com.tencent.ysdk.shell.IntentRouter;
 import com.tencent.ysdk.shell.LoginReporter;
 import com.tencent.ysdk.shell.LoginType;
@@ -117,7 +117,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         // onAppForeground compares against this timestamp to detect a warm launch.
         lastBackgroundTime = System.currentTimeMillis();
         AppStateTracker.b().h();
-        EventDispatcher2.a().b("YSDKDuration");
+        SdkStateDispatcher.getInstance().reportDuration("YSDKDuration");
         Logger.b("YSDK_INIT", "应用进入后台");
     }
 
@@ -152,7 +152,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
                 sessionStartTime = currentTimeMillis;
             }
         }
-        EventDispatcher2.a().a(new SdkStateEvent());
+        SdkStateDispatcher.getInstance().dispatch(new SdkStateEvent());
         Logger.b("YSDK_INIT", "应用回到前台");
     }
 

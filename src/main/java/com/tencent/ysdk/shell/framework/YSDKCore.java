@@ -24,7 +24,7 @@ import com.tencent.ysdk.shell.BackgroundTaskExecutor;
 import com.tencent.ysdk.shell.CloudSettingsManager;
 import com.tencent.ysdk.shell.ConfigReader;
 import com.tencent.ysdk.shell.DeviceInfoUtils;
-import com.tencent.ysdk.shell.EventDispatcher2;
+import com.tencent.ysdk.shell.SdkStateDispatcher;
 import com.tencent.ysdk.shell.LoginInfo;
 import com.tencent.ysdk.shell.LoginManager;
 import com.tencent.ysdk.shell.LoginReporter;
@@ -410,7 +410,7 @@ public class YSDKCore
     YSDKLoginManager.getInstance().configLoginUi(new LoginUiImpl());
     this.initSdk(this.currentActivity);
     long time1 = System.currentTimeMillis();
-    EventDispatcher2.a().a(new SdkStateEvent());
+    SdkStateDispatcher.getInstance().dispatch(new SdkStateEvent());
     if (this.isDebugLogEnabled()){
       UserTipsManager.q();
     }

@@ -7,18 +7,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Posts SDK state events to listeners. Each state event (init, back in front) starts the timing
- * events; b(name) ends one and reports its duration.
+ * events; reportDuration(name) ends one and reports its duration.
  */
-public class EventDispatcher2 {
+public class SdkStateDispatcher {
     public interface Listener {
         void onSdkState(SdkStateEvent event);
     }
 
-    private static final EventDispatcher2 instance = new EventDispatcher2();
+    private static final SdkStateDispatcher instance = new SdkStateDispatcher();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private volatile long timingStart;
 
-    public static EventDispatcher2 a() {
+    public static SdkStateDispatcher getInstance() {
         return instance;
     }
 
@@ -26,14 +26,14 @@ public class EventDispatcher2 {
         listeners.add(l);
     }
 
-    public void a(SdkStateEvent event) {
+    public void dispatch(SdkStateEvent event) {
         timingStart = event.time;
         for (Listener l : listeners) {
             l.onSdkState(event);
         }
     }
 
-    public void b(String name) {
+    public void reportDuration(String name) {
         if (timingStart == 0) {
             return;
         }
