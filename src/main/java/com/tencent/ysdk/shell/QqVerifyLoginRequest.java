@@ -5,7 +5,7 @@ import com.tencent.ysdk.shell.framework.YSDKCore;
 
 public class QqVerifyLoginRequest extends BaseRequest {
 
-    private UserInfo2 userInfo;
+    private QQUserLoginRet userInfo;
     private ResultListener resultListener;
     /**
      * -1 is sent as is when no value was set.
@@ -14,7 +14,7 @@ public class QqVerifyLoginRequest extends BaseRequest {
     private int visitorSwitch = -1;
     private int clientHopeSwitch;
 
-    public QqVerifyLoginRequest(int loginType, UserInfo2 userInfo, ResultListener resultListener) {
+    public QqVerifyLoginRequest(int loginType, QQUserLoginRet userInfo, ResultListener resultListener) {
         super("/auth/qq_verify_login");
         this.userInfo = userInfo;
         this.resultListener = resultListener;

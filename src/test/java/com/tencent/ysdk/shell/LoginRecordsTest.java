@@ -24,7 +24,7 @@ public class LoginRecordsTest {
         fresh();
     }
 
-    private QQUserCheckResponse verify(UserInfo2 user) throws Exception {
+    private QQUserCheckResponse verify(QQUserLoginRet user) throws Exception {
         List<QQUserCheckResponse> got = new CopyOnWriteArrayList<>();
         NetworkClient.getInstance().enqueue(new QqVerifyLoginRequest(1, user, new ResultListener<QQUserCheckResponse>() {
             public void onResult(QQUserCheckResponse result) {
@@ -37,7 +37,7 @@ public class LoginRecordsTest {
 
     @Test
     public void qqVerifyLogin() throws Exception {
-        UserInfo2 user = new UserInfo2();
+        QQUserLoginRet user = new QQUserLoginRet();
         user.accessToken = "a";
         user.payToken = "p";
         user.open_id = "o";

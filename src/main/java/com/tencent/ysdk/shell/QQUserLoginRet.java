@@ -2,13 +2,13 @@ package com.tencent.ysdk.shell;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-public class UserInfo2 extends UserLoginRet {
+public class QQUserLoginRet extends UserLoginRet {
     public String accessToken = "";
     public long accessTokenExpire = 0;
     public String payToken = "";
     public long payTokenExpire = 0;
 
-    public UserInfo2() {
+    public QQUserLoginRet() {
         super();
         this.platform = 1;
     }
