@@ -16,7 +16,7 @@ public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
         super(context, name, null, version);
     }
 
-    public synchronized int update2(String table, ContentValues cv, String clause, String[] args) {
+    public synchronized int update(String table, ContentValues cv, String clause, String[] args) {
         try {
             SQLiteDatabase db = getWritableDatabase();
             return db.update(table, cv, clause, args);
@@ -27,7 +27,7 @@ public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
         }
     }
 
-    public synchronized int delete2(String table, String whereClause,
+    public synchronized int delete(String table, String whereClause,
             String[] whereArgs) {
         try {
             SQLiteDatabase db = getWritableDatabase();
@@ -38,7 +38,7 @@ public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
         }
     }
 
-    public synchronized long insert2(String table, String nullColumnHack, ContentValues values) {
+    public synchronized long insert(String table, String nullColumnHack, ContentValues values) {
         try {
             SQLiteDatabase db = getWritableDatabase();
             return db.insert(table, nullColumnHack, values);
@@ -49,7 +49,7 @@ public abstract class SafeSQLiteOpenHelper extends SQLiteOpenHelper {
         }
     }
 
-    public synchronized Cursor query2(QueryParams params) {
+    public synchronized Cursor query(QueryParams params) {
         try {
             SQLiteDatabase db = getReadableDatabase();
             return db.query(params.getTable(), params.getColumns(), params.getSelection(),

@@ -93,14 +93,14 @@ public class LoginRecordsTest {
         ContentValues cv = new ContentValues();
         cv.put("open_id", "o1");
         cv.put("nickname", "n1");
-        assertTrue(db.insert2("wx_user_info", null, cv) > 0);
-        assertEquals(-1, db.insert2("wx_user_info", null, cv));
+        assertTrue(db.insert("wx_user_info", null, cv) > 0);
+        assertEquals(-1, db.insert("wx_user_info", null, cv));
         ContentValues nick = new ContentValues();
         nick.put("nickname", "n2");
-        assertEquals(1, db.update2("wx_user_info", nick, "open_id = ?", new String[]{"o1"}));
-        Cursor c = db.query2(new QueryParams("wx_user_info", new String[]{"nickname"}, "open_id = ?", new String[]{"o1"}, null));
+        assertEquals(1, db.update("wx_user_info", nick, "open_id = ?", new String[]{"o1"}));
+        Cursor c = db.query(new QueryParams("wx_user_info", new String[]{"nickname"}, "open_id = ?", new String[]{"o1"}, null));
         assertTrue(c.moveToFirst() && "n2".equals(c.getString(0)));
-        assertEquals(1, db.delete2("wx_user_info", "open_id = ?", new String[]{"o1"}));
+        assertEquals(1, db.delete("wx_user_info", "open_id = ?", new String[]{"o1"}));
     }
 
     @Test
