@@ -157,7 +157,7 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
         }
         Map<String, String> extPars = new HashMap<>();
         extPars.put("app_name", PackageUtils.getAppName(YSDKCore.getInstance().getContext()));
-        extPars.put("media_type", YSDKCore.getInstance().getPackageName2());
+        extPars.put("media_type", YSDKCore.getInstance().getPackageName());
         extPars.put("media_version", PackageUtils.getVersionName(YSDKCore.getInstance().getContext()));
         extPars.put("media_channel", YSDKCore.getInstance().getSessionToken());
         extPars.put("log_version", YSDKCore.getInstance().getSdkVersion());

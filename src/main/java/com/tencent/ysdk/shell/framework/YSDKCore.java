@@ -526,7 +526,7 @@ public class YSDKCore
   /**
    * The configured name wins. Otherwise the application context's package name is used.
    */
-  public String getPackageName2()
+  public String getPackageName()
   {
     if (!TextUtils.isEmpty(customPackageName))
       return customPackageName;

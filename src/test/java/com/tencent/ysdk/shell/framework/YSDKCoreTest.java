@@ -116,7 +116,7 @@ public class YSDKCoreTest {
         assertEquals("1000001", core.getOfferId());
         assertEquals("http://ysdk.gamesdk.example", core.getSdkUrl());
         assertFalse(core.isTestEnvironment());
-        assertEquals("com.belvazo", core.getPackageName2());
+        assertEquals("com.belvazo", core.getPackageName());
         assertFalse(core.isPlatformInstalled(ePlatform.WX));
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
