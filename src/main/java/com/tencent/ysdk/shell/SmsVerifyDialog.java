@@ -40,13 +40,13 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
     private AtomicBoolean submitting = new AtomicBoolean(false);
 
     /**
-     * str is the phone number, str2 the session id passed to the sender. The dialog attaches to
+     * sessionId is passed to the sender. The dialog attaches to
      * the current activity, so one must be in the foreground.
      */
-    public SmsVerifyDialog(String str, String str2, GameEventListener gameEventListener) {
+    public SmsVerifyDialog(String phoneNumber, String sessionId, GameEventListener gameEventListener) {
         super(YSDKCore.getInstance().getCurrentActivity(), gameEventListener);
-        this.phoneNumber = str;
-        this.sessionId = str2;
+        this.phoneNumber = phoneNumber;
+        this.sessionId = sessionId;
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.smsVerifier = new SmsVerifierImpl(this);
         this.smsSender = new SmsSenderImpl(this);
@@ -66,38 +66,38 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
     /**
      * Verify failures reuse the send-failure UI with errorCode -1.
      */
-    private void showSendError(int i) {
-        handleSendSmsFail(i, -1);
+    private void showSendError(int status) {
+        handleSendSmsFail(status, -1);
     }
 
     /**
-     * i is the status mapped to SmsErrorCode, and i2 feeds the toast text. Visibility 4 hides the
-     * error line while keeping its space; 0 shows it. Exceptions are only logged, so a bad code
+     * status is mapped to SmsErrorCode, and errorCode feeds the toast text. INVISIBLE hides the
+     * error line while keeping its space. Exceptions are only logged, so a bad code
      * never crashes the dialog.
      */
-    private void handleSendSmsFail(int i, int i2) {
+    private void handleSendSmsFail(int status, int errorCode) {
         try {
-            Logger.info("YSDK.SmsVerifyDialog", "handleSendSmsFail status= " + i + " ,errorCode= " + i2);
-            SmsErrorCode fromCode = SmsErrorCode.fromCode(i);
+            Logger.info("YSDK.SmsVerifyDialog", "handleSendSmsFail status= " + status + " ,errorCode= " + errorCode);
+            SmsErrorCode smsError = SmsErrorCode.fromCode(status);
             // Busy only stops the countdown, so the user can resend. A bad phone number also
             // disables input, because no code can arrive.
-            if (fromCode == SmsErrorCode.VERIFY_CODE_BUSY) {
-                this.tipsView.setText(fromCode.getMessage());
-                this.errorTipsView.setVisibility(4);
+            if (smsError == SmsErrorCode.VERIFY_CODE_BUSY) {
+                this.tipsView.setText(smsError.getMessage());
+                this.errorTipsView.setVisibility(View.INVISIBLE);
                 this.countdownButton.stop();
-            } else if (fromCode == SmsErrorCode.PHONE_NUM_ERROR) {
-                this.tipsView.setText(fromCode.getMessage());
-                this.errorTipsView.setVisibility(0);
-                this.errorTipsView.setText(fromCode.getMessage());
+            } else if (smsError == SmsErrorCode.PHONE_NUM_ERROR) {
+                this.tipsView.setText(smsError.getMessage());
+                this.errorTipsView.setVisibility(View.VISIBLE);
+                this.errorTipsView.setText(smsError.getMessage());
                 this.countdownButton.stop();
                 this.codeInput.setEnabled(false);
             } else {
                 this.tipsView.setText("验证码已发送至：" + this.phoneNumber);
-                this.errorTipsView.setVisibility(0);
-                this.errorTipsView.setText(fromCode.getMessage());
+                this.errorTipsView.setVisibility(View.VISIBLE);
+                this.errorTipsView.setText(smsError.getMessage());
             }
-            if (fromCode.needToast()) {
-                ToastUtils.show(fromCode.getToastMessage(i2));
+            if (smsError.needToast()) {
+                ToastUtils.show(smsError.getToastMessage(errorCode));
             }
         } catch (Exception e) {
             Logger.warn("YSDK.SmsVerifyDialog", "handleSendSmsFail exception " + e.getMessage());
@@ -122,7 +122,7 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
      * Without sendInfo there is no sms token yet, so the attempt is reported as a send failure
      * instead of being verified.
      */
-    private void verifySmsCode(String str) {
+    private void verifySmsCode(String code) {
         Logger.info("YSDK.SmsVerifyDialog", "verifySmsCode");
         if (this.sendInfo == null) {
             // Nothing was verified, so the user may type the code again.
@@ -132,19 +132,19 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
             return;
         }
         LoadingManager.getInstance().showLoading();
-        this.errorTipsView.setVisibility(4);
-        this.smsVerifier.verify(this.phoneNumber, str, this.sendInfo.getSmsToken(), this.sendInfo.getSessionId());
+        this.errorTipsView.setVisibility(View.INVISIBLE);
+        this.smsVerifier.verify(this.phoneNumber, code, this.sendInfo.getSmsToken(), this.sendInfo.getSessionId());
     }
 
-    private void reportEvent(String str, int i, String str2, Map map) {
+    private void reportEvent(String event, int code, String msg, Map params) {
         UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();
-        LoginReporter.report(str, i, str2, loginRet.platform, loginRet.open_id, map, System.currentTimeMillis(), true, LoginType.Default, "");
+        LoginReporter.report(event, code, msg, loginRet.platform, loginRet.open_id, params, System.currentTimeMillis(), true, LoginType.Default, "");
     }
 
     /**
      * Re-enables input and selects the whole typed code, so the next digits replace it.
      */
-    private void showVerifyError(final int i) {
+    private void showVerifyError(final int flag) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -152,18 +152,18 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
                 SmsVerifyDialog.this.codeInput.setEnabled(true);
                 SmsVerifyDialog.this.codeInput.requestFocus();
                 SmsVerifyDialog.this.codeInput.setSelection(0, SmsVerifyDialog.this.codeInput.getText().toString().length());
-                SmsVerifyDialog.this.showSendError(i);
+                SmsVerifyDialog.this.showSendError(flag);
             }
         });
     }
 
-    private void reportSendFail(final int i, final int i2) {
+    private void reportSendFail(final int status, final int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LoadingManager.getInstance().dismissLoading();
-                Logger.info("YSDK.SmsVerifyDialog", "sendSms status " + i + " ,errorCode= " + i2);
-                SmsVerifyDialog.this.handleSendSmsFail(i, i2);
+                Logger.info("YSDK.SmsVerifyDialog", "sendSms status " + status + " ,errorCode= " + errorCode);
+                SmsVerifyDialog.this.handleSendSmsFail(status, errorCode);
             }
         });
     }
@@ -173,7 +173,7 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
      */
     private void sendSms() {
         LoadingManager.getInstance().showLoading();
-        this.errorTipsView.setVisibility(4);
+        this.errorTipsView.setVisibility(View.INVISIBLE);
         this.tipsView.setText("验证码已发送至：" + this.phoneNumber);
         this.smsSender.send(this.phoneNumber, this.sessionId);
         reportEvent("YSDK_User_SendSMS_Request", 0, "phone send sms", null);
@@ -198,14 +198,14 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
     }
 
     /**
-     * i, i2 and i3 are all joined into error_code. Only i2 and i3 drive the UI.
+     * ret, status and errorCode are all joined into error_code. Only status and errorCode drive the UI.
      */
     @Override
-    public void onSendFail(int i, int i2, int i3) {
-        reportSendFail(i2, i3);
+    public void onSendFail(int ret, int status, int errorCode) {
+        reportSendFail(status, errorCode);
         HashMap hashMap = new HashMap();
         hashMap.put("request_status", String.valueOf(0));
-        hashMap.put("error_code", i + "_" + i2 + "_" + i3);
+        hashMap.put("error_code", ret + "_" + status + "_" + errorCode);
         reportEvent("YSDK_User_SendSMS_Result", -1, "send sms fail", hashMap);
     }
 
@@ -228,12 +228,12 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
     }
 
     @Override
-    public void onVerifyFail(int i, int i2, String str) {
-        Logger.info("YSDK.SmsVerifyDialog", "verify fail ret= " + i + " ,flag= " + i2 + " ,msg= " + str);
+    public void onVerifyFail(int ret, int flag, String msg) {
+        Logger.info("YSDK.SmsVerifyDialog", "verify fail ret= " + ret + " ,flag= " + flag + " ,msg= " + msg);
         // Clears the flag before the UI update, so the user can type a new code right away.
         this.submitting.set(false);
-        notifyError(i, i2, str);
-        showVerifyError(i2);
+        notifyError(ret, flag, msg);
+        showVerifyError(flag);
     }
 
     @Override
@@ -282,11 +282,11 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Exactly six characters triggers verification, with no button. Input is disabled
                 // until a result returns. Any other length hides a shown error while the user
                 // edits.
@@ -296,8 +296,8 @@ public class SmsVerifyDialog extends BaseDialog implements SmsSendCallback, SmsV
                         SmsVerifyDialog.this.codeInput.setEnabled(false);
                         SmsVerifyDialog.this.verifySmsCode(charSequence.toString());
                     }
-                } else if (SmsVerifyDialog.this.errorTipsView != null && SmsVerifyDialog.this.errorTipsView.getVisibility() == 0) {
-                    SmsVerifyDialog.this.errorTipsView.setVisibility(4);
+                } else if (SmsVerifyDialog.this.errorTipsView != null && SmsVerifyDialog.this.errorTipsView.getVisibility() == View.VISIBLE) {
+                    SmsVerifyDialog.this.errorTipsView.setVisibility(View.INVISIBLE);
                 }
             }
         });
