@@ -43,9 +43,9 @@ public class MsgBoxManager implements IMsgBoxApi {
     }
 
     public void closeMsgBox() {
-        MsgBox msgBox2 = getMsgBox();
-        if (msgBox2 != null) {
-            msgBox2.close();
+        MsgBox box = getMsgBox();
+        if (box != null) {
+            box.close();
         }
     }
 
@@ -57,17 +57,17 @@ public class MsgBoxManager implements IMsgBoxApi {
 
     @Override
     public void showMsgBoxObj(MsgItem msg) {
-        MsgBox msgBox2 = getMsgBox();
-        if (msgBox2 != null) {
-            msgBox2.showMsgItem(msg);
+        MsgBox box = getMsgBox();
+        if (box != null) {
+            box.showMsgItem(msg);
         }
     }
 
     @Override
     public void showMsgBoxObj(String msg) {
-        MsgBox msgBox2 = getMsgBox();
-        if (msgBox2 != null) {
-            msgBox2.showMsg(msg);
+        MsgBox box = getMsgBox();
+        if (box != null) {
+            box.showMsg(msg);
         }
     }
 }

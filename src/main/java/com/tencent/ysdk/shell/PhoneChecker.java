@@ -62,11 +62,11 @@ public class PhoneChecker {
      * blocks the check.
      */
     private boolean isWifiHotspotOn() {
-        int wifiApState2 = getWifiApState();
-        if (wifiApState2 == 12) {
+        int apState = getWifiApState();
+        if (apState == 12) {
             return true;
         }
-        if (wifiApState2 == 13) {
+        if (apState == 13) {
             return true;
         }
         return false;

@@ -409,13 +409,13 @@ public class YSDKCore
     this.sdkUiEnabled = useDefaultUI;
     YSDKLoginManager.getInstance().configLoginUi(new LoginUiImpl());
     this.initSdk(this.currentActivity);
-    long time1 = System.currentTimeMillis();
+    long tipsStart = System.currentTimeMillis();
     SdkStateDispatcher.getInstance().dispatch(new SdkStateEvent());
     if (this.isDebugLogEnabled()){
       UserTipsManager.q();
     }
     UserTipsManager.u();
-    this.logDebug("UserTips : " + (System.currentTimeMillis() - time1));
+    this.logDebug("UserTips : " + (System.currentTimeMillis() - tipsStart));
     // Stored as 1 or 0. It stays -1 until init finishes this line.
     this.antiAddictionSwitch = ConfigReader.a("YSDK_ANTIADDICTION_SWITCH", false) ? 1 : 0;
     Log.d("YSDK", "onCreate end");
