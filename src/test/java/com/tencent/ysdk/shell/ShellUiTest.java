@@ -137,7 +137,7 @@ public class ShellUiTest {
         assertEquals(1, bubble.getState());
         assertEquals("new gift", ((TextView) bubble.getChildAt(0)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals("YS2-8: shrunk two seconds on", 2, bubble.getState());
+        assertEquals("shrunk two seconds on", 2, bubble.getState());
         long t = SystemClock.uptimeMillis();
         bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(3, bubble.getState());

@@ -72,7 +72,7 @@ public class YSDKCoreTest {
         assertTrue(core.isSdkInitialized());
     }
 
-    /** YS2-2: a cold start is reported cold, later, and starts no session; a minute away is a warm launch. */
+    /** A cold start is reported cold, later, and starts no session; a minute away is a warm launch. */
     @Test
     public void warmLaunchAfterAMinuteAway() throws Exception {
         String before = AppLifecycleMonitor.getSessionId();
