@@ -38,7 +38,7 @@ public class CloudSettingsManager {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.c("YSDK", "cloud settings not read: " + e.getMessage());
+                    Logger.error("YSDK", "cloud settings not read: " + e.getMessage());
                 }
             }
         });

@@ -24,7 +24,7 @@ public class ConfigReader {
             into.load(in);
             return true;
         } catch (Exception e) {
-            Logger.c("YSDK", "config " + file + " not read: " + e.getMessage());
+            Logger.error("YSDK", "config " + file + " not read: " + e.getMessage());
             return false;
         }
     }

@@ -5,14 +5,14 @@ import android.util.Log;
 
 /**
  * Level-gated log of the shell over android.util.Log. Level (YSDK_LOG_LEVEL): 0 off, 1 info and
- * above, 2 or more also debug. Short forms: a = debug, b = info, c = error.
+ * above, 2 or more also debug.
  */
 public class Logger {
     private static final String TAG = "YSDK";
     private static volatile int level = 1;
     private static String appId = "";
 
-    public static void a(Context ctx, String qqAppId, String logLevel) {
+    public static void init(Context ctx, String qqAppId, String logLevel) {
         appId = qqAppId == null ? "" : qqAppId;
         try {
             level = Integer.parseInt(logLevel.trim());
@@ -28,22 +28,6 @@ public class Logger {
         Log.println(priority, tag, String.valueOf(msg));
     }
 
-    public static void a(String tag, String msg) {
-        log(Log.DEBUG, tag, msg);
-    }
-
-    public static void a(String msg) {
-        log(Log.DEBUG, TAG, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        log(Log.INFO, tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        log(Log.ERROR, tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
         log(Log.DEBUG, tag, msg);
     }
@@ -54,10 +38,6 @@ public class Logger {
 
     public static void debug(String tag, Throwable t) {
         log(Log.DEBUG, tag, Log.getStackTraceString(t));
-    }
-
-    public static void i(String msg) {
-        log(Log.INFO, TAG, msg);
     }
 
     public static void info(String tag, String msg) {

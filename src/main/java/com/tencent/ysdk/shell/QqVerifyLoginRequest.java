@@ -79,7 +79,7 @@ public class QqVerifyLoginRequest extends BaseRequest {
 
         String platform = PlatformUtil.getPlatform(ePlatform.QQ);
 
-        Logger.i("final platform:" + platform);
+        Logger.info("final platform:" + platform);
         urlBuilder.append("&")
                 .append("platform").append("=")
                 .append(UrlEncoder.encode(platform));

@@ -29,7 +29,7 @@ class ServerRequest {
     static String post(String path, Map<String, String> params) {
         String base = YSDKCore.getInstance().getSdkUrl();
         if (base == null || base.isEmpty()) {
-            Logger.c("YSDK", "no YSDK_URL, " + path + " not sent");
+            Logger.error("YSDK", "no YSDK_URL, " + path + " not sent");
             return null;
         }
         try {
@@ -42,7 +42,7 @@ class ServerRequest {
                 out.write(query(params).getBytes(StandardCharsets.UTF_8));
             }
             if (conn.getResponseCode() != 200) {
-                Logger.c("YSDK", path + " answered " + conn.getResponseCode());
+                Logger.error("YSDK", path + " answered " + conn.getResponseCode());
                 return null;
             }
             try (InputStream in = conn.getInputStream()) {
@@ -51,7 +51,7 @@ class ServerRequest {
                 return buf.toString("UTF-8");
             }
         } catch (Exception e) {
-            Logger.c("YSDK", path + " failed: " + e);
+            Logger.error("YSDK", path + " failed: " + e);
             return null;
         }
     }

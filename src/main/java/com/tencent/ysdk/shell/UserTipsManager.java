@@ -42,7 +42,7 @@ public class UserTipsManager {
                         });
                     }
                 } catch (Exception e) {
-                    Logger.c("YSDK", "tips not read: " + e.getMessage());
+                    Logger.error("YSDK", "tips not read: " + e.getMessage());
                 }
             }
         });

@@ -44,7 +44,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
      * retried.
      */
     public static void registerLifecycle(Application myApp) {
-        Logger.a("YSDK_INIT","YSDK register");
+        Logger.debug("YSDK_INIT","YSDK register");
         if (!registered) {
             myApp.registerActivityLifecycleCallbacks(new AppLifecycleMonitor());
             registered = true;
@@ -118,7 +118,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         lastBackgroundTime = System.currentTimeMillis();
         AppStateTracker.b().h();
         SdkStateDispatcher.getInstance().reportDuration("YSDKDuration");
-        Logger.b("YSDK_INIT", "应用进入后台");
+        Logger.info("YSDK_INIT", "应用进入后台");
     }
 
     /**
@@ -153,7 +153,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
             }
         }
         SdkStateDispatcher.getInstance().dispatch(new SdkStateEvent());
-        Logger.b("YSDK_INIT", "应用回到前台");
+        Logger.info("YSDK_INIT", "应用回到前台");
     }
 
     @Override
@@ -186,7 +186,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         // The floating window is attached only after init, and only to allowed activities.
         // onResume above still runs for every activity, which keeps currentActivity up to date.
         if (YSDKCore.getInstance().isSdkInitialized() && YSDKCore.getInstance().isActivityAllowed(activity)) {
-            Logger.a("FloatingWindowManager", "onActivityResumed " + activity.toString());
+            Logger.debug("FloatingWindowManager", "onActivityResumed " + activity.toString());
             FloatingWindowManager.a().a(activity);
         }
     }

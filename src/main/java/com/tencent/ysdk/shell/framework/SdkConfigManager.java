@@ -29,7 +29,7 @@ class SdkConfigManager {
             byte[] comment = ZipCommentReader.readComment(activity.getApplicationInfo().sourceDir);
             channel = comment == null ? "" : new String(comment, StandardCharsets.UTF_8).trim();
         } catch (Exception e) {
-            Logger.c("YSDK", "channel not read: " + e.getMessage());
+            Logger.error("YSDK", "channel not read: " + e.getMessage());
         }
     }
 

@@ -106,7 +106,7 @@ public class YSDKCore
   private String readConfigFromAssets(String fileName, String key, String defaultValue) {
     Context ctx = this.getContext();
     if (ctx == null) {
-      Logger.c("YSDK","readConfigFromFile context is null");
+      Logger.error("YSDK","readConfigFromFile context is null");
       return defaultValue;
     }
     InputStream is = null;
@@ -117,7 +117,7 @@ public class YSDKCore
       properties.load(is);
       value = properties.getProperty(key, "");
       if (value == null || 0 == value.length()) {
-        Logger.a("YSDK", "no key: " + key);
+        Logger.debug("YSDK", "no key: " + key);
       } else {
         return value.trim();
       }
@@ -141,7 +141,7 @@ public class YSDKCore
     // Falls back to level "1" only when there is no context. A missing key yields "".
     String level = this.readConfigFromAssets("ysdkconf.ini","YSDK_LOG_LEVEL",String.valueOf(1));
     String qqAppId = this.readConfigFromAssets("ysdkconf.ini","QQ_APP_ID","");
-    Logger.a(ctx,qqAppId,level);
+    Logger.init(ctx,qqAppId,level);
   }
   
   /**
@@ -149,7 +149,7 @@ public class YSDKCore
    * is the total since initStartTime.
    */
   private void initCore(final Activity initActivity) {
-    Logger.a("YSDK_DOCTOR", "initInner");
+    Logger.debug("YSDK_DOCTOR", "initInner");
     final Map<String, String> stats = new HashMap();
     long initTimeStart = System.currentTimeMillis();
     initStartTime = initTimeStart;
@@ -245,15 +245,15 @@ public class YSDKCore
             
             public void onViewInitFinished(boolean success)
             {
-              Logger.a("YSDK_DOCTOR", "TBS X% init end");
+              Logger.debug("YSDK_DOCTOR", "TBS X% init end");
               WebBrowserManager.b();
             }
           });
-          Logger.a("YSDK_DOCTOR", "TBS X5 init");
+          Logger.debug("YSDK_DOCTOR", "TBS X5 init");
         }
         catch (Exception e)
         {
-          Logger.a("TBS init err");
+          Logger.debug("TBS init err");
         }
       }
     });
@@ -261,17 +261,17 @@ public class YSDKCore
   
   private void logDebug(String message) {
     if (this.isDebugLogEnabled()) {
-      Logger.a("YSDK_INIT", message);
+      Logger.debug("YSDK_INIT", message);
     }
   }
 
   // accessed only from within itself
   private synchronized void initSdk(Activity initActivity) {
-    Logger.a("YSDK_DOCTOR", "initSDK");
+    Logger.debug("YSDK_DOCTOR", "initSDK");
     try {
       this.initCore(initActivity);
     } catch (Throwable e) {
-      Logger.c("YSDK_LOGIN", "YSDK初始化失败!!\n " + Log.getStackTraceString(e));
+      Logger.error("YSDK_LOGIN", "YSDK初始化失败!!\n " + Log.getStackTraceString(e));
     }
   }
 
@@ -298,7 +298,7 @@ public class YSDKCore
   {
     String plugin_ver = String.valueOf(PluginManager.getInstance().getLoadedPluginVersion());
     String plugin_ext = "ext";
-    Logger.a("YSDK_PLUGIN", "reportHotfixEvent ver = " + plugin_ver + " , ext = " + plugin_ext);
+    Logger.debug("YSDK_PLUGIN", "reportHotfixEvent ver = " + plugin_ver + " , ext = " + plugin_ext);
     Map<String, String> map = new HashMap<String, String>();
     map.put("plugin_version", plugin_ver);
     map.put("plugin_ext", plugin_ext);
@@ -355,7 +355,7 @@ public class YSDKCore
   }
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    Logger.a("YSDK_DOCTOR", "onActivityResult");
+    Logger.debug("YSDK_DOCTOR", "onActivityResult");
   }
   
   public void setApplication(Application app) {
@@ -369,7 +369,7 @@ public class YSDKCore
     this.setApplication(app);
     AppLifecycleMonitor.registerLifecycle(app);
     this.pluginInfo = pInfo;
-    Logger.c("YSDK_PLUGIN","init信息: com.tencent.ysdk.shell");
+    Logger.error("YSDK_PLUGIN","init信息: com.tencent.ysdk.shell");
   }
 
   /**
@@ -380,14 +380,14 @@ public class YSDKCore
     if (!this.sdkInitialized){
       return;
     }
-    Logger.a("YSDK_DOCTOR", "handleIntent");
+    Logger.debug("YSDK_DOCTOR", "handleIntent");
     boolean wxCallBack = WXApiHelper.a().checkWXCallBack(data);
     if (!wxCallBack)
     {
-      Logger.a("YSDK_LOGIN_CORE", "handleIntent " + (data == null));
+      Logger.debug("YSDK_LOGIN_CORE", "handleIntent " + (data == null));
       LoginManager.c().a(data);
     } else {
-      Logger.a("YSDK_LOGIN_CORE", "handleIntent wx share");
+      Logger.debug("YSDK_LOGIN_CORE", "handleIntent wx share");
     }
   }
 
@@ -397,13 +397,13 @@ public class YSDKCore
    */
   public void init(boolean useDefaultUI){
     if (this.sdkInitialized){
-      Logger.c("YSDK_INIT", "ysdk had init");
+      Logger.error("YSDK_INIT", "ysdk had init");
       return;
     }
     SdkBootstrap.b().c();
     DeviceInfoUtils.l(this.application);
     if (this.currentActivity == null) {
-      Logger.c("YSDK_DOCTOR", "YSDK init : activity is null");
+      Logger.error("YSDK_DOCTOR", "YSDK init : activity is null");
       return;
     }
     this.sdkUiEnabled = useDefaultUI;
@@ -440,7 +440,7 @@ public class YSDKCore
   {
     ApplicationInfo applicationInfo = getContext().getApplicationInfo();
     String soPath = applicationInfo.nativeLibraryDir + File.separator + soName;
-    Logger.a("YSDK", "soPath = " + soPath);
+    Logger.debug("YSDK", "soPath = " + soPath);
     System.load(soPath);
   }
   
@@ -516,9 +516,9 @@ public class YSDKCore
    */
   public void setMainActivity(String mainActivity)
   {
-    Logger.a("YSDK", "mainActivity " + this.mainActivityName);
+    Logger.debug("YSDK", "mainActivity " + this.mainActivityName);
     if (TextUtils.isEmpty(mainActivity)) {
-      Logger.c("YSDK", "setMainActivity null");
+      Logger.error("YSDK", "setMainActivity null");
     }
     this.mainActivityName = mainActivity;
   }
@@ -535,9 +535,9 @@ public class YSDKCore
   
   public void onCreate(Activity activity)
   {
-    Logger.a("YSDK_DOCTOR", "onCreate start");
+    Logger.debug("YSDK_DOCTOR", "onCreate start");
     this.currentActivity = activity;
-    Logger.a("YSDK", activity.toString());
+    Logger.debug("YSDK", activity.toString());
     // Config is read only once per process. The activity is still recorded on every call.
     if (!this.propertiesLoaded) {
       ConfigReader.a();
@@ -548,10 +548,10 @@ public class YSDKCore
       iconGameActivityName = ConfigReader.a("YSDK_ICON_GAME_ACTIVITY", "");
       initDebugConfig();
 
-      Logger.a("YSDK", "YSDK Version:" + this.getSdkVersion());
-      Logger.a("YSDK", "YSDK Host Version:" + pluginHostVersion);
-      Logger.a("YSDK", "YSDK TAG:" + this.getSdkTag());
-      Logger.a("YSDK", "YSDK SO:" + NativeSoInfo.e());
+      Logger.debug("YSDK", "YSDK Version:" + this.getSdkVersion());
+      Logger.debug("YSDK", "YSDK Host Version:" + pluginHostVersion);
+      Logger.debug("YSDK", "YSDK TAG:" + this.getSdkTag());
+      Logger.debug("YSDK", "YSDK SO:" + NativeSoInfo.e());
       this.propertiesLoaded = true;
     }
   }
@@ -566,7 +566,7 @@ public class YSDKCore
     if (!this.sdkInitialized) {
       return;
     }
-    Logger.a("YSDK_DOCTOR", "YSDK onDestroy:" + activity.toString());
+    Logger.debug("YSDK_DOCTOR", "YSDK onDestroy:" + activity.toString());
     ActivityLifecycleDispatcher.b().a(activity);
   }
   
@@ -580,7 +580,7 @@ public class YSDKCore
     if (!this.sdkInitialized) {
       return;
     }
-    Logger.a("YSDK_DOCTOR", "onPause:" + activity.toString());
+    Logger.debug("YSDK_DOCTOR", "onPause:" + activity.toString());
     long timestamp = System.currentTimeMillis() / 1000L;
     LoginManager.c().a(activity);
     ActivityLifecycleDispatcher.b().b(activity);
@@ -599,7 +599,7 @@ public class YSDKCore
     if (!this.sdkInitialized) {
       return;
     }
-    Logger.a("YSDK_DOCTOR", "onResume:" + activity.toString());
+    Logger.debug("YSDK_DOCTOR", "onResume:" + activity.toString());
     LoginManager.c().b(activity);
     ActivityLifecycleDispatcher.b().c(activity);
     WebBrowserManager.d();
