@@ -37,10 +37,6 @@ public class LoginManager {
         return instance;
     }
 
-    public static LoginManager c() {
-        return getInstance();
-    }
-
     public static void addListener(LoginListener listener) {
         listeners.add(listener);
     }
@@ -52,10 +48,6 @@ public class LoginManager {
     /** The current sign-in (never null; open_id empty when nobody is signed in). */
     public UserLoginRet getLoginRet() {
         return loginRet;
-    }
-
-    public UserLoginRet e() {
-        return getLoginRet();
     }
 
     public synchronized void fillLoginRet(UserLoginRet ret) {
@@ -104,7 +96,7 @@ public class LoginManager {
      * A platform callback intent (extras "platform", "openid") wakes the game: flag 3302 when it is
      * the account signed in, 3303 when it is another one.
      */
-    public void a(Intent intent) {
+    public void handleIntent(Intent intent) {
         if (intent == null || intent.getStringExtra("openid") == null) {
             return;
         }
@@ -118,9 +110,9 @@ public class LoginManager {
         }
     }
 
-    public void a(Activity activity) {
+    public void onPause(Activity activity) {
     }
 
-    public void b(Activity activity) {
+    public void onResume(Activity activity) {
     }
 }

@@ -53,7 +53,7 @@ public class AvatarCache
    */
   public void loadAvatar(final ImageView view)
   {
-    UserLoginRet ret = LoginManager.c().e();
+    UserLoginRet ret = LoginManager.getInstance().getLoginRet();
     if (TextUtils.isEmpty(ret.open_id) || !ret.open_id.equals(this.cachedOpenId))
       return;
     if (avatarBitmap != null)
@@ -91,7 +91,7 @@ public class AvatarCache
    */
   public String getCachedValue()
   {
-    UserLoginRet ret = LoginManager.c().e();
+    UserLoginRet ret = LoginManager.getInstance().getLoginRet();
     if (TextUtils.isEmpty(ret.open_id) || !ret.open_id.equals(cachedOpenId))
       return "";
     return cachedValue;

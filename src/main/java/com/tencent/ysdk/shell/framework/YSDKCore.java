@@ -205,7 +205,7 @@ public class YSDKCore
       @Override
       public void run()
       {
-        UserLoginRet ret = LoginManager.c().e();
+        UserLoginRet ret = LoginManager.getInstance().getLoginRet();
         LoginReporter.a("YSDK_System_Init", 0, ret.msg, ret.platform, ret.open_id, stats, YSDKCore.initStartTime, true);
       }
     });
@@ -385,7 +385,7 @@ public class YSDKCore
     if (!wxCallBack)
     {
       Logger.debug("YSDK_LOGIN_CORE", "handleIntent " + (data == null));
-      LoginManager.c().a(data);
+      LoginManager.getInstance().handleIntent(data);
     } else {
       Logger.debug("YSDK_LOGIN_CORE", "handleIntent wx share");
     }
@@ -582,7 +582,7 @@ public class YSDKCore
     }
     Logger.debug("YSDK_DOCTOR", "onPause:" + activity.toString());
     long timestamp = System.currentTimeMillis() / 1000L;
-    LoginManager.c().a(activity);
+    LoginManager.getInstance().onPause(activity);
     ActivityLifecycleDispatcher.b().b(activity);
     WebBrowserManager.c();
   }
@@ -600,7 +600,7 @@ public class YSDKCore
       return;
     }
     Logger.debug("YSDK_DOCTOR", "onResume:" + activity.toString());
-    LoginManager.c().b(activity);
+    LoginManager.getInstance().onResume(activity);
     ActivityLifecycleDispatcher.b().c(activity);
     WebBrowserManager.d();
   }
