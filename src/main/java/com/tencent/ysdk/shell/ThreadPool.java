@@ -28,18 +28,6 @@ public class ThreadPool {
         return instance;
     }
 
-    public static ThreadPool a() {
-        return getInstance();
-    }
-
-    public Looper a(int type) {
-        return getLooper(type);
-    }
-
-    public void b(Runnable run) {
-        runOnThreadPool(run);
-    }
-
     public void execute(Runnable run) {
         runOnThreadPool(run);
     }

@@ -55,7 +55,7 @@ public class ShellServicesTest {
         ThreadPool pool = ThreadPool.getInstance();
         assertEquals("YSDK_BG", YSDKCore.getInstance().getLooper(1).getThread().getName());
         assertEquals("YSDK_REQUEST", pool.getLooper(2).getThread().getName());
-        assertSame(Looper.getMainLooper(), pool.a(0));
+        assertSame(Looper.getMainLooper(), pool.getLooper(0));
         List<String> ran = new ArrayList<>();
         pool.execute(() -> ran.add(Thread.currentThread().getName()), 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(199));

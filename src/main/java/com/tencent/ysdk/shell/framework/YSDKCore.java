@@ -201,7 +201,7 @@ public class YSDKCore
     // 初始化耗时7
     stats.put("init_time_7", String.valueOf(System.currentTimeMillis() - YSDKCore.initStartTime));
     // The init report is sent on the pool. stats is final and is not written after this point.
-    ThreadPool.a().b(new Runnable() {
+    ThreadPool.getInstance().runOnThreadPool(new Runnable() {
       @Override
       public void run()
       {
@@ -218,7 +218,7 @@ public class YSDKCore
     logDebug("ADManager: " + (System.currentTimeMillis() - oaidEnd));
     
     this.reportHotfixVersion();
-    ThreadPool.a().b(new Runnable()
+    ThreadPool.getInstance().runOnThreadPool(new Runnable()
     {
       public void run()
       {
@@ -327,7 +327,7 @@ public class YSDKCore
 
   public Looper getHandlerLooper(int type)
   {
-    return ThreadPool.a().a(type);
+    return ThreadPool.getInstance().getLooper(type);
   }
   
   /**
