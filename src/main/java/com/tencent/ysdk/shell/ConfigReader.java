@@ -29,42 +29,34 @@ public class ConfigReader {
         }
     }
 
-    public static synchronized void a() {
+    public static synchronized void loadConfig() {
         Properties p = new Properties();
         loaded = load("ysdkconf.ini", p);
         props.clear();
         props.putAll(p);
     }
 
-    public static synchronized void b() {
+    public static synchronized void loadDebugConfig() {
         Properties p = new Properties();
         if (load("ysdkconf_debug.ini", p)) {
             props.putAll(p);
         }
     }
 
-    public static synchronized String a(String key, String def) {
+    public static synchronized String getValue(String key, String def) {
         if (!loaded) {
-            a();
+            loadConfig();
         }
         String v = props.getProperty(key);
         return v == null || v.trim().isEmpty() ? def : v.trim();
     }
 
-    public static boolean a(String key, boolean def) {
-        String v = a(key, (String) null);
+    public static boolean getBoolean(String key, boolean def) {
+        String v = getValue(key, null);
         return v == null ? def : Boolean.parseBoolean(v);
     }
 
-    public static String getValue(String key, String def) {
-        return a(key, def);
-    }
-
-    public static boolean getBoolean(String key, boolean def) {
-        return a(key, def);
-    }
-
     public static boolean readBoolean(String key, boolean def) {
-        return a(key, def);
+        return getBoolean(key, def);
     }
 }

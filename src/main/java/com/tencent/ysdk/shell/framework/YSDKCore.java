@@ -90,11 +90,11 @@ public class YSDKCore
   private void initDebugConfig() {
     String domain = this.getSdkUrl();
     if (this.isTestEnvironment()){
-      ConfigReader.b();
+      ConfigReader.loadDebugConfig();
       this.debugMode = true;
       UserTipsManager.c(domain);
       if (!this.debugLogEnabled) {
-        this.debugLogEnabled = ConfigReader.a("YSDK_DEBUG", false);
+        this.debugLogEnabled = ConfigReader.getBoolean("YSDK_DEBUG", false);
       }
     }
   }
@@ -417,7 +417,7 @@ public class YSDKCore
     UserTipsManager.u();
     this.logDebug("UserTips : " + (System.currentTimeMillis() - tipsStart));
     // Stored as 1 or 0. It stays -1 until init finishes this line.
-    this.antiAddictionSwitch = ConfigReader.a("YSDK_ANTIADDICTION_SWITCH", false) ? 1 : 0;
+    this.antiAddictionSwitch = ConfigReader.getBoolean("YSDK_ANTIADDICTION_SWITCH", false) ? 1 : 0;
     Log.d("YSDK", "onCreate end");
   }
 
@@ -540,12 +540,12 @@ public class YSDKCore
     Logger.debug("YSDK", activity.toString());
     // Config is read only once per process. The activity is still recorded on every call.
     if (!this.propertiesLoaded) {
-      ConfigReader.a();
+      ConfigReader.loadConfig();
       final int flags = this.application.getApplicationInfo().flags;
-      qqAppId = ConfigReader.a("QQ_APP_ID", "");
-      wxAppId = ConfigReader.a("WX_APP_ID", "");
-      offerId = ConfigReader.a("OFFER_ID", "");
-      iconGameActivityName = ConfigReader.a("YSDK_ICON_GAME_ACTIVITY", "");
+      qqAppId = ConfigReader.getValue("QQ_APP_ID", "");
+      wxAppId = ConfigReader.getValue("WX_APP_ID", "");
+      offerId = ConfigReader.getValue("OFFER_ID", "");
+      iconGameActivityName = ConfigReader.getValue("YSDK_ICON_GAME_ACTIVITY", "");
       initDebugConfig();
 
       Logger.debug("YSDK", "YSDK Version:" + this.getSdkVersion());
@@ -621,7 +621,7 @@ public class YSDKCore
         cachedDomain = (String)domain;
     }
     if (!cachedDomain.equals("https://ysdk.qq.com") && !cachedDomain.equals("https://ysdktest.qq.com"))
-        cachedDomain = ConfigReader.a("YSDK_URL", "");
+        cachedDomain = ConfigReader.getValue("YSDK_URL", "");
     return cachedDomain;
   }
   
