@@ -40,24 +40,14 @@ public class LoginReporter {
         report(event, code, msg, platform, openId, params, time, realTime, LoginType.Default, "");
     }
 
-    public static void a(String event, int code, String msg, int platform, String openId, Map params,
-                         long time, boolean realTime) {
-        report(event, code, msg, platform, openId, params, time, realTime);
-    }
-
-    public static void a(String event, int code, String msg, Map params, long time, boolean realTime,
-                         LoginType loginType, String ext) {
+    public static void reportEvent(String event, int code, String msg, Map params, long time, boolean realTime,
+                                   LoginType loginType, String ext) {
         UserLoginRet ret = LoginManager.getInstance().getLoginRet();
         report(event, code, msg, ret.platform, ret.open_id, params, time, realTime, loginType, ext);
     }
 
-    public static void a(String event, int code, String msg, Map params) {
-        a(event, code, msg, params, System.currentTimeMillis(), true, LoginType.Default, "");
-    }
-
-    public static void reportEvent(String event, int code, String msg, Map params, long time, boolean realTime,
-                                   LoginType loginType, String ext) {
-        a(event, code, msg, params, time, realTime, loginType, ext);
+    public static void reportEvent(String event, int code, String msg, Map params) {
+        reportEvent(event, code, msg, params, System.currentTimeMillis(), true, LoginType.Default, "");
     }
 
     public static void reportEvent(String event, int flag, String msg, int platform, String openId, Map params,

@@ -40,6 +40,6 @@ public class SdkStateDispatcher {
         Map<String, String> params = new HashMap<>();
         params.put("duration", String.valueOf(System.currentTimeMillis() - timingStart));
         timingStart = 0;
-        LoginReporter.a(name, 0, "duration", params);
+        LoginReporter.reportEvent(name, 0, "duration", params);
     }
 }

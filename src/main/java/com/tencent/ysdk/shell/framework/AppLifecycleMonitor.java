@@ -144,7 +144,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
             } else {
                 hashMap.put("launchType", "warm");
                 StatSessionHelper.b();
-                LoginReporter.a("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, loginType, "");
+                LoginReporter.reportEvent("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, loginType, "");
                 // The old id is kept before a fresh 32-character hex id (a UUID without dashes)
                 // replaces it.
                 previousSessionId = sessionId;
@@ -173,7 +173,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
                     Map<String, String> hashMap = new HashMap();
                     hashMap.put("launchType", "cold");
                     coldLaunchReported = true;
-                    LoginReporter.a("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, loginType, "");
+                    LoginReporter.reportEvent("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, loginType, "");
                     YSDKInitProvider.reportStatList();
                 }
             }));

@@ -206,7 +206,7 @@ public class YSDKCore
       public void run()
       {
         UserLoginRet ret = LoginManager.getInstance().getLoginRet();
-        LoginReporter.a("YSDK_System_Init", 0, ret.msg, ret.platform, ret.open_id, stats, YSDKCore.initStartTime, true);
+        LoginReporter.report("YSDK_System_Init", 0, ret.msg, ret.platform, ret.open_id, stats, YSDKCore.initStartTime, true);
       }
     });
     long uploadEnd = System.currentTimeMillis();
@@ -302,7 +302,7 @@ public class YSDKCore
     Map<String, String> map = new HashMap<String, String>();
     map.put("plugin_version", plugin_ver);
     map.put("plugin_ext", plugin_ext);
-    LoginReporter.a("YSDK_Plugin_Report", 0, "report hotfix msg", map);
+    LoginReporter.reportEvent("YSDK_Plugin_Report", 0, "report hotfix msg", map);
   }
   
   public void refreshCloudSettings()
