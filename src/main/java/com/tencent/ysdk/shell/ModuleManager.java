@@ -20,12 +20,8 @@ public class ModuleManager {
         return instance;
     }
 
-    public static ModuleManager b() {
-        return getInstance();
-    }
-
     /** Creates the modules not yet held and initialises each. */
-    public synchronized void c() {
+    public synchronized void initModules() {
         if (!modules.containsKey("msgBox")) {
             modules.put("msgBox", new MsgBox());
         }
@@ -38,7 +34,7 @@ public class ModuleManager {
     }
 
     /** Checks the configuration the modules rest on (the manifest entries QQ sign-in needs). */
-    public void a() {
+    public void checkModuleConfig() {
         ManifestChecker.checkManifest();
     }
 

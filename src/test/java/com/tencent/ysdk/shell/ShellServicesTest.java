@@ -137,7 +137,7 @@ public class ShellServicesTest {
 
     @Test
     public void manifestCheckReportsWhatQqSignInLacks() {
-        ModuleManager.getInstance().a();
+        ModuleManager.getInstance().checkModuleConfig();
         assertTrue(ShadowLog.getLogsForTag("YSDK_CHECK").stream().anyMatch(l -> l.msg.contains("AuthActivityhas not been declared")));
         ShadowLog.clear();
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();

@@ -119,7 +119,7 @@ public class ShellUiTest {
         set(ModuleManager.class, "instance", null);
         set(MsgBoxManager.class, "instance", null);
         MsgBoxManager.getInstance().showMsgBoxObj(message(""));
-        ModuleManager.getInstance().c();
+        ModuleManager.getInstance().initModules();
         MsgBoxManager.getInstance().showMsgBoxObj(new MsgItem(message("")));
         assertNotNull(tipView().getParent());
         MsgBoxManager.getInstance().closeMsgBox();

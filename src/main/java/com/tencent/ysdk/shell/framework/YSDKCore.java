@@ -175,10 +175,10 @@ public class YSDKCore
     long initTimePermission = permissionEnd - serverGameEnd;
     stats.put("init_time_4", String.valueOf(initTimePermission));
     this.logDebug("STAT_INIT_TIME_PERMISSION: " + initTimePermission);
-    ModuleManager.b().c();
+    ModuleManager.getInstance().initModules();
     long moduleInitEnd = System.currentTimeMillis();
     logDebug("模块管理初始化: " + (moduleInitEnd - permissionEnd));
-    ModuleManager.b().a();
+    ModuleManager.getInstance().checkModuleConfig();
     // 初始化耗时5
     long moduleCheckEnd = System.currentTimeMillis();
     long initTimeModuleCheck = moduleCheckEnd - moduleInitEnd;
