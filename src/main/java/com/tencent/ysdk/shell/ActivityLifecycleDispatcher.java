@@ -6,7 +6,7 @@ import android.app.Activity;
 public class ActivityLifecycleDispatcher {
     private static final ActivityLifecycleDispatcher instance = new ActivityLifecycleDispatcher();
 
-    public static ActivityLifecycleDispatcher b() {
+    public static ActivityLifecycleDispatcher getInstance() {
         return instance;
     }
 

@@ -4,7 +4,7 @@ package com.tencent.ysdk.shell;
 public class AdManager {
     private static final AdManager instance = new AdManager();
 
-    public static AdManager a() {
+    public static AdManager getInstance() {
         return instance;
     }
 

@@ -5,7 +5,7 @@ public class AppStateTracker {
     private static final AppStateTracker instance = new AppStateTracker();
     private volatile boolean foreground;
 
-    public static AppStateTracker b() {
+    public static AppStateTracker getInstance() {
         return instance;
     }
 

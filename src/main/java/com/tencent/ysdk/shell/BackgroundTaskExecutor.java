@@ -9,7 +9,7 @@ public class BackgroundTaskExecutor {
     private final List<Runnable> pending = new ArrayList<>();
     private boolean started;
 
-    public static BackgroundTaskExecutor a() {
+    public static BackgroundTaskExecutor getInstance() {
         return instance;
     }
 

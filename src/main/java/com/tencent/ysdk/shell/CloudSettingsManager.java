@@ -13,7 +13,7 @@ public class CloudSettingsManager {
     private static final CloudSettingsManager instance = new CloudSettingsManager();
     private final Map<String, String> settings = new HashMap<>();
 
-    public static CloudSettingsManager a() {
+    public static CloudSettingsManager getInstance() {
         return instance;
     }
 

@@ -4,7 +4,7 @@ package com.tencent.ysdk.shell;
 public class SdkBootstrap {
     private static final SdkBootstrap instance = new SdkBootstrap();
 
-    public static SdkBootstrap b() {
+    public static SdkBootstrap getInstance() {
         return instance;
     }
 

@@ -15,10 +15,6 @@ public class WXApiHelper {
         return instance;
     }
 
-    public static WXApiHelper a() {
-        return instance;
-    }
-
     /** A WeChat callback intent is marked by the host with the extra "wx_callback". */
     public boolean checkWXCallBack(Intent intent) {
         return intent != null && intent.getBooleanExtra("wx_callback", false);

@@ -116,7 +116,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         }
         // onAppForeground compares against this timestamp to detect a warm launch.
         lastBackgroundTime = System.currentTimeMillis();
-        AppStateTracker.b().h();
+        AppStateTracker.getInstance().h();
         SdkStateDispatcher.getInstance().reportDuration("YSDKDuration");
         Logger.info("YSDK_INIT", "应用进入后台");
     }
@@ -129,7 +129,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         if (!YSDKCore.getInstance().isSdkInitialized()) {
             return;
         }
-        AppStateTracker.b().g();
+        AppStateTracker.getInstance().g();
         long currentTimeMillis = System.currentTimeMillis();
         // A warm launch needs at least 60000 ms (one minute) in the background. For example, if
         // the app went to the background at t=1000 and returns at t=61000, it counts. If
@@ -165,7 +165,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
             YSDKCore.getInstance().handleIntent(activity.getIntent());
             // The cold-launch report is deferred through DelayReport. It also sets
             // coldLaunchReported, so a later foreground is treated as warm.
-            BackgroundTaskExecutor.a().a(new DelayReport(new Runnable() {
+            BackgroundTaskExecutor.getInstance().a(new DelayReport(new Runnable() {
                 @Override
                 public void run() {
                     LoginType loginType = LoginType.Media;
@@ -187,7 +187,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         // onResume above still runs for every activity, which keeps currentActivity up to date.
         if (YSDKCore.getInstance().isSdkInitialized() && YSDKCore.getInstance().isActivityAllowed(activity)) {
             Logger.debug("FloatingWindowManager", "onActivityResumed " + activity.toString());
-            FloatingWindowManager.a().a(activity);
+            FloatingWindowManager.getInstance().a(activity);
         }
     }
 

@@ -20,7 +20,7 @@ class SdkConfigManager {
     private static final SdkConfigManager instance = new SdkConfigManager();
     private String channel = "";
 
-    static SdkConfigManager f() {
+    static SdkConfigManager getInstance() {
         return instance;
     }
 

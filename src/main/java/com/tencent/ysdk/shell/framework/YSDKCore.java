@@ -164,7 +164,7 @@ public class YSDKCore
     long initTimeConfig = configEnd - hotEnd;
     stats.put("init_time_2", String.valueOf(initTimeConfig));
     this.logDebug("STAT_INIT_TIME_CONFIG: " + initTimeConfig);
-    SdkConfigManager.f().b(initActivity);
+    SdkConfigManager.getInstance().b(initActivity);
     // 初始化耗时3
     long serverGameEnd = System.currentTimeMillis();
     long initTimeServerGame = serverGameEnd - configEnd;
@@ -184,7 +184,7 @@ public class YSDKCore
     long initTimeModuleCheck = moduleCheckEnd - moduleInitEnd;
     stats.put("init_time_5", String.valueOf(initTimeModuleCheck));
     this.logDebug("各模块配置检查: " + initTimeModuleCheck);
-    CloudSettingsManager.a().pullCloudSettings(0);
+    CloudSettingsManager.getInstance().pullCloudSettings(0);
     // Set only after modules and the cloud pull have started. Lifecycle callbacks gated on
     // isSdkInitialized start acting from here on.
     this.sdkInitialized = true;
@@ -192,7 +192,7 @@ public class YSDKCore
     // it after sdkInitialized is set.
     if (cloudPullEnabled)
       this.setCloudPullEnabled(true);
-    BackgroundTaskExecutor.a().b();
+    BackgroundTaskExecutor.getInstance().b();
     // 初始化耗时6
     long cloudEnd = System.currentTimeMillis();
     long initTimeCloud = cloudEnd - moduleCheckEnd;
@@ -214,7 +214,7 @@ public class YSDKCore
     DeviceInfoUtils.d();
     long oaidEnd = System.currentTimeMillis();
     logDebug("getOAID: " + (oaidEnd - uploadEnd));
-    AdManager.a().b();
+    AdManager.getInstance().b();
     logDebug("ADManager: " + (System.currentTimeMillis() - oaidEnd));
     
     this.reportHotfixVersion();
@@ -307,7 +307,7 @@ public class YSDKCore
   
   public void refreshCloudSettings()
   {
-    CloudSettingsManager.a().pullCloudSettings(0);
+    CloudSettingsManager.getInstance().pullCloudSettings(0);
   }
   
   public Looper getLooper(int type)
@@ -381,7 +381,7 @@ public class YSDKCore
       return;
     }
     Logger.debug("YSDK_DOCTOR", "handleIntent");
-    boolean wxCallBack = WXApiHelper.a().checkWXCallBack(data);
+    boolean wxCallBack = WXApiHelper.getInstance().checkWXCallBack(data);
     if (!wxCallBack)
     {
       Logger.debug("YSDK_LOGIN_CORE", "handleIntent " + (data == null));
@@ -400,7 +400,7 @@ public class YSDKCore
       Logger.error("YSDK_INIT", "ysdk had init");
       return;
     }
-    SdkBootstrap.b().c();
+    SdkBootstrap.getInstance().c();
     DeviceInfoUtils.l(this.application);
     if (this.currentActivity == null) {
       Logger.error("YSDK_DOCTOR", "YSDK init : activity is null");
@@ -433,7 +433,7 @@ public class YSDKCore
   
   public boolean isTokenValid(String token)
   {
-    return SdkConfigManager.f().a(token);
+    return SdkConfigManager.getInstance().a(token);
   }
   
   public void loadNativeLibrary(String soName)
@@ -567,7 +567,7 @@ public class YSDKCore
       return;
     }
     Logger.debug("YSDK_DOCTOR", "YSDK onDestroy:" + activity.toString());
-    ActivityLifecycleDispatcher.b().a(activity);
+    ActivityLifecycleDispatcher.getInstance().a(activity);
   }
   
   public Context getContext()
@@ -583,13 +583,13 @@ public class YSDKCore
     Logger.debug("YSDK_DOCTOR", "onPause:" + activity.toString());
     long timestamp = System.currentTimeMillis() / 1000L;
     LoginManager.getInstance().onPause(activity);
-    ActivityLifecycleDispatcher.b().b(activity);
+    ActivityLifecycleDispatcher.getInstance().b(activity);
     WebBrowserManager.c();
   }
   
   public String getSessionToken()
   {
-    return SdkConfigManager.f().b();
+    return SdkConfigManager.getInstance().b();
   }
   
   public void onResume(Activity activity)
@@ -601,7 +601,7 @@ public class YSDKCore
     }
     Logger.debug("YSDK_DOCTOR", "onResume:" + activity.toString());
     LoginManager.getInstance().onResume(activity);
-    ActivityLifecycleDispatcher.b().c(activity);
+    ActivityLifecycleDispatcher.getInstance().c(activity);
     WebBrowserManager.d();
   }
   
@@ -627,17 +627,17 @@ public class YSDKCore
   
   public LoginInfo getLoginInfo()
   {
-    return SdkConfigManager.f().c();
+    return SdkConfigManager.getInstance().c();
   }
   
   public int getLoginType()
   {
-    return SdkConfigManager.f().d();
+    return SdkConfigManager.getInstance().d();
   }
   
   public String getPayToken()
   {
-    return SdkConfigManager.f().e();
+    return SdkConfigManager.getInstance().e();
   }
   
   public String getOfferId()
@@ -663,7 +663,7 @@ public class YSDKCore
   
   public String getSecretKey()
   {
-    return SdkConfigManager.f().g();
+    return SdkConfigManager.getInstance().g();
   }
   
   public String getSdkTag()

@@ -9,7 +9,7 @@ public class FloatingWindowManager {
     private static final FloatingWindowManager instance = new FloatingWindowManager();
     private WeakReference<Activity> host = new WeakReference<>(null);
 
-    public static FloatingWindowManager a() {
+    public static FloatingWindowManager getInstance() {
         return instance;
     }
 
