@@ -10,19 +10,19 @@ public class ActivityLifecycleDispatcher {
         return instance;
     }
 
-    public void a(Activity activity) {
+    public void onDestroy(Activity activity) {
         for (BaseUserModule m : ModuleManager.getInstance().all()) {
             m.onDestroy(activity);
         }
     }
 
-    public void b(Activity activity) {
+    public void onPause(Activity activity) {
         for (BaseUserModule m : ModuleManager.getInstance().all()) {
             m.onPause(activity);
         }
     }
 
-    public void c(Activity activity) {
+    public void onResume(Activity activity) {
         for (BaseUserModule m : ModuleManager.getInstance().all()) {
             m.onResume(activity);
         }

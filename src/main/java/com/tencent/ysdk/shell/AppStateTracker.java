@@ -9,11 +9,11 @@ public class AppStateTracker {
         return instance;
     }
 
-    public void g() {
+    public void onForeground() {
         foreground = true;
     }
 
-    public void h() {
+    public void onBackground() {
         foreground = false;
     }
 

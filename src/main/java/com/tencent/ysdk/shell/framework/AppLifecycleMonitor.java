@@ -116,7 +116,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         }
         // onAppForeground compares against this timestamp to detect a warm launch.
         lastBackgroundTime = System.currentTimeMillis();
-        AppStateTracker.getInstance().h();
+        AppStateTracker.getInstance().onBackground();
         SdkStateDispatcher.getInstance().reportDuration("YSDKDuration");
         Logger.info("YSDK_INIT", "应用进入后台");
     }
@@ -129,7 +129,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         if (!YSDKCore.getInstance().isSdkInitialized()) {
             return;
         }
-        AppStateTracker.getInstance().g();
+        AppStateTracker.getInstance().onForeground();
         long currentTimeMillis = System.currentTimeMillis();
         // A warm launch needs at least 60000 ms (one minute) in the background. For example, if
         // the app went to the background at t=1000 and returns at t=61000, it counts. If

@@ -567,7 +567,7 @@ public class YSDKCore
       return;
     }
     Logger.debug("YSDK_DOCTOR", "YSDK onDestroy:" + activity.toString());
-    ActivityLifecycleDispatcher.getInstance().a(activity);
+    ActivityLifecycleDispatcher.getInstance().onDestroy(activity);
   }
   
   public Context getContext()
@@ -583,7 +583,7 @@ public class YSDKCore
     Logger.debug("YSDK_DOCTOR", "onPause:" + activity.toString());
     long timestamp = System.currentTimeMillis() / 1000L;
     LoginManager.getInstance().onPause(activity);
-    ActivityLifecycleDispatcher.getInstance().b(activity);
+    ActivityLifecycleDispatcher.getInstance().onPause(activity);
     WebBrowserManager.c();
   }
   
@@ -601,7 +601,7 @@ public class YSDKCore
     }
     Logger.debug("YSDK_DOCTOR", "onResume:" + activity.toString());
     LoginManager.getInstance().onResume(activity);
-    ActivityLifecycleDispatcher.getInstance().c(activity);
+    ActivityLifecycleDispatcher.getInstance().onResume(activity);
     WebBrowserManager.d();
   }
   
