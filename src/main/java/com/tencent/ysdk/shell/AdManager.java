@@ -8,6 +8,6 @@ public class AdManager {
         return instance;
     }
 
-    public void b() {
+    public void start() {
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Holds background tasks until b() starts them, then runs each on the pool. */
+/** Holds background tasks until start() starts them, then runs each on the pool. */
 public class BackgroundTaskExecutor {
     private static final BackgroundTaskExecutor instance = new BackgroundTaskExecutor();
     private final List<Runnable> pending = new ArrayList<>();
@@ -13,7 +13,7 @@ public class BackgroundTaskExecutor {
         return instance;
     }
 
-    public synchronized void b() {
+    public synchronized void start() {
         started = true;
         for (Runnable r : pending) {
             ThreadPool.getInstance().runOnThreadPool(r);
@@ -21,7 +21,7 @@ public class BackgroundTaskExecutor {
         pending.clear();
     }
 
-    public synchronized void a(Runnable task) {
+    public synchronized void execute(Runnable task) {
         if (started) {
             ThreadPool.getInstance().runOnThreadPool(task);
         } else {

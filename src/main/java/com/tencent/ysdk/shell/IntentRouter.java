@@ -4,6 +4,6 @@ import android.content.Intent;
 
 /** Sees each started activity's intent. */
 public class IntentRouter {
-    public static void a(Intent intent) {
+    public static void handleIntent(Intent intent) {
     }
 }

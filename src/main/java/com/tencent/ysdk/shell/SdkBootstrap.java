@@ -8,6 +8,6 @@ public class SdkBootstrap {
         return instance;
     }
 
-    public void c() {
+    public void preInit() {
     }
 }

@@ -85,7 +85,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         // Each start is counted before the intent is routed, so the count already includes this
         // activity.
         ++startedActivityCount;
-        IntentRouter.a(activity.getIntent());
+        IntentRouter.handleIntent(activity.getIntent());
         if (startedActivityCount > 0) {
             // Only the transition from background fires onAppForeground. Moving between activities
             // inside the app keeps inForeground true and does not re-fire it.
@@ -143,7 +143,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
                 coldLaunchReported = true;
             } else {
                 hashMap.put("launchType", "warm");
-                StatSessionHelper.b();
+                StatSessionHelper.startSession();
                 LoginReporter.reportEvent("YSDK_System_Launch", 0, "app launch", hashMap, currentTimeMillis, true, loginType, "");
                 // The old id is kept before a fresh 32-character hex id (a UUID without dashes)
                 // replaces it.
@@ -165,7 +165,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
             YSDKCore.getInstance().handleIntent(activity.getIntent());
             // The cold-launch report is deferred through DelayReport. It also sets
             // coldLaunchReported, so a later foreground is treated as warm.
-            BackgroundTaskExecutor.getInstance().a(new DelayReport(new Runnable() {
+            BackgroundTaskExecutor.getInstance().execute(new DelayReport(new Runnable() {
                 @Override
                 public void run() {
                     LoginType loginType = LoginType.Media;
@@ -187,7 +187,7 @@ public class AppLifecycleMonitor implements Application.ActivityLifecycleCallbac
         // onResume above still runs for every activity, which keeps currentActivity up to date.
         if (YSDKCore.getInstance().isSdkInitialized() && YSDKCore.getInstance().isActivityAllowed(activity)) {
             Logger.debug("FloatingWindowManager", "onActivityResumed " + activity.toString());
-            FloatingWindowManager.getInstance().a(activity);
+            FloatingWindowManager.getInstance().setHost(activity);
         }
     }
 

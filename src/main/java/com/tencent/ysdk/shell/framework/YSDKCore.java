@@ -192,7 +192,7 @@ public class YSDKCore
     // it after sdkInitialized is set.
     if (cloudPullEnabled)
       this.setCloudPullEnabled(true);
-    BackgroundTaskExecutor.getInstance().b();
+    BackgroundTaskExecutor.getInstance().start();
     // 初始化耗时6
     long cloudEnd = System.currentTimeMillis();
     long initTimeCloud = cloudEnd - moduleCheckEnd;
@@ -214,7 +214,7 @@ public class YSDKCore
     DeviceInfoUtils.d();
     long oaidEnd = System.currentTimeMillis();
     logDebug("getOAID: " + (oaidEnd - uploadEnd));
-    AdManager.getInstance().b();
+    AdManager.getInstance().start();
     logDebug("ADManager: " + (System.currentTimeMillis() - oaidEnd));
     
     this.reportHotfixVersion();
@@ -400,7 +400,7 @@ public class YSDKCore
       Logger.error("YSDK_INIT", "ysdk had init");
       return;
     }
-    SdkBootstrap.getInstance().c();
+    SdkBootstrap.getInstance().preInit();
     DeviceInfoUtils.l(this.application);
     if (this.currentActivity == null) {
       Logger.error("YSDK_DOCTOR", "YSDK init : activity is null");

@@ -13,7 +13,7 @@ public class FloatingWindowManager {
         return instance;
     }
 
-    public void a(Activity activity) {
+    public void setHost(Activity activity) {
         host = new WeakReference<>(activity);
     }
 
