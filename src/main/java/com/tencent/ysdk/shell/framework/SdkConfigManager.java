@@ -24,7 +24,7 @@ class SdkConfigManager {
         return instance;
     }
 
-    void b(Activity activity) {
+    void readChannel(Activity activity) {
         try {
             byte[] comment = ZipCommentReader.readComment(activity.getApplicationInfo().sourceDir);
             channel = comment == null ? "" : new String(comment, StandardCharsets.UTF_8).trim();
@@ -33,28 +33,28 @@ class SdkConfigManager {
         }
     }
 
-    String b() {
+    String getChannel() {
         return channel;
     }
 
-    boolean a(String token) {
+    boolean isTokenValid(String token) {
         return !TextUtils.isEmpty(token) && token.equals(LoginManager.getInstance().getLoginRet().getAccessToken());
     }
 
-    LoginInfo c() {
+    LoginInfo getLoginInfo() {
         UserLoginRet ret = LoginManager.getInstance().getLoginRet();
         return new LoginInfo(ret.platform, ret.open_id, ret.getLoginType());
     }
 
-    int d() {
+    int getLoginType() {
         return LoginManager.getInstance().getLoginRet().getLoginType();
     }
 
-    String e() {
+    String getPayToken() {
         return LoginManager.getInstance().getLoginRet().getPayToken();
     }
 
-    String g() {
+    String getSecretKey() {
         return SandboxConfig.getSecretKey();
     }
 }

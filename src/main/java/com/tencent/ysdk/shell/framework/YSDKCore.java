@@ -164,7 +164,7 @@ public class YSDKCore
     long initTimeConfig = configEnd - hotEnd;
     stats.put("init_time_2", String.valueOf(initTimeConfig));
     this.logDebug("STAT_INIT_TIME_CONFIG: " + initTimeConfig);
-    SdkConfigManager.getInstance().b(initActivity);
+    SdkConfigManager.getInstance().readChannel(initActivity);
     // 初始化耗时3
     long serverGameEnd = System.currentTimeMillis();
     long initTimeServerGame = serverGameEnd - configEnd;
@@ -433,7 +433,7 @@ public class YSDKCore
   
   public boolean isTokenValid(String token)
   {
-    return SdkConfigManager.getInstance().a(token);
+    return SdkConfigManager.getInstance().isTokenValid(token);
   }
   
   public void loadNativeLibrary(String soName)
@@ -589,7 +589,7 @@ public class YSDKCore
   
   public String getSessionToken()
   {
-    return SdkConfigManager.getInstance().b();
+    return SdkConfigManager.getInstance().getChannel();
   }
   
   public void onResume(Activity activity)
@@ -627,17 +627,17 @@ public class YSDKCore
   
   public LoginInfo getLoginInfo()
   {
-    return SdkConfigManager.getInstance().c();
+    return SdkConfigManager.getInstance().getLoginInfo();
   }
   
   public int getLoginType()
   {
-    return SdkConfigManager.getInstance().d();
+    return SdkConfigManager.getInstance().getLoginType();
   }
   
   public String getPayToken()
   {
-    return SdkConfigManager.getInstance().e();
+    return SdkConfigManager.getInstance().getPayToken();
   }
   
   public String getOfferId()
@@ -663,7 +663,7 @@ public class YSDKCore
   
   public String getSecretKey()
   {
-    return SdkConfigManager.getInstance().g();
+    return SdkConfigManager.getInstance().getSecretKey();
   }
   
   public String getSdkTag()
