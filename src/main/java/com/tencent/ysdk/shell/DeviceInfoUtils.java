@@ -14,17 +14,17 @@ public class DeviceInfoUtils {
     private static volatile boolean cloudPullEnabled = true;
     private static String deviceId;
 
-    public static void l(Application app) {
+    public static void init(Application app) {
         if (app != null) {
             context = app;
         }
     }
 
-    public static String c() {
+    public static String getModel() {
         return Build.MODEL;
     }
 
-    public static void a(boolean enabled) {
+    public static void setCloudPullEnabled(boolean enabled) {
         cloudPullEnabled = enabled;
     }
 
@@ -33,7 +33,7 @@ public class DeviceInfoUtils {
     }
 
     /** The device id (the Android id; no advertising-id service is on the device). */
-    public static synchronized String d() {
+    public static synchronized String getDeviceId() {
         if (deviceId == null && context != null) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }

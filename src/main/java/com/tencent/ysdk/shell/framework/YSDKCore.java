@@ -211,7 +211,7 @@ public class YSDKCore
     });
     long uploadEnd = System.currentTimeMillis();
     logDebug("data upload: " + (uploadEnd - cloudEnd));
-    DeviceInfoUtils.d();
+    DeviceInfoUtils.getDeviceId();
     long oaidEnd = System.currentTimeMillis();
     logDebug("getOAID: " + (oaidEnd - uploadEnd));
     AdManager.getInstance().start();
@@ -230,7 +230,7 @@ public class YSDKCore
           
           Bundle info = new Bundle();
           // 向TBS上报设备型号
-          info.putString("model", DeviceInfoUtils.c());
+          info.putString("model", DeviceInfoUtils.getModel());
           QbSdk.setUserID(YSDKCore.this.getContext(), info);
           HashMap<String, Object> map = new HashMap<String, Object>();
           map.put("use_private_classloader", true);
@@ -401,7 +401,7 @@ public class YSDKCore
       return;
     }
     SdkBootstrap.getInstance().preInit();
-    DeviceInfoUtils.l(this.application);
+    DeviceInfoUtils.init(this.application);
     if (this.currentActivity == null) {
       Logger.error("YSDK_DOCTOR", "YSDK init : activity is null");
       return;
@@ -448,7 +448,7 @@ public class YSDKCore
   {
     this.cloudPullEnabled = enable;
     if (this.sdkInitialized)
-      DeviceInfoUtils.a(enable);
+      DeviceInfoUtils.setCloudPullEnabled(enable);
   }
 
   public boolean isCurrentActivityAllowed() {
