@@ -16,12 +16,12 @@ public class PackageUtils {
         }
     }
 
-    public static String b(Context ctx, String pkg) {
+    public static String getInstalledVersion(Context ctx, String pkg) {
         PackageInfo pi = info(ctx, pkg);
         return pi == null || pi.versionName == null ? "" : pi.versionName;
     }
 
-    public static boolean c(Context ctx, String pkg) {
+    public static boolean isInstalled(Context ctx, String pkg) {
         return info(ctx, pkg) != null;
     }
 

@@ -10,10 +10,6 @@ public class SharedPrefs {
         return store().get(key, def);
     }
 
-    public static Object a(String key, Object def) {
-        return get(key, def);
-    }
-
     public static void put(String key, Object value) {
         store().put(key, value);
     }

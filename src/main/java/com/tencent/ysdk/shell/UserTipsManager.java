@@ -10,16 +10,16 @@ import java.util.Map;
 
 /** Tips for the user: the test-environment and debug notes, and the server's messages after init. */
 public class UserTipsManager {
-    public static void c(String sdkUrl) {
+    public static void showTestEnvTip(String sdkUrl) {
         Logger.warn("YSDK", "YSDK runs against the test environment " + sdkUrl);
     }
 
-    public static void q() {
+    public static void showDebugLogTip() {
         Logger.warn("YSDK", "YSDK debug log is on");
     }
 
     /** Fetches the user's messages from the server and hands each to the message box. */
-    public static void u() {
+    public static void fetchUserTips() {
         ThreadPool.getInstance().runOnThreadPool(new Runnable() {
             @Override
             public void run() {

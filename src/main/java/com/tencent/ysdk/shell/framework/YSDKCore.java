@@ -92,7 +92,7 @@ public class YSDKCore
     if (this.isTestEnvironment()){
       ConfigReader.loadDebugConfig();
       this.debugMode = true;
-      UserTipsManager.c(domain);
+      UserTipsManager.showTestEnvTip(domain);
       if (!this.debugLogEnabled) {
         this.debugLogEnabled = ConfigReader.getBoolean("YSDK_DEBUG", false);
       }
@@ -246,7 +246,7 @@ public class YSDKCore
             public void onViewInitFinished(boolean success)
             {
               Logger.debug("YSDK_DOCTOR", "TBS X% init end");
-              WebBrowserManager.b();
+              WebBrowserManager.onEngineReady();
             }
           });
           Logger.debug("YSDK_DOCTOR", "TBS X5 init");
@@ -351,7 +351,7 @@ public class YSDKCore
       }
       packageName = "com.tencent.android.qqdownloader";
     }
-    return PackageUtils.b(ctx, packageName);
+    return PackageUtils.getInstalledVersion(ctx, packageName);
   }
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
@@ -412,9 +412,9 @@ public class YSDKCore
     long tipsStart = System.currentTimeMillis();
     SdkStateDispatcher.getInstance().dispatch(new SdkStateEvent());
     if (this.isDebugLogEnabled()){
-      UserTipsManager.q();
+      UserTipsManager.showDebugLogTip();
     }
-    UserTipsManager.u();
+    UserTipsManager.fetchUserTips();
     this.logDebug("UserTips : " + (System.currentTimeMillis() - tipsStart));
     // Stored as 1 or 0. It stays -1 until init finishes this line.
     this.antiAddictionSwitch = ConfigReader.getBoolean("YSDK_ANTIADDICTION_SWITCH", false) ? 1 : 0;
@@ -498,7 +498,7 @@ public class YSDKCore
       }
       packageName = "com.tencent.android.qqdownloader";
     }
-    return PackageUtils.c(ctx, packageName);
+    return PackageUtils.isInstalled(ctx, packageName);
   }
   
   public Activity getCurrentActivity()
@@ -584,7 +584,7 @@ public class YSDKCore
     long timestamp = System.currentTimeMillis() / 1000L;
     LoginManager.getInstance().onPause(activity);
     ActivityLifecycleDispatcher.getInstance().onPause(activity);
-    WebBrowserManager.c();
+    WebBrowserManager.onPause();
   }
   
   public String getSessionToken()
@@ -602,7 +602,7 @@ public class YSDKCore
     Logger.debug("YSDK_DOCTOR", "onResume:" + activity.toString());
     LoginManager.getInstance().onResume(activity);
     ActivityLifecycleDispatcher.getInstance().onResume(activity);
-    WebBrowserManager.d();
+    WebBrowserManager.onResume();
   }
   
   /**
@@ -615,7 +615,7 @@ public class YSDKCore
     {
         return cachedDomain;
     }
-    Object domain = SharedPrefs.a("key_debug_http_domain", "");
+    Object domain = SharedPrefs.get("key_debug_http_domain", "");
     if (domain instanceof String)
     {
         cachedDomain = (String)domain;

@@ -4,14 +4,14 @@ package com.tencent.ysdk.shell.framework.web.browser;
 public class WebBrowserManager {
     private static volatile boolean ready;
 
-    public static void b() {
+    public static void onEngineReady() {
         ready = true;
     }
 
-    public static void c() {
+    public static void onPause() {
     }
 
-    public static void d() {
+    public static void onResume() {
     }
 
     public static boolean isReady() {
