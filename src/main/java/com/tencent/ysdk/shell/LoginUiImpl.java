@@ -3,6 +3,7 @@ package com.tencent.ysdk.shell;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.tencent.ysdk.framework.login.YsdkLoginConfig;
 import com.tencent.ysdk.module.user.IYSDKLoginUi;
@@ -20,7 +21,7 @@ import java.lang.ref.WeakReference;
  */
 public class LoginUiImpl implements IYSDKLoginUi {
     private static final String TAG = ("YSDK." + LoginUiImpl.class.getSimpleName());
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
     private LoginDialog loginDialog;
     private YsdkLoginConfig loginConfig;
     private IYsdkLoginUiCallback uiCallback;
@@ -59,7 +60,7 @@ public class LoginUiImpl implements IYSDKLoginUi {
     @Override
     public void startLogin(Activity activity) {
         Logger.debug(TAG, "startLogin");
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<>(activity);
         this.presenter.startLogin(activity);
     }
 
@@ -69,11 +70,10 @@ public class LoginUiImpl implements IYSDKLoginUi {
         LoadingManager.getInstance().hide();
         try {
             if (this.loginDialog != null) {
-                // Visibility 0 is View.VISIBLE; a hidden dialog is made visible again instead of
-                // creating a new one.
-                if (this.loginDialog.getWindow().getDecorView().getVisibility() != 0) {
+                // A hidden dialog is made visible again instead of creating a new one.
+                if (this.loginDialog.getWindow().getDecorView().getVisibility() != View.VISIBLE) {
                     Logger.debug(TAG, "login dialog is showing");
-                    this.loginDialog.getWindow().getDecorView().setVisibility(0);
+                    this.loginDialog.getWindow().getDecorView().setVisibility(View.VISIBLE);
                     notifyVisibility(true);
                     return;
                 }
@@ -82,14 +82,14 @@ public class LoginUiImpl implements IYSDKLoginUi {
             }
             Activity activity = null;
             if (this.activityRef != null) {
-                activity = (Activity) this.activityRef.get();
+                activity = this.activityRef.get();
             }
-            // When the activity is gone, start YSDKLoginActivity from the app context; 268435456
-            // is FLAG_ACTIVITY_NEW_TASK, required outside an activity.
+            // When the activity is gone, start YSDKLoginActivity from the app context;
+            // FLAG_ACTIVITY_NEW_TASK is required outside an activity.
             if (activity == null) {
                 Logger.debug(TAG, "weak activity is null");
                 Intent intent = new Intent(YSDKCore.getInstance().getAppContext(), YSDKLoginActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 YSDKCore.getInstance().getAppContext().startActivity(intent);
                 return;
             }
@@ -99,8 +99,7 @@ public class LoginUiImpl implements IYSDKLoginUi {
             UiUtils.showDialog(this.loginDialog);
             this.presenter.restartLogin(activity);
             notifyVisibility(true);
-            LoginType loginType = LoginType.Default;
-            LoginReporter.reportEvent("YSDK_Login_Interface_Show", 0, "login ui show", null, System.currentTimeMillis(), true, loginType, "");
+            LoginReporter.reportEvent("YSDK_Login_Interface_Show", 0, "login ui show", null, System.currentTimeMillis(), true, LoginType.Default, "");
         } catch (Throwable err) {
             Logger.error(TAG, "restartLogin fail " + err.getMessage());
         }
@@ -111,8 +110,8 @@ public class LoginUiImpl implements IYSDKLoginUi {
         Logger.debug(TAG, "hideLoginUi");
         Dialog dialog = this.loginDialog;
         if (dialog != null) {
-            // 4 is View.INVISIBLE: the dialog stays alive so restartLogin can reshow it.
-            dialog.getWindow().getDecorView().setVisibility(4);
+            // INVISIBLE: the dialog stays alive so restartLogin can reshow it.
+            dialog.getWindow().getDecorView().setVisibility(View.INVISIBLE);
             notifyVisibility(false);
         }
         Logger.debug(TAG, "hideLoginUi finish");
@@ -130,7 +129,7 @@ public class LoginUiImpl implements IYSDKLoginUi {
             if (this.activityRef == null) {
                 return;
             }
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             if (activity == null) {
                 return;
             }
