@@ -17,7 +17,7 @@ public final class ShortValue implements Cloneable {
     // little-endian: low byte first
     public ShortValue(byte[] buffer, int start) {
         // Bytes {0x34, 0x12} give 0x1234; masking keeps the result in 0..65535.
-        this.value = (int) (((long) (((long) (((long) buffer[start + 1]) << 8)) & 65280)) + ((long) (buffer[start] & 255)));
+        this.value = ((buffer[start + 1] << 8) & 65280) + (buffer[start] & 255);
     }
 
     public byte[] toBytes() {
