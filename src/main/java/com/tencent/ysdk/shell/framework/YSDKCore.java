@@ -452,11 +452,11 @@ public class YSDKCore
   }
 
   public boolean isCurrentActivityAllowed() {
-    Activity cl = this.currentActivity;
-    if (cl == null) {
+    Activity activity = this.currentActivity;
+    if (activity == null) {
       return false;
     } else {
-      return this.isActivityAllowed(cl);
+      return this.isActivityAllowed(activity);
     }
   }
   
