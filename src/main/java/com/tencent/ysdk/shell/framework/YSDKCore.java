@@ -581,7 +581,6 @@ public class YSDKCore
       return;
     }
     Logger.debug("YSDK_DOCTOR", "onPause:" + activity.toString());
-    long timestamp = System.currentTimeMillis() / 1000L;
     LoginManager.getInstance().onPause(activity);
     ActivityLifecycleDispatcher.getInstance().onPause(activity);
     WebBrowserManager.onPause();
