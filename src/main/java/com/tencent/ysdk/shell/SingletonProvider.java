@@ -10,9 +10,9 @@ public class SingletonProvider {
      * Double-checked lazy init; the field is volatile, so the fast path sees a fully built service.
      */
     public static SingletonService getInstance() {
-        SingletonService entityManager = instance;
-        if (entityManager != null) {
-            return entityManager;
+        SingletonService service = instance;
+        if (service != null) {
+            return service;
         }
         synchronized (SingletonProvider.class) {
             if (instance == null) {
