@@ -18,14 +18,11 @@ public class ManifestChecker extends BaseManifestChecker {
         Context context = YSDKCore.getInstance().getContext();
         String packageName = context.getPackageName();
         try {
-            // 128 is PackageManager.GET_META_DATA.
-            ActivityInfo ai = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.tauth.AuthActivity"), 128);
-            // launchMode 2 is singleTask.
-            if (ai.launchMode != 2) {
+            ActivityInfo ai = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.tauth.AuthActivity"), PackageManager.GET_META_DATA);
+            if (ai.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
                 logManifestError("AndroidMainfest: the launchMode of com.tencent.tauth.AuthActivity should be singleTask, now is:" + ai.launchMode);
             }
-            // Flag 128 is ActivityInfo.FLAG_NO_HISTORY.
-            if ((ai.flags & 128) != 128) {
+            if ((ai.flags & ActivityInfo.FLAG_NO_HISTORY) != ActivityInfo.FLAG_NO_HISTORY) {
                 logManifestError("AndroidMainfest: the noHistory of com.tencent.tauth.AuthActivity must be true");
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -33,7 +30,7 @@ public class ManifestChecker extends BaseManifestChecker {
             logManifestError("AndroidMainfest: activity: com.tencent.tauth.AuthActivityhas not been declared in AndroidMainfest.xml !");
         }
         try {
-            ActivityInfo si = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.connect.common.AssistActivity"), 128);
+            ActivityInfo si = context.getPackageManager().getActivityInfo(new ComponentName(packageName, "com.tencent.connect.common.AssistActivity"), PackageManager.GET_META_DATA);
             if (!BaseManifestChecker.checkActivityAttributes(si, "com.tencent.connect.common.AssistActivity")) {
                 logManifestHelp();
             }
@@ -55,8 +52,8 @@ public class ManifestChecker extends BaseManifestChecker {
             if (!BaseManifestChecker.canHandleIntent(authActivityIntent, "com.tencent.tauth.AuthActivity")) {
                 logManifestError("AndroidMainfest: AuthActivity Category Error");
             }
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             logManifestError("AndroidMainfest: activity: com.tencent.connect.common.AssistActivityhas not been declared in AndroidMainfest.xml !");
         }
     }
