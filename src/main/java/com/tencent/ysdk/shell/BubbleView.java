@@ -29,7 +29,7 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
     private int lastWidth;
     private RectF localRect;
     private int maxWidth;
-    private BubbleController othLoginBu;
+    private BubbleController controller;
     private int padding;
     private Paint strokePaint;
     private TextView textView;
@@ -86,7 +86,7 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
 
     public void setMsgItem(MsgItem mi) {
         this.msgItem = mi;
-        BubbleController bubbleController = this.othLoginBu;
+        BubbleController bubbleController = this.controller;
         if (bubbleController != null) {
             this.state = 1;
             bubbleController.showBubble(this, this.msgItem.getMsgAction().getText());
@@ -99,8 +99,8 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
     }
 
     public void setController(BubbleController bc) {
-        this.othLoginBu = bc;
-        this.othLoginBu.setListener(this);
+        this.controller = bc;
+        this.controller.setListener(this);
     }
 
     public void setBubbleText(String text) {
@@ -127,7 +127,7 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        BubbleController bubbleController = this.othLoginBu;
+        BubbleController bubbleController = this.controller;
         if (bubbleController != null && bubbleController.isBusy()) {
             return false;
         }
@@ -135,7 +135,7 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
         this.handler.removeMessages(12288);
         if (eaten) {
             if (this.state != 0 && ev.getAction() == 1) {
-                this.othLoginBu.hideBubble(this);
+                this.controller.hideBubble(this);
             }
         } else if (ev.getAction() == 1) {
             notifyDismiss();
@@ -145,7 +145,7 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
     }
 
     public void notifyDismiss() {
-        BubbleController bubbleController = this.othLoginBu;
+        BubbleController bubbleController = this.controller;
         if (bubbleController != null) {
             bubbleController.dismiss(this);
         }
