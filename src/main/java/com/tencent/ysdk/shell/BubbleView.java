@@ -134,10 +134,10 @@ public class BubbleView extends FrameLayout implements BubbleHost, BubbleControl
         boolean eaten = super.dispatchTouchEvent(ev);
         this.handler.removeMessages(12288);
         if (eaten) {
-            if (this.state != 0 && ev.getAction() == 1) {
+            if (this.state != 0 && ev.getAction() == MotionEvent.ACTION_UP) {
                 this.controller.hideBubble(this);
             }
-        } else if (ev.getAction() == 1) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             notifyDismiss();
             sendCloseStats();
         }
