@@ -357,7 +357,7 @@ public class GetGwTokenRequest {
         if (gwUrlList.isEmpty()) {
             callback.onFailure(104003, "urlList empty");
             reportOneClickResult(-2, 0);
-        } else if (Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             callback.onFailure(104010, "sdk version low");
             reportOneClickResult(-3, 0);
         } else {

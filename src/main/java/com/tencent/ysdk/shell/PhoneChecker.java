@@ -168,7 +168,7 @@ public class PhoneChecker {
                 state = -7;
                 return -7;
             }
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 state = -10;
                 return -10;
             }
