@@ -16,7 +16,7 @@ class AuthSuccessRunnable implements Runnable {
     @Override
     public void run() {
         LoadingManager.getInstance().hide();
-        PhoneLoginAuthDialog phonekLoginAuthDialog = new PhoneLoginAuthDialog(this.authCallback.token, this.response, this.authCallback.tokenCallback.handler.callback);
-        phonekLoginAuthDialog.show();
+        PhoneLoginAuthDialog authDialog = new PhoneLoginAuthDialog(this.authCallback.token, this.response, this.authCallback.tokenCallback.handler.callback);
+        authDialog.show();
     }
 }

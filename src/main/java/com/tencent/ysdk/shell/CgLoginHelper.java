@@ -11,11 +11,11 @@ public class CgLoginHelper {
      * throws.
      */
     public static void applyLoginInfo(Map params) {
-        String playerID = (String) params.get("packageName");
-        if (!TextUtils.isEmpty(playerID)) {
+        String packageName = (String) params.get("packageName");
+        if (!TextUtils.isEmpty(packageName)) {
             // Reset first so values from an earlier session do not survive.
             CgGameInfo.reset();
-            CgGameInfo.setPackageName(playerID);
+            CgGameInfo.setPackageName(packageName);
             CgGameInfo.setLogin(((Boolean) params.get("isLogin")).booleanValue());
             LoginStatusManager.getInstance().updateStatus(false);
         }

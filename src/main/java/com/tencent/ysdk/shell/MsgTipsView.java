@@ -159,8 +159,8 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
             if (bubbleCommand != null) {
                 bubbleCommand.execute();
             }
-            int stayeTime = (int) (System.currentTimeMillis() - showTimeMillis);
-            MsgBarReporter.reportPageOut(messageId, businessId, stayeTime);
+            int stayTime = (int) (System.currentTimeMillis() - showTimeMillis);
+            MsgBarReporter.reportPageOut(messageId, businessId, stayTime);
             return true;
         } else {
             return false;
