@@ -19,20 +19,20 @@ public class CgInitInfo {
             return DEFAULT;
         }
         Logger.debug("YSDK_CG_LOGIN", "createInitInfo data= " + data);
-        CgInitInfo obj = new CgInitInfo();
+        CgInitInfo info = new CgInitInfo();
         try {
             JSONObject jo = new JSONObject(data);
-            obj.guid = jo.optString("guid");
+            info.guid = jo.optString("guid");
             boolean dynamicLoad = false;
             // Any non-zero integer, not only 1, enables dynamic loading; a missing key reads as 0.
             if (jo.optInt("isDynamicLoadOkhttp") != 0) {
                 dynamicLoad = true;
             }
-            obj.dynamicLoadOkhttp = dynamicLoad;
+            info.dynamicLoadOkhttp = dynamicLoad;
             // A missing key keeps the default mode 6.
-            obj.loginMode = jo.optInt("loginMode", obj.loginMode);
-            obj.yybIdentityInfo = YybIdentityInfo.fromJson(jo);
-            return obj;
+            info.loginMode = jo.optInt("loginMode", info.loginMode);
+            info.yybIdentityInfo = YybIdentityInfo.fromJson(jo);
+            return info;
         } catch (Exception e) {
             Logger.error("YSDK_CG_LOGIN", "createInitInfo fail." + e.getMessage());
             return DEFAULT;
