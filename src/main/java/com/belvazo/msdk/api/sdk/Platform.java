@@ -30,7 +30,7 @@ public abstract class Platform {
     /** The login listener in force: the game's, or the one of an account change. */
     protected SQResultListener listener;
     /** True from a login call until the channel takes it. */
-    protected boolean upingData25g = false;
+    protected boolean isLoggingIn = false;
     /** Extra values the channel adds to the game's login bundle. */
     protected HashMap<String, String> loginCallbackExtendParams;
     /** The channel's login data, sent with each order. */
@@ -62,11 +62,11 @@ public abstract class Platform {
                                         String customKeyId, String msgExt, SQResultListener payListener);
 
     public void login(Context context, SQResultListener loginListener) {
-        if (upingData25g) {
+        if (isLoggingIn) {
             BaseBelvaZoCore.sendLog("登录进行中，忽略重复登录");
             return;
         }
-        upingData25g = true;
+        isLoggingIn = true;
         this.listener = loginListener;
         loginPlatform(loginListener);
     }

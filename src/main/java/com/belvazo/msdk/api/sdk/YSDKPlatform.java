@@ -252,7 +252,7 @@ public class YSDKPlatform extends Platform {
     @Override
     protected void loginPlatform(SQResultListener loginListener) {
         sqTrackManager.trackAction("p_login", false, false);
-        upingData25g = false;
+        isLoggingIn = false;
         this.tencent_loginListener = loginListener;
         BelvaZoCore.sendLog("---------------->开始调用YSDK的登录");
         BelvaZoCore.sendLog("---------------->isFirstLogin=" + isFirstLogin + "---hasStartCallBackScuucess=" + hasStartCallBackSuccess);
@@ -306,7 +306,7 @@ public class YSDKPlatform extends Platform {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    upingData25g = false;
+                    isLoggingIn = false;
                     // Error 205 is sent only when the dialog was closed by the user rather than by
                     // hideLoginDialog.
                     if (tencent_loginListener != null && !isHidingByMethod) {
@@ -380,7 +380,7 @@ public class YSDKPlatform extends Platform {
         BelvaZoCore.sendLog("使用QQ登录");
         tencentType = "0";
         if (!YSDKApi.isPlatformInstalled(ePlatform.QQ)) {
-            upingData25g = false;
+            isLoggingIn = false;
             BelvaZoCore.sendLog("用户未安装QQ");
         }
         // This posts to the calling thread's looper, so the login runs after the current message
@@ -480,7 +480,7 @@ public class YSDKPlatform extends Platform {
 
                     @Override
                     public void onRequestSuccess(String result) {
-                        upingData25g = false;
+                        isLoggingIn = false;
                         loginSuccessCallBack(result, listener);
                         sqTrackManager.trackAction("p_ver_token_succ", false, false);
                         SQAdEventManager.getInstance(context)
@@ -491,7 +491,7 @@ public class YSDKPlatform extends Platform {
 
                     @Override
                     public void onRequestError(String error) {
-                        upingData25g = false;
+                        isLoggingIn = false;
                         sqTrackManager.trackAction("p_ver_token_fail", false, false);
                         if (listener != null) {
                             listener.onFailture(203, "网络异常，请稍后重试.");
@@ -996,7 +996,7 @@ public class YSDKPlatform extends Platform {
                     "\nopenid:" + ret.open_id + "\n");
             // Marks that YSDK answered, which cancels the delayed missing-callback check.
             hasLoginCallback = true;
-            upingData25g = false;
+            isLoggingIn = false;
             // Platform 1 maps to "0" (QQ) and 2 maps to "1" (WeChat). Other values leave
             // tencentType unchanged.
             switch (ret.platform) {
@@ -1085,7 +1085,7 @@ public class YSDKPlatform extends Platform {
             BelvaZoCore.sendLog("收到腾讯唤醒OnWakeupNotify处理回调,-->\n flag:" + ret.flag + "\n msg:" + ret.msg + "\n platform:"
                     + ret.platform + "\n openid:" + ret.open_id + "\n");
             hasLoginCallback = true;
-            upingData25g = false;
+            isLoggingIn = false;
             switch (ret.flag) {
                 // Only 3302 continues with the woken account. Every other flag is treated as a
                 // different account, and a switch-account login is started.
@@ -1253,7 +1253,7 @@ public class YSDKPlatform extends Platform {
             } else {
                 if (hasWXLogin || hasQQLogin) {
                     BelvaZoCore.sendLog("通过微信或者QQ登录，并且没有回调，重新调起登录界面");
-                    upingData25g = false;
+                    isLoggingIn = false;
                     hasWXLogin = false;
                     hasQQLogin = false;
                     loginHandler.sendEmptyMessageAtTime(0, 200);
