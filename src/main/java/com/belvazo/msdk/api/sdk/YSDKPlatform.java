@@ -210,15 +210,15 @@ public class YSDKPlatform extends Platform {
                 @Override
                 public Bitmap caputureImage() {
                     /* 调用游戏端的截屏接口 */
-                    Bitmap mBitmap = iScreenshotListener.createScreenshot();
+                    Bitmap bitmap = iScreenshotListener.createScreenshot();
                     // When the game returns no bitmap, null is passed back to YSDK, which then has
                     // no image to share.
-                    if (mBitmap == null) {
+                    if (bitmap == null) {
                         BelvaZoCore.sendLog("Get the bitmap is null!");
                         return null;
                     } else {
                         /* 压缩游戏的bitmap */
-                        return YsdkBitmapUtils.compressImage(mBitmap, 200);
+                        return YsdkBitmapUtils.compressImage(bitmap, 200);
                     }
                 }
             });
@@ -318,7 +318,7 @@ public class YSDKPlatform extends Platform {
 
             tencentLoginDialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     boolean res = false;
                     // The back key is swallowed only while an account switch is in progress after
                     // a YSDK logout. The player then cannot leave without logging in again.
@@ -339,7 +339,7 @@ public class YSDKPlatform extends Platform {
             wxLoginButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     hideLoginDialog();
                     WeiXinLogin();
                 }
@@ -348,7 +348,7 @@ public class YSDKPlatform extends Platform {
             qqLoginButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     hideLoginDialog();
                     QQLogin();
                 }
@@ -819,13 +819,13 @@ public class YSDKPlatform extends Platform {
     }
 
     @Override
-    public void changeAccount(Context context, SQResultListener logoutListener) {
+    public void changeAccount(Context context, SQResultListener loginListener) {
         // super receives the listener field as it is before the assignment below. The later
-        // re-login uses logoutListener.
+        // re-login uses loginListener.
         super.changeAccount(context, listener);
         BelvaZoCore.sendLog("进入tencent切换账号");
         YSDKApi.setAntiAddictGameEnd();
-        this.listener = logoutListener;
+        this.listener = loginListener;
         isChangeAccount = true;
         // This is cleared so that loginPlatform shows the picker instead of reusing the startup
         // auto-login.
@@ -1192,8 +1192,8 @@ public class YSDKPlatform extends Platform {
                         BelvaZoCore.sendLog("用户取消支付");
                         if (tencent_payListener != null) {
                             // 将二次扣款的运行放置到主线程上去
-                            Handler handler1 = new Handler(context.getMainLooper());
-                            handler1.post(new Runnable() {
+                            Handler handler = new Handler(context.getMainLooper());
+                            handler.post(new Runnable() {
                                 public void run() {
                                     BelvaZoCore.sendLog("QQ钱包支付调用二次充值接口");
                                     paySecond();
