@@ -19,8 +19,7 @@ public class BaseEnginHandler {
         if(null==activityWeakReference){
             return null;
         }
-        Activity activity = activityWeakReference.get();
-        return activity;
+        return activityWeakReference.get();
     }
     
     public void init(Context context) {

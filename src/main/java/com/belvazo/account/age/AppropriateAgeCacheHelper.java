@@ -29,7 +29,6 @@ public class AppropriateAgeCacheHelper {
         // Whatever is stored under this key is passed to jsonToObject as is, including when
         // nothing has been cached yet.
         String appropriateAgeJson = SpUtils.get(context).getString(SP_KEY_APPROPRIATE_AGE);
-        AppropriateAge appropriateAge = AppropriateAge.jsonToObject(appropriateAgeJson);
-        return appropriateAge;
+        return AppropriateAge.jsonToObject(appropriateAgeJson);
     }
 }

@@ -189,8 +189,7 @@ public class YSDKPlatformUtil {
 	 */
 	public static int getCommonPrefsInt(Context context,String key,int defaultValue){
 		SharedPreferences prefs = context.getSharedPreferences(MULTI_PREFS, Context.MODE_PRIVATE);
-		int value = prefs.getInt(key, defaultValue);
-		return value;
+		return prefs.getInt(key, defaultValue);
 	}
 	
 	/**
@@ -219,8 +218,7 @@ public class YSDKPlatformUtil {
 			//传过来的apkInfo的路径
 			PackageInfo info=packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 			if(info!=null){
-				int versionCode =info.versionCode;
-				return versionCode;
+				return info.versionCode;
 			}
 		}
 		return 1;
