@@ -194,13 +194,13 @@ public class YSDKPlatformUtil {
 	
 	/**
 	 * 获取已安装应用版本号
-	 * @param appPackageInfo 应用包名
+	 * @param packageName 应用包名
 	 */
-	public static int getInstalledAppVersion(Context context,String appPackageInfo){
+	public static int getInstalledAppVersion(Context context,String packageName){
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo = null;
 		try {
-			packInfo = packageManager.getPackageInfo(appPackageInfo, 0);
+			packInfo = packageManager.getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		if(packInfo != null){
