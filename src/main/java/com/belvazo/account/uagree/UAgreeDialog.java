@@ -17,7 +17,7 @@ public class UAgreeDialog extends BaseWebDialog {
     }
 
     private OnCloseListener mOnCloseListener;
-    private static final String REUSLT_SUCCESS = "1";
+    private static final String RESULT_SUCCESS = "1";
 
     /**
      * Only this constructor sets the listener. Dialogs built with the other constructors close
@@ -55,7 +55,7 @@ public class UAgreeDialog extends BaseWebDialog {
                     LogUtil.i("data --> " + data);
                     // Success is reported only when the tag is exactly "1". Any other tag reports
                     // failure, and the data is passed through as it is.
-                    mOnCloseListener.onClose(REUSLT_SUCCESS.equals(tag) ? true : false, data);
+                    mOnCloseListener.onClose(RESULT_SUCCESS.equals(tag) ? true : false, data);
 
                 }
             });
