@@ -28,9 +28,9 @@ public class SQTrackManager {
 		}
 	}
 	
-	public void trackAction(String actionName, boolean isPerformed, boolean isIndespensable) {
+	public void trackAction(String actionName, boolean isPerformed, boolean isIndispensable) {
 		if (enable && requestManager != null) {
-			requestManager.sdkTrackAction(actionName, isPerformed, isIndespensable);
+			requestManager.sdkTrackAction(actionName, isPerformed, isIndispensable);
 		}
 	}
 
