@@ -42,7 +42,7 @@ public class BaseWebDialog extends FullScreenDialog {
      * True while no page load is in progress. It starts true, so nothing counts as pending before
      * the first load starts.
      */
-    private boolean isNetCon = true;
+    private boolean isPageFinished = true;
 
     public BaseWebDialog(Context context) {
         super(context);
@@ -155,14 +155,14 @@ public class BaseWebDialog extends FullScreenDialog {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             // Marks a load as pending until onPageFinished sets the flag back.
-            isNetCon = false;
+            isPageFinished = false;
             BaseWebDialog.this.onPageStarted(view, url, favicon);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            isNetCon = true;
+            isPageFinished = true;
             // Cancels the pending timeout so it cannot fire after the page has finished.
             mHandler.removeCallbacks(timeOutRunnable);
             BaseWebDialog.this.onPageFinished(view, url);
@@ -185,7 +185,7 @@ public class BaseWebDialog extends FullScreenDialog {
                 @Override
                 public void run() {
                     // Acts only if no finish has been seen since the last page start.
-                    if (!isNetCon) {
+                    if (!isPageFinished) {
                         LogUtil.e("网络连接7.5秒超时");
                         timeOut();
                     }
