@@ -53,10 +53,10 @@ public class MRequestManager extends BaseRequestManager {
     }
 
     private void post(String url, Map<String, String> params, MRequestCallBack callBack) {
-        Map<String, String> set = new HashMap<String, String>();
+        Map<String, String> nonNullParams = new HashMap<String, String>();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            set.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+            nonNullParams.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
         }
-        SqSdkHttpUtil.getInstance(mContext).post(url, getCommonParams(set), callBack);
+        SqSdkHttpUtil.getInstance(mContext).post(url, getCommonParams(nonNullParams), callBack);
     }
 }
