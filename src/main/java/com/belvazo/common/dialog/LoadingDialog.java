@@ -35,8 +35,8 @@ public class LoadingDialog extends FullScreenDialog {
         super.onCreate(savedInstanceState);
         int layoutId = getIdByName("sy37_base_progress_dialog", "layout");
         setContentView(layoutId);
-        int msg = getIdByName("msg", "id");
-        textView = (TextView) findViewById(msg);
+        int msgId = getIdByName("msg", "id");
+        textView = (TextView) findViewById(msgId);
         setMessage(mMessage);
     }
 
