@@ -74,7 +74,7 @@ public class BaseWebDialog extends FullScreenDialog {
         View view = ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 SqResUtils.getLayoutId(getContext(), "sy37_base_web_dialog"), null);
-        mWebView = (WebView) view.findViewById(SqResUtils.getId(getContext(), "webView"));
+        mWebView = view.findViewById(SqResUtils.getId(getContext(), "webView"));
         errorNetView = view.findViewById(SqResUtils.getId(getContext(), "net_error_view"));
         setContentView(view);
         // Must come after the view lookups above, since initWebView uses mWebView and

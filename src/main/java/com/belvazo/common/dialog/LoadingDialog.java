@@ -36,7 +36,7 @@ public class LoadingDialog extends FullScreenDialog {
         int layoutId = getIdByName("sy37_base_progress_dialog", "layout");
         setContentView(layoutId);
         int msgId = getIdByName("msg", "id");
-        textView = (TextView) findViewById(msgId);
+        textView = findViewById(msgId);
         setMessage(mMessage);
     }
 

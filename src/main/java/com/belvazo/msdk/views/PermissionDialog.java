@@ -65,7 +65,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener{
                 getIdentifier("dialogWindowAnim", "style", getContext().getPackageName());
         getWindow().setWindowAnimations(animId);
         
-        mPermissionDescView = (TextView) findViewById(getContext().getResources().getIdentifier("tv_permission_desc", "id", getContext().getPackageName()));
+        mPermissionDescView = findViewById(getContext().getResources().getIdentifier("tv_permission_desc", "id", getContext().getPackageName()));
 
         findViewById(getContext().getResources().getIdentifier("iv_permission_ok", "id", getContext().getPackageName())).setOnClickListener(this);
         

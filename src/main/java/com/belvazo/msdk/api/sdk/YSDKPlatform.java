@@ -333,8 +333,8 @@ public class YSDKPlatform extends Platform {
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(fatherID, null);
-            ImageView wxLoginButton = (ImageView) layout.findViewById(wxloginID);
-            ImageView qqLoginButton = (ImageView) layout.findViewById(qqloginID);
+            ImageView wxLoginButton = layout.findViewById(wxloginID);
+            ImageView qqLoginButton = layout.findViewById(qqloginID);
 
             wxLoginButton.setOnClickListener(new View.OnClickListener() {
 
