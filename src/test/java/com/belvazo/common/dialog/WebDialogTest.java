@@ -121,7 +121,7 @@ public class WebDialogTest {
         assertTrue(calls.isEmpty());
     }
 
-    /** BEL-5: the page's sqOpenUrl opens its url in a viewer. */
+    /** The page's sqOpenUrl opens its url in a viewer. */
     @Test
     public void pageOpensUrl() {
         WebView wv = show(new BaseWebDialog(act), "https://gamesdk.example/p.html");

@@ -25,7 +25,7 @@ public class PermissionDialogTest {
         TextView desc = p.findViewById(act.getResources().getIdentifier("tv_permission_desc", "id", act.getPackageName()));
         assertEquals("why", desc.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("BEL-7: the text is laid out in portrait", desc.getWidth() > 0);
+        assertTrue("the text is laid out in portrait", desc.getWidth() > 0);
         p.onBackPressed();
         assertTrue(p.isShowing());
         p.findViewById(act.getResources().getIdentifier("iv_permission_ok", "id", act.getPackageName())).performClick();

@@ -36,7 +36,7 @@ public class BelvaZoCoreTest {
         Results init = new Results();
         core.init(act, init);
         core.onResume();
-        assertTrue("YSP-12: the first resume sends the ad activation", AdSdk.actions.contains("START_APP"));
+        assertTrue("the first resume sends the ad activation", AdSdk.actions.contains("START_APP"));
         idle();
         assertEquals("[ok]", init.toString());
         core.login(act, game);

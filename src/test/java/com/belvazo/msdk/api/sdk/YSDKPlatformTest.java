@@ -193,7 +193,7 @@ public class YSDKPlatformTest {
         pipe.put("ret", "0");
         pipe.put("payState", "1");
         PipeEventHandler.dispatchEvent(302, pipe);
-        assertEquals("YS2-14: a host pipe result reaches the game", "fail 1 用户取消支付", unpaid.get(1));
+        assertEquals("a host pipe result reaches the game", "fail 1 用户取消支付", unpaid.get(1));
         YSDKApi.setRechargePaid(true);
         Results paid = pay(p, 0, 30f, 10);
         waitFor(() -> !paid.isEmpty());
@@ -332,7 +332,7 @@ public class YSDKPlatformTest {
         assertTrue(tag, tag.contains("uid=" + MultiSDKUtils.getUserid(act) + "uname=ysdk_oid"));
     }
 
-    /** YSP-15: the bundled plug-in (version 2) is offered when none or an older one is installed, until it is. */
+    /** The bundled plug-in (version 2) is offered when none or an older one is installed, until it is. */
     @Test
     public void payPluginCheckAsksToInstallAMissingPlugin() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
