@@ -1,6 +1,6 @@
 package com.belvazo.msdk.api.sdk;
 
-import static com.belvazo.msdk.api.sdk.YspTestSupport.*;
+import static com.belvazo.msdk.api.sdk.PlatformTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belvazo.msdk.api.sdk;
 
-import static com.belvazo.msdk.api.sdk.YspTestSupport.*;
+import static com.belvazo.msdk.api.sdk.PlatformTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +97,7 @@ public class YSDKPlatformTest {
         idle();
         assertEquals("[fail 205 取消登录]", game.toString());
         game.clear();
-        YspTestSupport.account("");
+        PlatformTestSupport.account("");
         com.tencent.ysdk.module.user.YSDKLoginManager.getInstance().setAccount("oid", "", "", "pf", "k");
         p.login(act, game);
         idle();

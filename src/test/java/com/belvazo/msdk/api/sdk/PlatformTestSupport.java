@@ -24,8 +24,8 @@ import stubs.ChannelEndpoints;
 import stubs.StubServer;
 
 /** Fresh channel state per test: host shell, stub server (SDK and ad server settings, http proxy), singletons. */
-final class YspTestSupport {
-    private YspTestSupport() {
+final class PlatformTestSupport {
+    private PlatformTestSupport() {
     }
 
     /** Every result a listener got, as "ok {bundle}" or "fail code msg". */
