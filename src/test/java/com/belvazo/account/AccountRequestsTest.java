@@ -29,7 +29,7 @@ import stubs.CrashService;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestJobsTest {
+public class AccountRequestsTest {
     private Application app;
     private StubServer server;
     private BaseResponseBean bean;
