@@ -58,7 +58,7 @@ public abstract class Platform {
 
     protected abstract void payPlatform(Context context, String productId, String productDesc, String amount,
                                         String exchange, String customCallbackUrl, String roleId, String roleName,
-                                        String serverId, int roleLevel, float convertMoneyToDouble, int ratio,
+                                        String serverId, int roleLevel, float money, int ratio,
                                         String customKeyId, String msgExt, SQResultListener payListener);
 
     public void login(Context context, SQResultListener loginListener) {
@@ -117,7 +117,7 @@ public abstract class Platform {
     public void pay(final Context context, final String productId, final String productDesc, final String amount,
                     final String exchange, final String customCallbackUrl, final String roleId,
                     final String roleName, final String serverId, final int roleLevel,
-                    final float convertMoneyToDouble, final int ratio, final SQResultListener payListener) {
+                    final float money, final int ratio, final SQResultListener payListener) {
         HashMap<String, String> order = new HashMap<String, String>();
         order.put("uid", MultiSDKUtils.getUserid(context));
         order.put("token", MultiSDKUtils.getToken(context));
@@ -130,7 +130,7 @@ public abstract class Platform {
         order.put("drname", roleName);
         order.put("dsid", serverId);
         order.put("drlevel", roleLevel + "");
-        order.put("dmoney", convertMoneyToDouble + "");
+        order.put("dmoney", money + "");
         order.put("dradio", ratio + "");
         order.put("pdata", pdata);
         requestManager.orderRequest(order, new MRequestCallBack() {
@@ -144,7 +144,7 @@ public abstract class Platform {
                     }
                     JSONObject data = json.getJSONObject("data");
                     payPlatform(context, productId, productDesc, amount, exchange, customCallbackUrl, roleId,
-                            roleName, serverId, roleLevel, convertMoneyToDouble, ratio, data.getString("moid"),
+                            roleName, serverId, roleLevel, money, ratio, data.getString("moid"),
                             data.getString("msgExt"), payListener);
                 } catch (JSONException e) {
                     payListener.onFailture(203, "下单失败，请稍后再试");

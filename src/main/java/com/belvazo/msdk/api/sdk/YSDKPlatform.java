@@ -522,7 +522,7 @@ public class YSDKPlatform extends Platform {
     public void pay(Context context, final String productId, String productDesc,
                     final String amount, String exchange,
                     final String customCallbackUrl, String roleId,
-                    String roleName, final String serverId, int roleLevel, float convertMoneyToDouble, int ratio, SQResultListener payListener) {
+                    String roleName, final String serverId, int roleLevel, float money, int ratio, SQResultListener payListener) {
         String codeOfLogin = MultiSDKUtils.getCodeOfLogin(context);
         BelvaZoCore.sendLog("codeOfLogin2:" + codeOfLogin);
         // pdata is refreshed from YSDK only when the stored login code is "0". Otherwise the value
@@ -531,14 +531,14 @@ public class YSDKPlatform extends Platform {
             pdata = recordTencentLogin();
         }
         BelvaZoCore.sendLog("调用 pay 方法之前获取pdata:" + pdata);
-        super.pay(context, productId, productDesc, amount, exchange, customCallbackUrl, roleId, roleName, serverId, roleLevel, convertMoneyToDouble, ratio, payListener);
+        super.pay(context, productId, productDesc, amount, exchange, customCallbackUrl, roleId, roleName, serverId, roleLevel, money, ratio, payListener);
     }
 
     @Override
     protected void payPlatform(Context context, String productId,
                                String productDesc, String amount, String exchange,
                                String customCallbackUrl, String roleId, String roleName,
-                               String serverId, int roleLevel, final float convertMoneyToDouble, int ratio,
+                               String serverId, int roleLevel, final float money, int ratio,
                                String customKeyId, String msgExt, SQResultListener payListener) {
         BelvaZoCore.sendLog("调用腾讯支付");
 
@@ -548,7 +548,7 @@ public class YSDKPlatform extends Platform {
             @Override
             public void onSuccess(Bundle bundle) {
                 payListener.onSuccess(bundle);
-                SQAdEventManager.getInstance(context).uploadPayDataToGdt(convertMoneyToDouble, customKeyId);
+                SQAdEventManager.getInstance(context).uploadPayDataToGdt(money, customKeyId);
             }
 
             @Override
@@ -558,7 +558,7 @@ public class YSDKPlatform extends Platform {
         };
 
         try {
-            dmoney_tencent = convertMoneyToDouble;//记录钱数
+            dmoney_tencent = money;//记录钱数
             moid_tencent = customKeyId;//记录订单号
             // msgExt must be JSON carrying balance, gcradio, costGameCoins, productName, zoneid,
             // verifyToken and midasPayUrl. If any key is missing or the JSON is bad, the catch
@@ -598,7 +598,7 @@ public class YSDKPlatform extends Platform {
             } else { // 余额足够
                 BelvaZoCore.sendLog("余额足够，直接支付");
                 stringBuilder.setLength(0);
-                stringBuilder.append("充值金额：" + convertMoneyToDouble + "\n");
+                stringBuilder.append("充值金额：" + money + "\n");
                 showTencentPayDialog(false, stringBuilder);
             }
         } catch (Exception e) {
