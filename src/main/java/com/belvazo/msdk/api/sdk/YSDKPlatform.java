@@ -900,10 +900,10 @@ public class YSDKPlatform extends Platform {
             } // 微信登录处理
             // The signature covers the parameters plus the app key. The key itself is left out of
             // the returned URL.
-            String temp = "appid=" + init.getAppid() + "&openid=" + qqOpenId +
+            String toSign = "appid=" + init.getAppid() + "&openid=" + qqOpenId +
                     "&openkey=" + qqOpenKey + "&partition=" + qqPartition +
                     "&roleid=" + qqRoleId + "&appkey=" + init.getAppkey();
-            String sig = YSDKPlatformUtil.md5(temp);
+            String sig = YSDKPlatformUtil.md5(toSign);
             String params = "appid=" + init.getAppid() +
                     "&openid=" + qqOpenId +
                     "&openkey=" + qqOpenKey +
@@ -915,13 +915,13 @@ public class YSDKPlatform extends Platform {
         } else if (url.contains("https://act.qzone.qq.com/vip/meteor/m/p/")) {
             // This branch signs a different parameter order, with accesstoken first, and sends the
             // signature in lower case.
-            String temp = "accesstoken=" + qqOpenKey +
+            String toSign = "accesstoken=" + qqOpenKey +
                     "&appid=" + init.getAppid() +
                     "&openid=" + qqOpenId +
                     "&partition=" + qqPartition +
                     "&roleid=" + qqRoleId +
                     "&appkey=" + init.getAppkey();
-            String sig = YSDKPlatformUtil.md5(temp).toLowerCase();
+            String sig = YSDKPlatformUtil.md5(toSign).toLowerCase();
             String params = "sig=" + sig +
                     "&accesstoken=" + qqOpenKey +
                     "&appid=" + init.getAppid() +
