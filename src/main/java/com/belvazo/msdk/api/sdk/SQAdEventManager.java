@@ -116,9 +116,9 @@ public class SQAdEventManager {
 				@Override
 				public void onSuccess(Object t) {
 					try {
-						String string = (String) t;
-						GDTEventManager.sendLog("广点通控制注册响应: > " + url + "\n   " + Util.encodingtoStr(string));
-						JSONObject jsonObject = new JSONObject(string);
+						String response = (String) t;
+						GDTEventManager.sendLog("广点通控制注册响应: > " + url + "\n   " + Util.encodingtoStr(response));
+						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getInt("state") == 1) {
 							int isCallback = jsonObject.getJSONObject("data")
 									.getInt("is_callback");
@@ -195,9 +195,9 @@ public class SQAdEventManager {
 					@Override
 					public void onSuccess(Object t) {
 						try {
-							String string = (String) t;
-							GDTEventManager.sendLog("广点通控制支付响应: > " + url + "\n   " + Util.encodingtoStr(string));
-							JSONObject jsonObject = new JSONObject(string);
+							String response = (String) t;
+							GDTEventManager.sendLog("广点通控制支付响应: > " + url + "\n   " + Util.encodingtoStr(response));
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getInt("state") == 1) {
 								JSONObject data = jsonObject.getJSONObject("data");
 								int isCallback = data.getInt("is_callback");
