@@ -210,15 +210,15 @@ public class YSDKPlatform extends Platform {
                 @Override
                 public Bitmap caputureImage() {
                     /* 调用游戏端的截屏接口 */
-                    Bitmap mBitmap = iScreenshotListener.createScreenshot();
+                    Bitmap bitmap = iScreenshotListener.createScreenshot();
                     // When the game returns no bitmap, null is passed back to YSDK, which then has
                     // no image to share.
-                    if (mBitmap == null) {
+                    if (bitmap == null) {
                         BelvaZoCore.sendLog("Get the bitmap is null!");
                         return null;
                     } else {
                         /* 压缩游戏的bitmap */
-                        return YsdkBitmapUtils.compressImage(mBitmap, 200);
+                        return YsdkBitmapUtils.compressImage(bitmap, 200);
                     }
                 }
             });
@@ -252,7 +252,7 @@ public class YSDKPlatform extends Platform {
     @Override
     protected void loginPlatform(SQResultListener loginListener) {
         sqTrackManager.trackAction("p_login", false, false);
-        upingData25g = false;
+        isLoggingIn = false;
         this.tencent_loginListener = loginListener;
         BelvaZoCore.sendLog("---------------->开始调用YSDK的登录");
         BelvaZoCore.sendLog("---------------->isFirstLogin=" + isFirstLogin + "---hasStartCallBackScuucess=" + hasStartCallBackSuccess);
@@ -306,7 +306,7 @@ public class YSDKPlatform extends Platform {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    upingData25g = false;
+                    isLoggingIn = false;
                     // Error 205 is sent only when the dialog was closed by the user rather than by
                     // hideLoginDialog.
                     if (tencent_loginListener != null && !isHidingByMethod) {
@@ -318,7 +318,7 @@ public class YSDKPlatform extends Platform {
 
             tencentLoginDialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     boolean res = false;
                     // The back key is swallowed only while an account switch is in progress after
                     // a YSDK logout. The player then cannot leave without logging in again.
@@ -333,13 +333,13 @@ public class YSDKPlatform extends Platform {
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(fatherID, null);
-            ImageView wxLoginButton = (ImageView) layout.findViewById(wxloginID);
-            ImageView qqLoginButton = (ImageView) layout.findViewById(qqloginID);
+            ImageView wxLoginButton = layout.findViewById(wxloginID);
+            ImageView qqLoginButton = layout.findViewById(qqloginID);
 
             wxLoginButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     hideLoginDialog();
                     WeiXinLogin();
                 }
@@ -348,7 +348,7 @@ public class YSDKPlatform extends Platform {
             qqLoginButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     hideLoginDialog();
                     QQLogin();
                 }
@@ -380,7 +380,7 @@ public class YSDKPlatform extends Platform {
         BelvaZoCore.sendLog("使用QQ登录");
         tencentType = "0";
         if (!YSDKApi.isPlatformInstalled(ePlatform.QQ)) {
-            upingData25g = false;
+            isLoggingIn = false;
             BelvaZoCore.sendLog("用户未安装QQ");
         }
         // This posts to the calling thread's looper, so the login runs after the current message
@@ -480,7 +480,7 @@ public class YSDKPlatform extends Platform {
 
                     @Override
                     public void onRequestSuccess(String result) {
-                        upingData25g = false;
+                        isLoggingIn = false;
                         loginSuccessCallBack(result, listener);
                         sqTrackManager.trackAction("p_ver_token_succ", false, false);
                         SQAdEventManager.getInstance(context)
@@ -491,7 +491,7 @@ public class YSDKPlatform extends Platform {
 
                     @Override
                     public void onRequestError(String error) {
-                        upingData25g = false;
+                        isLoggingIn = false;
                         sqTrackManager.trackAction("p_ver_token_fail", false, false);
                         if (listener != null) {
                             listener.onFailture(203, "网络异常，请稍后重试.");
@@ -522,7 +522,7 @@ public class YSDKPlatform extends Platform {
     public void pay(Context context, final String productId, String productDesc,
                     final String amount, String exchange,
                     final String customCallbackUrl, String roleId,
-                    String roleName, final String serverId, int roleLevel, float convertMoneyToDouble, int ratio, SQResultListener payListener) {
+                    String roleName, final String serverId, int roleLevel, float money, int ratio, SQResultListener payListener) {
         String codeOfLogin = MultiSDKUtils.getCodeOfLogin(context);
         BelvaZoCore.sendLog("codeOfLogin2:" + codeOfLogin);
         // pdata is refreshed from YSDK only when the stored login code is "0". Otherwise the value
@@ -531,14 +531,14 @@ public class YSDKPlatform extends Platform {
             pdata = recordTencentLogin();
         }
         BelvaZoCore.sendLog("调用 pay 方法之前获取pdata:" + pdata);
-        super.pay(context, productId, productDesc, amount, exchange, customCallbackUrl, roleId, roleName, serverId, roleLevel, convertMoneyToDouble, ratio, payListener);
+        super.pay(context, productId, productDesc, amount, exchange, customCallbackUrl, roleId, roleName, serverId, roleLevel, money, ratio, payListener);
     }
 
     @Override
     protected void payPlatform(Context context, String productId,
                                String productDesc, String amount, String exchange,
                                String customCallbackUrl, String roleId, String roleName,
-                               String serverId, int roleLevel, final float convertMoneyToDouble, int ratio,
+                               String serverId, int roleLevel, final float money, int ratio,
                                String customKeyId, String msgExt, SQResultListener payListener) {
         BelvaZoCore.sendLog("调用腾讯支付");
 
@@ -548,7 +548,7 @@ public class YSDKPlatform extends Platform {
             @Override
             public void onSuccess(Bundle bundle) {
                 payListener.onSuccess(bundle);
-                SQAdEventManager.getInstance(context).uploadPayDataToGdt(convertMoneyToDouble, customKeyId);
+                SQAdEventManager.getInstance(context).uploadPayDataToGdt(money, customKeyId);
             }
 
             @Override
@@ -558,7 +558,7 @@ public class YSDKPlatform extends Platform {
         };
 
         try {
-            dmoney_tencent = convertMoneyToDouble;//记录钱数
+            dmoney_tencent = money;//记录钱数
             moid_tencent = customKeyId;//记录订单号
             // msgExt must be JSON carrying balance, gcradio, costGameCoins, productName, zoneid,
             // verifyToken and midasPayUrl. If any key is missing or the JSON is bad, the catch
@@ -598,7 +598,7 @@ public class YSDKPlatform extends Platform {
             } else { // 余额足够
                 BelvaZoCore.sendLog("余额足够，直接支付");
                 stringBuilder.setLength(0);
-                stringBuilder.append("充值金额：" + convertMoneyToDouble + "\n");
+                stringBuilder.append("充值金额：" + money + "\n");
                 showTencentPayDialog(false, stringBuilder);
             }
         } catch (Exception e) {
@@ -819,13 +819,13 @@ public class YSDKPlatform extends Platform {
     }
 
     @Override
-    public void changeAccount(Context context, SQResultListener logoutListener) {
+    public void changeAccount(Context context, SQResultListener loginListener) {
         // super receives the listener field as it is before the assignment below. The later
-        // re-login uses logoutListener.
+        // re-login uses loginListener.
         super.changeAccount(context, listener);
         BelvaZoCore.sendLog("进入tencent切换账号");
         YSDKApi.setAntiAddictGameEnd();
-        this.listener = logoutListener;
+        this.listener = loginListener;
         isChangeAccount = true;
         // This is cleared so that loginPlatform shows the picker instead of reusing the startup
         // auto-login.
@@ -900,10 +900,10 @@ public class YSDKPlatform extends Platform {
             } // 微信登录处理
             // The signature covers the parameters plus the app key. The key itself is left out of
             // the returned URL.
-            String temp = "appid=" + init.getAppid() + "&openid=" + qqOpenId +
+            String toSign = "appid=" + init.getAppid() + "&openid=" + qqOpenId +
                     "&openkey=" + qqOpenKey + "&partition=" + qqPartition +
                     "&roleid=" + qqRoleId + "&appkey=" + init.getAppkey();
-            String sig = YSDKPlatformUtil.md5(temp);
+            String sig = YSDKPlatformUtil.md5(toSign);
             String params = "appid=" + init.getAppid() +
                     "&openid=" + qqOpenId +
                     "&openkey=" + qqOpenKey +
@@ -915,13 +915,13 @@ public class YSDKPlatform extends Platform {
         } else if (url.contains("https://act.qzone.qq.com/vip/meteor/m/p/")) {
             // This branch signs a different parameter order, with accesstoken first, and sends the
             // signature in lower case.
-            String temp = "accesstoken=" + qqOpenKey +
+            String toSign = "accesstoken=" + qqOpenKey +
                     "&appid=" + init.getAppid() +
                     "&openid=" + qqOpenId +
                     "&partition=" + qqPartition +
                     "&roleid=" + qqRoleId +
                     "&appkey=" + init.getAppkey();
-            String sig = YSDKPlatformUtil.md5(temp).toLowerCase();
+            String sig = YSDKPlatformUtil.md5(toSign).toLowerCase();
             String params = "sig=" + sig +
                     "&accesstoken=" + qqOpenKey +
                     "&appid=" + init.getAppid() +
@@ -996,7 +996,7 @@ public class YSDKPlatform extends Platform {
                     "\nopenid:" + ret.open_id + "\n");
             // Marks that YSDK answered, which cancels the delayed missing-callback check.
             hasLoginCallback = true;
-            upingData25g = false;
+            isLoggingIn = false;
             // Platform 1 maps to "0" (QQ) and 2 maps to "1" (WeChat). Other values leave
             // tencentType unchanged.
             switch (ret.platform) {
@@ -1085,7 +1085,7 @@ public class YSDKPlatform extends Platform {
             BelvaZoCore.sendLog("收到腾讯唤醒OnWakeupNotify处理回调,-->\n flag:" + ret.flag + "\n msg:" + ret.msg + "\n platform:"
                     + ret.platform + "\n openid:" + ret.open_id + "\n");
             hasLoginCallback = true;
-            upingData25g = false;
+            isLoggingIn = false;
             switch (ret.flag) {
                 // Only 3302 continues with the woken account. Every other flag is treated as a
                 // different account, and a switch-account login is started.
@@ -1192,8 +1192,8 @@ public class YSDKPlatform extends Platform {
                         BelvaZoCore.sendLog("用户取消支付");
                         if (tencent_payListener != null) {
                             // 将二次扣款的运行放置到主线程上去
-                            Handler handler1 = new Handler(context.getMainLooper());
-                            handler1.post(new Runnable() {
+                            Handler handler = new Handler(context.getMainLooper());
+                            handler.post(new Runnable() {
                                 public void run() {
                                     BelvaZoCore.sendLog("QQ钱包支付调用二次充值接口");
                                     paySecond();
@@ -1253,7 +1253,7 @@ public class YSDKPlatform extends Platform {
             } else {
                 if (hasWXLogin || hasQQLogin) {
                     BelvaZoCore.sendLog("通过微信或者QQ登录，并且没有回调，重新调起登录界面");
-                    upingData25g = false;
+                    isLoggingIn = false;
                     hasWXLogin = false;
                     hasQQLogin = false;
                     loginHandler.sendEmptyMessageAtTime(0, 200);

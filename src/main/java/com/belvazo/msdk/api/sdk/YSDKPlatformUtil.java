@@ -189,19 +189,18 @@ public class YSDKPlatformUtil {
 	 */
 	public static int getCommonPrefsInt(Context context,String key,int defaultValue){
 		SharedPreferences prefs = context.getSharedPreferences(MULTI_PREFS, Context.MODE_PRIVATE);
-		int value = prefs.getInt(key, defaultValue);
-		return value;
+		return prefs.getInt(key, defaultValue);
 	}
 	
 	/**
 	 * 获取已安装应用版本号
-	 * @param appPackageInfo 应用包名
+	 * @param packageName 应用包名
 	 */
-	public static int getInstalledAppVersion(Context context,String appPackageInfo){
+	public static int getInstalledAppVersion(Context context,String packageName){
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo = null;
 		try {
-			packInfo = packageManager.getPackageInfo(appPackageInfo, 0);
+			packInfo = packageManager.getPackageInfo(packageName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		if(packInfo != null){
@@ -219,8 +218,7 @@ public class YSDKPlatformUtil {
 			//传过来的apkInfo的路径
 			PackageInfo info=packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 			if(info!=null){
-				int versionCode =info.versionCode;
-				return versionCode;
+				return info.versionCode;
 			}
 		}
 		return 1;

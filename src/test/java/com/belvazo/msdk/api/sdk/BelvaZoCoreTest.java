@@ -1,6 +1,6 @@
 package com.belvazo.msdk.api.sdk;
 
-import static com.belvazo.msdk.api.sdk.YspTestSupport.*;
+import static com.belvazo.msdk.api.sdk.PlatformTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -36,7 +36,7 @@ public class BelvaZoCoreTest {
         Results init = new Results();
         core.init(act, init);
         core.onResume();
-        assertTrue("YSP-12: the first resume sends the ad activation", AdSdk.actions.contains("START_APP"));
+        assertTrue("the first resume sends the ad activation", AdSdk.actions.contains("START_APP"));
         idle();
         assertEquals("[ok]", init.toString());
         core.login(act, game);

@@ -1,6 +1,6 @@
 package com.belvazo.msdk.api.sdk;
 
-import static com.belvazo.msdk.api.sdk.YspTestSupport.*;
+import static com.belvazo.msdk.api.sdk.PlatformTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +97,7 @@ public class YSDKPlatformTest {
         idle();
         assertEquals("[fail 205 取消登录]", game.toString());
         game.clear();
-        YspTestSupport.account("");
+        PlatformTestSupport.account("");
         com.tencent.ysdk.module.user.YSDKLoginManager.getInstance().setAccount("oid", "", "", "pf", "k");
         p.login(act, game);
         idle();
@@ -193,7 +193,7 @@ public class YSDKPlatformTest {
         pipe.put("ret", "0");
         pipe.put("payState", "1");
         PipeEventHandler.dispatchEvent(302, pipe);
-        assertEquals("YS2-14: a host pipe result reaches the game", "fail 1 用户取消支付", unpaid.get(1));
+        assertEquals("a host pipe result reaches the game", "fail 1 用户取消支付", unpaid.get(1));
         YSDKApi.setRechargePaid(true);
         Results paid = pay(p, 0, 30f, 10);
         waitFor(() -> !paid.isEmpty());
@@ -332,7 +332,7 @@ public class YSDKPlatformTest {
         assertTrue(tag, tag.contains("uid=" + MultiSDKUtils.getUserid(act) + "uname=ysdk_oid"));
     }
 
-    /** YSP-15: the bundled plug-in (version 2) is offered when none or an older one is installed, until it is. */
+    /** The bundled plug-in (version 2) is offered when none or an older one is installed, until it is. */
     @Test
     public void payPluginCheckAsksToInstallAMissingPlugin() {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
