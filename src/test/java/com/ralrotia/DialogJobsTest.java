@@ -41,7 +41,7 @@ import stubs.AnalyticsService;
 @RunWith(RobolectricTestRunner.class)
 public class DialogJobsTest extends RalBase {
 
-	/** RAL-3: tabs, QQ and chat-app sign-in, Back. */
+	/** Tabs, QQ and chat-app sign-in, Back. */
 	@Test
 	public void loginDialogTabsAndThirdParty() {
 		BelvaZoManager m = init();
@@ -107,7 +107,7 @@ public class DialogJobsTest extends RalBase {
 		idleFor(0);
 	}
 
-	/** RAL-5, RAL-6; BEL-8: the config's track_enable switches reporting on, so opening pay is tracked. */
+	/** Pay page and its result; the config's track_enable switches reporting on, so opening pay is tracked. */
 	@Test
 	public void payPageAndItsResult() throws Exception {
 		SqTrackActionManager.getInstance().setEnable(false);

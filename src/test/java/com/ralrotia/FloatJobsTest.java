@@ -65,7 +65,7 @@ public class FloatJobsTest extends RalBase {
 		return Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
 	}
 
-	/** RAL-7: ball shows, drags and docks, opens its menu (again after an entry), hideFloat removes it. */
+	/** The ball shows, drags and docks, opens its menu (again after an entry), hideFloat removes it. */
 	@Test
 	public void floatBall() throws Exception {
 		ServiceController<FloatWindowService> service = loginWithBall();
@@ -102,7 +102,7 @@ public class FloatJobsTest extends RalBase {
 		assertFalse(windows().contains(ball));
 	}
 
-	/** RAL-9: the menu's change-account item reaches the switch / back-to-login listeners, the screenshot item its listener. */
+	/** The menu's change-account item reaches the switch / back-to-login listeners, the screenshot item its listener. */
 	@Test
 	public void menuReachesGameListeners() throws Exception {
 		loginWithBall();

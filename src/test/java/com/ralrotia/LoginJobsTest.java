@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends RalBase {
 
-	/** RAL-1 */
+	/** Init stores the key and loads the SDK config. */
 	@Test
 	public void initStoresKeyAndLoadsConfig() {
 		init();
@@ -32,7 +32,7 @@ public class LoginJobsTest extends RalBase {
 		assertTrue(FloatWindowUtil.getIsPopUser(act));
 	}
 
-	/** RAL-2: stored account logs in behind the popup; a refused one opens the login dialog. */
+	/** A stored account logs in behind the popup; a refused one opens the login dialog. */
 	@Test
 	public void autoLogin() throws Exception {
 		BelvaZoManager m = init();
@@ -76,7 +76,7 @@ public class LoginJobsTest extends RalBase {
 		assertEquals(204, l.code);
 	}
 
-	/** RAL-3 account tab, RAL-4: registration shows the card; "enter game" completes the login. */
+	/** Account tab: registration shows the card; "enter game" completes the login. */
 	@Test
 	public void registerThenEnterGame() {
 		BelvaZoManager m = init();

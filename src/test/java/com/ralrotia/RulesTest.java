@@ -93,7 +93,7 @@ public class RulesTest extends RalBase {
 		assertEquals(1, loginDialogs());
 	}
 
-	/** After a QQ login the next start logs in with QQ, not the older password account (RAL-2: its username too). */
+	/** After a QQ login the next start logs in with QQ, not the older password account, and answers its username too. */
 	@Test
 	public void nextStartUsesLastLoginType() {
 		BelvaZoManager m = init();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
 
-/** RAL-8: the service tab of the login dialog. */
+/** The service tab of the login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest extends RalBase {
 
