@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatJobsTest extends RalBase {
+public class FloatTest extends RalBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private static void touch(View v, int action, float x, float y) {

@@ -25,7 +25,7 @@ import stubs.StubServer;
 
 /** The service tab of the login dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest extends RalBase {
+public class ServiceTest extends RalBase {
 
 	private View serviceTab(BelvaZoManager m) {
 		m.showSQLoginView(new Result());

@@ -39,7 +39,7 @@ import stubs.AccountEndpoints;
 import stubs.AnalyticsService;
 
 @RunWith(RobolectricTestRunner.class)
-public class DialogJobsTest extends RalBase {
+public class DialogTest extends RalBase {
 
 	/** Tabs, QQ and chat-app sign-in, Back. */
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest extends RalBase {
+public class LoginTest extends RalBase {
 
 	/** Init stores the key and loads the SDK config. */
 	@Test
