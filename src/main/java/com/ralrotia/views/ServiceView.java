@@ -145,8 +145,8 @@ public class ServiceView extends AbstractView {
 		reload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				geServicetData();
+			public void onClick(View v) {
+				getServiceData();
 			}
 		});
 
@@ -172,10 +172,10 @@ public class ServiceView extends AbstractView {
 		listView = (ListView) findViewById(Util.getIdByName("listView", "id",
 				getActivity().getPackageName(), getActivity()));
 
-		// This runs before sourceLayout and the web views are looked up. geServicetData only
+		// This runs before sourceLayout and the web views are looked up. getServiceData only
 		// touches netload, loadingView, reload and listView, which are all bound above, so it must
 		// stay after them.
-		geServicetData();
+		getServiceData();
 		sourceLayout = findViewById(Util.getIdByName("sourceLayout", "id",
 				getActivity().getPackageName(), getActivity()));
 		sourcelistView = (ListView) findViewById(Util.getIdByName(
@@ -563,7 +563,7 @@ public class ServiceView extends AbstractView {
 	/**
 	 * 获取客服信息
 	 */
-	private void geServicetData() {
+	private void getServiceData() {
 		// Shows the loading state and hides the list until the service request returns.
 		netload.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
@@ -738,11 +738,11 @@ public class ServiceView extends AbstractView {
 				// A recycled row drops the last gift's icon before this gift's is set or loaded.
 				holder.icon.setImageBitmap(null);
 			}
-			final GiftBean game = getItem(position);
-			holder.title.setText(game.getName());
-			holder.time.setText(game.getGt());
-			int all = game.getCnt();
-			final int stock = game.getStock();
+			final GiftBean gift = getItem(position);
+			holder.title.setText(gift.getName());
+			holder.time.setText(gift.getGt());
+			int all = gift.getCnt();
+			final int stock = gift.getStock();
 			// Percent defaults to 100 when the total count is 0, which avoids dividing by zero.
 			// Example: stock 30 of 120 gives 30 * 100 / 120 = 25.
 			long percent = 100;
@@ -789,7 +789,7 @@ public class ServiceView extends AbstractView {
 									String data = json.getString("data");
 									String card = new JSONObject(data)
 											.getString("card");
-									showGiftInfoDialog(card, game,
+									showGiftInfoDialog(card, gift,
 											GIFT_GET_CODE_SUCCESS);
 								} else {
 									ViewController.showToast(getActivity(),
@@ -812,7 +812,7 @@ public class ServiceView extends AbstractView {
 
 			// A cached bitmap is returned right away and set as the image. An async result arrives
 			// later through the callback and is set as the background.
-			Bitmap cachedImage = imageLoader.loadDrawable(game.getIcon(),
+			Bitmap cachedImage = imageLoader.loadDrawable(gift.getIcon(),
 					holder.icon, new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap imageDrawable,
@@ -956,21 +956,21 @@ public class ServiceView extends AbstractView {
 		if (gift == null) {
 			return;
 		}
-		View dialog = getActivity().getLayoutInflater().inflate(
+		View dialogView = getActivity().getLayoutInflater().inflate(
 				Util.getIdByName("sy37_kefu_gift_detail", "layout",
 						getActivity().getPackageName(), getActivity()), null);
-		TextView titleTextView = (TextView) dialog.findViewById(Util
+		TextView titleTextView = (TextView) dialogView.findViewById(Util
 				.getIdByName("title", "id", getActivity().getPackageName(),
 						getActivity()));
-		ImageView icon = (ImageView) dialog
+		ImageView icon = (ImageView) dialogView
 				.findViewById(Util.getIdByName("icon", "id", getActivity()
 						.getPackageName(), getActivity()));
-		ImageView close = (ImageView) dialog.findViewById(Util.getIdByName(
+		ImageView close = (ImageView) dialogView.findViewById(Util.getIdByName(
 				"close", "id", getActivity().getPackageName(), getActivity()));
-		TextView contentTextView = (TextView) dialog.findViewById(Util
+		TextView contentTextView = (TextView) dialogView.findViewById(Util
 				.getIdByName("content", "id", getActivity().getPackageName(),
 						getActivity()));
-		Button button = (Button) dialog.findViewById(Util.getIdByName("button",
+		Button button = (Button) dialogView.findViewById(Util.getIdByName("button",
 				"id", getActivity().getPackageName(), getActivity()));
 		titleTextView.setText(gift.getName());
 		if (state == GIFT_GET_CODE_SUCCESS) {
@@ -1002,7 +1002,7 @@ public class ServiceView extends AbstractView {
 		final Dialog alertDialog = new Dialog(getActivity(), Util
 				.getIdByName("kefu_dialog", "style", getActivity()
 						.getPackageName(), getActivity()));
-		alertDialog.setContentView(dialog);
+		alertDialog.setContentView(dialogView);
 		alertDialog.show();
 		close.setOnClickListener(new View.OnClickListener() {
 
