@@ -274,9 +274,7 @@ public class ServiceView extends AbstractView {
 					getActivity().startActivity(shareTo);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast toast = Toast.makeText(getActivity(), "请安装移动QQ", 0);
-					toast.show();
+					Toast.makeText(getActivity(), "请安装移动QQ", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
