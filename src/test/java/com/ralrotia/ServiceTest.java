@@ -74,8 +74,8 @@ public class ServiceTest extends RalBase {
 
 		AsyncImageLoader loader = new AsyncImageLoader(act);
 		String icon = StubServer.start().baseUrl() + "/gift_icon.bmp";
-		await(() -> loader.loadDrawable(icon, null, (b, v, u) -> { }) != null);
-		Bitmap shared = loader.loadDrawable(icon, null, null);
+		await(() -> loader.loadBitmap(icon, null, (b, v, u) -> { }) != null);
+		Bitmap shared = loader.loadBitmap(icon, null, null);
 		source.performItemClick(null, 0, 0);
 		find(latest(), "close").performClick();
 		assertFalse("the rows' icon stays usable", shared.isRecycled());

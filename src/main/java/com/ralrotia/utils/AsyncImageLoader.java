@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class AsyncImageLoader {
 	public interface ImageCallback {
-		void imageLoaded(Bitmap imageDrawable, ImageView imageView, String imageUrl);
+		void imageLoaded(Bitmap image, ImageView imageView, String imageUrl);
 	}
 
 	private static final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
@@ -27,7 +27,7 @@ public class AsyncImageLoader {
 	}
 
 	/** Answers the cached image, or null and hands the image to the callback on the UI thread once loaded. */
-	public Bitmap loadDrawable(final String url, final ImageView imageView, final ImageCallback callback) {
+	public Bitmap loadBitmap(final String url, final ImageView imageView, final ImageCallback callback) {
 		if (url == null || url.length() == 0) {
 			return null;
 		}

@@ -810,13 +810,13 @@ public class ServiceView extends AbstractView {
 
 			// A cached bitmap is returned right away and set as the image. An async result arrives
 			// later through the callback and is set as the background.
-			Bitmap cachedImage = imageLoader.loadDrawable(gift.getIcon(),
+			Bitmap cachedImage = imageLoader.loadBitmap(gift.getIcon(),
 					holder.icon, new AsyncImageLoader.ImageCallback() {
 						@Override
-						public void imageLoaded(Bitmap imageDrawable,
+						public void imageLoaded(Bitmap image,
 								ImageView imageView, String imageUrl) {
 							imageView.setBackgroundDrawable(new BitmapDrawable(
-									imageDrawable));
+									image));
 
 						}
 
@@ -982,14 +982,14 @@ public class ServiceView extends AbstractView {
 			button.setVisibility(View.GONE);
 		}
 
-		Bitmap cached = imageLoader.loadDrawable(gift.getIcon(), icon,
+		Bitmap cached = imageLoader.loadBitmap(gift.getIcon(), icon,
 				new AsyncImageLoader.ImageCallback() {
 
 					@Override
-					public void imageLoaded(Bitmap imageDrawable,
+					public void imageLoaded(Bitmap image,
 							ImageView imageView, String imageUrl) {
 						imageView.setBackgroundDrawable(new BitmapDrawable(
-								imageDrawable));
+								image));
 					}
 				});
 		// The gift list's rows share the cached icon, so the dialog shows its own copy.
