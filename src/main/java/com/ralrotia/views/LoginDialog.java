@@ -252,11 +252,11 @@ public class LoginDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// Guards against starting a second third-party login while one is running. Every
-				// result path of qqloign and wxLogin clears this flag.
+				// result path of qqLogin and wxLogin clears this flag.
 				if (isOtherLogin) {
 					return;
 				}
-				qqloign();
+				qqLogin();
 			}
 		});
 		weixinLoginBt.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class LoginDialog extends Dialog {
 	/**
 	 * QQ登录
 	 */
-	private void qqloign() {
+	private void qqLogin() {
 		isOtherLogin = true;
 		QQOtherLogin.getInstance().qqLogin(context, new otherLoginCallback() {
 
