@@ -67,7 +67,7 @@ public class BelvaZoManager implements IError{
 	private PopupWindow changeAccountPop;
 	private ProgressBar loading;
 	private Button changeAccountBtn;
-	private TextView accountTextView, textView2;
+	private TextView accountTextView, loginStateText;
 	private Drawable drawable;
 	private long popShowTime;//换账号pop显示的时间
 	private long popDismissThreshold = 3 * 1000;//pop最短滞留时间 3秒
@@ -170,7 +170,7 @@ public class BelvaZoManager implements IError{
 			changeAccountPop = new PopupWindow(parentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			changeAccountBtn = (Button)parentView.findViewById(Util.getIdByName("btn_changeAccount", "id", sqContext));
 			accountTextView = (TextView)parentView.findViewById(Util.getIdByName("text_account", "id", sqContext));
-			textView2 = (TextView)parentView.findViewById(Util.getIdByName("textView2", "id", sqContext));
+			loginStateText = (TextView)parentView.findViewById(Util.getIdByName("textView2", "id", sqContext));
 			changeAccountPop.setContentView(parentView);
 			changeAccountPop.setOutsideTouchable(false);
 		}
@@ -196,11 +196,11 @@ public class BelvaZoManager implements IError{
 				if(changeAccountPop!=null && !changeAccountPop.isShowing()){
 					accountTextView.setText(Util.getOauthNickName(sqContext));
 					if("qq".equals(Util.getLoginType(sqContext))){
-						textView2.setText("QQ帐号登录中...");
+						loginStateText.setText("QQ帐号登录中...");
 					}else if("weixin".equals(Util.getLoginType(sqContext))){
-						textView2.setText("微信帐号登录中...");
+						loginStateText.setText("微信帐号登录中...");
 					}else if("weibo".equals(Util.getLoginType(sqContext))){
-						textView2.setText("微博帐号登录中...");
+						loginStateText.setText("微博帐号登录中...");
 					}
 					oauthLogin(sQListener);
 					isChangeAccount = false;
@@ -214,7 +214,7 @@ public class BelvaZoManager implements IError{
 		} else {
 			if(changeAccountPop!=null && !changeAccountPop.isShowing()){
 				accountTextView.setText(account);
-				textView2.setText("正在登录中...");
+				loginStateText.setText("正在登录中...");
 				autoLogin(account,password,sQListener);
 				isChangeAccount = false;
 				SqTrackActionManager.getInstance().trackAction(SqTrackAction.SHOW_AUTO_LOGIN_VIEW);
@@ -229,8 +229,8 @@ public class BelvaZoManager implements IError{
 			ViewController.showToast(sqContext, "请输入正确的帐号和密码。");
 			return;
 		}
-		RequestManager loginManeger=new RequestManager(sqContext);
-		loginManeger.loginRequest(account, password,new RequestCallBack() {
+		RequestManager requestManager=new RequestManager(sqContext);
+		requestManager.loginRequest(account, password,new RequestCallBack() {
 			
 			@Override
 			public void onRequestSuccess(final String content) {
@@ -242,17 +242,17 @@ public class BelvaZoManager implements IError{
 							public void run() {
 								changeAccountPop.dismiss();
 								if (!isChangeAccount) {
-									handAutoLoginData(content, sQListener, password);
+									handleAutoLoginData(content, sQListener, password);
 								}
 							}
 						}, popDismissThreshold - lastShowTime);
 					} else {
 						changeAccountPop.dismiss();
 						if (!isChangeAccount)
-							handAutoLoginData(content, sQListener, password);
+							handleAutoLoginData(content, sQListener, password);
 					}
 				} else if (!isChangeAccount) {//自动登录弹窗已被返回键关闭
-					handAutoLoginData(content, sQListener, password);
+					handleAutoLoginData(content, sQListener, password);
 				}
 			}
 			
@@ -263,7 +263,7 @@ public class BelvaZoManager implements IError{
 		},false);
 	}
 
-	private void handAutoLoginData(String content, SQResultListener listener, String password) {
+	private void handleAutoLoginData(String content, SQResultListener listener, String password) {
 		try {
 			JSONObject objectResponse = new JSONObject(content);
 			int code = objectResponse.getInt("state");
@@ -303,10 +303,10 @@ public class BelvaZoManager implements IError{
 				userInfo.setUpwd(Util.getPassword(sqContext));
 				AccountTools.setAccountToFile(sqContext, userInfo);
 
-				Bundle bundleNW = new Bundle();
-				bundleNW.putString("nurl", nurl);
-				bundleNW.putString("beta", beta);
-				read(listener, bundleNW);
+				Bundle bundle = new Bundle();
+				bundle.putString("nurl", nurl);
+				bundle.putString("beta", beta);
+				read(listener, bundle);
 			}else{
 				autoLoginError(objectResponse.getString("msg"),listener);
 			}
@@ -394,10 +394,10 @@ public class BelvaZoManager implements IError{
 				if(!objectData.isNull("beta")){
 					beta = objectData.getJSONObject("beta").toString();
 				}
-				Bundle bundleNW = new Bundle();
-				bundleNW.putString("nurl", nurl);
-				bundleNW.putString("beta", beta);
-				read(listener, bundleNW);
+				Bundle bundle = new Bundle();
+				bundle.putString("nurl", nurl);
+				bundle.putString("beta", beta);
+				read(listener, bundle);
 			}else{
 				autoLoginError(objectResponse.getString("msg"),listener);
 			}
