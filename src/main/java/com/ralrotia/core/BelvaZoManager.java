@@ -550,7 +550,7 @@ public class BelvaZoManager implements IError{
 	 */
 	public void loginSuccessFloat(Context context){
 		if(Util.getIsSpecialSDK(context) && isShowCustomerServicePopWindow || isShowFloat(context)){
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (Settings.canDrawOverlays(context)) {
 					showFloat(context);
 				}else{

@@ -675,7 +675,7 @@ public class FloatWindowManager {
 
 	private void mathCutStatusHeight(){
 		// Only on API 26 and up with a cutout reported. Otherwise the offset stays 0.
-		if(Build.VERSION.SDK_INT >= 26 && BelvaZoManager.hasCutout){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && BelvaZoManager.hasCutout){
 			int resourceId  = mContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
 			if(resourceId > 0){
 				cutStatusHeight = mContext.getResources().getDimensionPixelSize(resourceId);

@@ -29,7 +29,8 @@ public class AppUtils {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 		root.addView(titleView);
-		root.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+		root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		dialog.setContentView(root);
 		webView.loadUrl(url);
 		dialog.show();

@@ -7,7 +7,7 @@ import android.view.WindowInsets;
 public class CutoutUtil {
 	/** True when the screen reports a display cutout (API 28+) */
 	public static boolean hasNotchScreen(Activity activity) {
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return false;
 		}
 		WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

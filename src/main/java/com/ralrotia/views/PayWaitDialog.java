@@ -45,7 +45,7 @@ public class PayWaitDialog extends Dialog {
 		super.getWindow().setAttributes(this.getWindow().getAttributes());
 		super.onCreate(savedInstanceState);
 		LayoutInflater inflater = (LayoutInflater) this.getContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater
 				.inflate(
 						Util.getIdByName("sy37_pay_layout_load_wait", "layout",
