@@ -171,7 +171,7 @@ public class FloatWindowManager {
 				}
 				// Dot placement hangs on isRightFloat, which reads xInScreen. Before any touch
 				// that is 0, so the ball counts as left and the dot goes at top right.
-				folatRedIsRight(0,0,isShowRed);
+				placeRedDot(0,0,isShowRed);
 				floatRootLayout.setOnTouchListener(new TouchListener());
 				floatRootLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -333,7 +333,7 @@ public class FloatWindowManager {
 				isShowRed = false;
 			}
 			floatImg.setImageResource(Util.getIdByName("sy37_wm_img_move", "drawable",mContext));
-			folatRedIsRight(0,0,isShowRed);
+			placeRedDot(0,0,isShowRed);
 			break;
 		case FLOAT_STATE_HIDE:
 			isTrancHide = true;
@@ -345,7 +345,7 @@ public class FloatWindowManager {
 				isShowRed = false;
 			}
 			floatImg.setImageResource(Util.getIdByName("sy37_wm_img_move", "drawable",mContext));
-			folatRedIsRight(0,0,isShowRed);
+			placeRedDot(0,0,isShowRed);
 			break;
 		// Docks the ball at the edge in its half-hidden form. A right dock pins x to screenWidth,
 		// and the window layout is expected to keep it on screen. A left dock keeps the x from the
@@ -362,7 +362,7 @@ public class FloatWindowManager {
 					isShowRed = false;
 				}
 				floatImg.setImageResource(Util.getIdByName("sy37_wm_move_hide_trance_right", "drawable",mContext));
-				folatRedIsRight(6,0,isShowRed);
+				placeRedDot(6,0,isShowRed);
 				floatViewParams.x = screenWidth;
 				updateSize();
 			} else {
@@ -374,7 +374,7 @@ public class FloatWindowManager {
 					isShowRed = false;
 				}
 				floatImg.setImageResource(Util.getIdByName("sy37_wm_move_hide_trance_left", "drawable",mContext));
-				folatRedIsRight(0,6,isShowRed);
+				placeRedDot(0,6,isShowRed);
 			}
 			isTrancHide = false;
 			break;
@@ -560,7 +560,7 @@ public class FloatWindowManager {
 	 * @param gravity
 	 * @param isEnable
 	 */
-	public void addFolatView(int left,int right,int top,int gravity,boolean isEnable){
+	public void setRedDot(int left,int right,int top,int gravity,boolean isEnable){
 		redParams.gravity=gravity;
 		redParams.setMargins(left,top, right, 0);
 		if(isEnable){
@@ -576,7 +576,7 @@ public class FloatWindowManager {
 	 * @param right
 	 * @param isEnable
 	 */
-	private void folatRedIsRight(int left,int right,boolean isEnable){
+	private void placeRedDot(int left,int right,boolean isEnable){
 		int top = DensityUtil.dip2px(mContext,5);
 		int p_left = 0;
 		int p_right = 0;
@@ -599,7 +599,7 @@ public class FloatWindowManager {
 				p_right = DensityUtil.dip2px(mContext,4);
 			}
 		}
-		addFolatView(p_left,p_right,top,redParams.gravity,isEnable);
+		setRedDot(p_left,p_right,top,redParams.gravity,isEnable);
 	}
 
 	class TouchListener implements View.OnTouchListener {
