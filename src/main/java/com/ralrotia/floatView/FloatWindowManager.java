@@ -61,7 +61,7 @@ public class FloatWindowManager {
 	private ImageView						imageViewRed;
 	/** 菜单布局 */
 	private View							menuLayout;
-	private PopWindowImageBean				pImageView;
+	private PopWindowImageBean				popImageBean;
 
 	/** 菜单是否显示 */
 	private boolean							isMenuShow					= false;
@@ -239,7 +239,7 @@ public class FloatWindowManager {
 				// floatRootLayout is null.
 				isTrancHide = false;
 				popLayout = null;
-				pImageView = null;
+				popImageBean = null;
 				getWindowManager(context).removeView(floatRootLayout);
 				floatRootLayout.removeAllViews();
 				floatRootLayout = null;
@@ -536,12 +536,12 @@ public class FloatWindowManager {
 				&& (Math.abs(Math.abs(yDownInScreen) - Math.abs(yInScreen)) < 12f);
 	}
 
-	public void updateViewPosition(boolean isExcuteCheck) {
+	public void updateViewPosition(boolean snapToEdge) {
 		// Keeps the finger at the same spot on the ball as at touch down. On release,
-		// isExcuteCheck snaps x to the nearer edge.
+		// snapToEdge snaps x to the nearer edge.
 		floatViewParams.x = (int) (xInScreen - xInView);
 		floatViewParams.y = (int) (yInScreen - yInView);
-		if (isExcuteCheck) {
+		if (snapToEdge) {
 			if (isRightFloat()) {
 				floatViewParams.x = screenWidth;
 			} else {
@@ -578,28 +578,28 @@ public class FloatWindowManager {
 	 */
 	private void placeRedDot(int left,int right,boolean isEnable){
 		int top = DensityUtil.dip2px(mContext,5);
-		int p_left = 0;
-		int p_right = 0;
+		int leftMargin = 0;
+		int rightMargin = 0;
 		if (isRightFloat()) {
 			redParams.gravity=Gravity.LEFT | Gravity.TOP;
 			if(left>0){
-				p_left = DensityUtil.dip2px(mContext,left);
-				p_right = 0;
+				leftMargin = DensityUtil.dip2px(mContext,left);
+				rightMargin = 0;
 			}else{
-				p_left = DensityUtil.dip2px(mContext,4);
-				p_right = 0;
+				leftMargin = DensityUtil.dip2px(mContext,4);
+				rightMargin = 0;
 			}
 		} else {
 			redParams.gravity=Gravity.RIGHT | Gravity.TOP;
 			if(right>0){
-				p_left = 0;
-				p_right = DensityUtil.dip2px(mContext,right);
+				leftMargin = 0;
+				rightMargin = DensityUtil.dip2px(mContext,right);
 			}else{
-				p_left = 0;
-				p_right = DensityUtil.dip2px(mContext,4);
+				leftMargin = 0;
+				rightMargin = DensityUtil.dip2px(mContext,4);
 			}
 		}
-		setRedDot(p_left,p_right,top,redParams.gravity,isEnable);
+		setRedDot(leftMargin,rightMargin,top,redParams.gravity,isEnable);
 	}
 
 	class TouchListener implements View.OnTouchListener {
@@ -660,10 +660,10 @@ public class FloatWindowManager {
 
 	public boolean isQuickClick(){
 		long currentTime = System.currentTimeMillis();
-		long timeD = currentTime - clickTime;
+		long sinceLastClick = currentTime - clickTime;
 		// Returns true if the call comes within 500 ms of the previous one. Every call resets the
 		// clock, so steady taps 400 ms apart all count as quick.
-		if ( timeD > 500){
+		if ( sinceLastClick > 500){
 			clickTime = currentTime;
 			return false;
 		}
