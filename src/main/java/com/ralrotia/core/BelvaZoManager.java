@@ -586,7 +586,7 @@ public class BelvaZoManager implements IError{
 		boolean isPopBbs = FloatWindowUtil.getIsPopBbs(context);//是否显示论坛
 		boolean isPopGl = FloatWindowUtil.getIsPopGl(context);//是否显示礼包
 		boolean isPopHelp = FloatWindowUtil.getIsPopHelp(context);//是否显示帮助
-		boolean isChange = FloatWindowUtil.getIsChangeAccont(context);//是否显示切换帐号
+		boolean isChange = FloatWindowUtil.getIsChangeAccount(context);//是否显示切换帐号
 		boolean isScreenShot = FloatWindowUtil.getScreenShot(context);//是否显示截屏
 		LogUtil.i(" isShowUser: "+isPopUser+" isShowCard: "+isPopCard+" isShowBbs: "+isPopBbs
 				+" isShowGl: "+isPopGl+" isShowHelp: "+isPopHelp+" isShowChange: "+isChange+" screenShot: "+isScreenShot);

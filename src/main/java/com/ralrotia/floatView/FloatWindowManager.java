@@ -267,7 +267,7 @@ public class FloatWindowManager {
 		}
 
 		if(floatViewType == 2){
-			menuLayout = floatPopContentView.getCoutomerServiceView();
+			menuLayout = floatPopContentView.getCustomerServiceView();
 		}else{
 			menuLayout = floatPopContentView.getPopContentView();
 		}

@@ -37,7 +37,7 @@ public class FloatWindowUtil {
 	}
 
 	/** 切换帐号 */
-	public static boolean getIsChangeAccont(Context context) {
+	public static boolean getIsChangeAccount(Context context) {
 		return on(context, "float_change");
 	}
 

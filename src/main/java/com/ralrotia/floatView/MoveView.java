@@ -135,7 +135,7 @@ public class MoveView {
 		return popContentView;
 	}
 
-	public View getCoutomerServiceView() {
+	public View getCustomerServiceView() {
 		customerServiceView.setVisibility(View.VISIBLE);
 		return customerServiceView;
 	}
@@ -147,7 +147,7 @@ public class MoveView {
 		show("float_bbs", FloatWindowUtil.getIsPopBbs(mContext));
 		show("float_gl", FloatWindowUtil.getIsPopGl(mContext));
 		show("float_help", FloatWindowUtil.getIsPopHelp(mContext));
-		show("float_change", FloatWindowUtil.getIsChangeAccont(mContext));
+		show("float_change", FloatWindowUtil.getIsChangeAccount(mContext));
 		show("float_shot", FloatWindowUtil.getScreenShot(mContext));
 	}
 
