@@ -109,9 +109,9 @@ public class RegSuccessDialog {
     /**
      * 账户登陆控制动作
      */
-    public void LoginControl(SQResultListener listener, String string){
+    public void LoginControl(SQResultListener listener, String content){
         this.listener = listener;
-        this.content = string;
+        this.content = content;
     }
 
     public void show(){
@@ -162,24 +162,20 @@ public class RegSuccessDialog {
             String nurl=jsonobject.getString("nurl");
             String beta=null;
             if(!jsonobject.isNull("beta")) {
-                JSONObject obj=jsonobject.getJSONObject("beta");
-                beta = obj.toString();
+                beta = jsonobject.getJSONObject("beta").toString();
             }
             //调查问卷信息
             if(jsonobject.has("red")){
-                String urlStr=jsonobject.getString("red");
-                LoginInfoUtil.checkTimeToPopwindow(urlStr, context.getApplicationContext());
+                LoginInfoUtil.checkTimeToPopwindow(jsonobject.getString("red"), context.getApplicationContext());
             }
             //附加窗口信息
             if(jsonobject.has("window")){
-                String urlStr=jsonobject.getString("window");//url
-                LoginInfoUtil.checkUrlToPopwindow(urlStr, context.getApplicationContext());
+                LoginInfoUtil.checkUrlToPopwindow(jsonobject.getString("window"), context.getApplicationContext());
 
             }
             // 实名验证
             if (jsonobject.has("auth")) {
-                String code = jsonobject.getString("auth");
-                LoginInfoUtil.checkPersonalName(code, context.getApplicationContext());
+                LoginInfoUtil.checkPersonalName(jsonobject.getString("auth"), context.getApplicationContext());
             } else {
                 PersonalUtil.setPersonalCode(context.getApplicationContext(), "");
                 PersonalUtil.setPersonalUrl(context.getApplicationContext(), "");
