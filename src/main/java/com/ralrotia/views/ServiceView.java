@@ -298,10 +298,10 @@ public class ServiceView extends AbstractView {
 				// swallowed so that a focus change never fails.
 				if (hasFocus) {// 获得焦点时通过反射重置默认缩放比例
 					try {
-						Field mv = WebView.class
+						Field scaleField = WebView.class
 								.getDeclaredField("mDefaultScale");
-						mv.setAccessible(true);
-						mv.setFloat(webView, 1);
+						scaleField.setAccessible(true);
+						scaleField.setFloat(webView, 1);
 					} catch (Exception e) {
 
 					}
