@@ -162,7 +162,7 @@ public class Util {
 	}
 
 	/** "1": save the registration card as an image */
-	public static String getAutoIssave(Context context) {
+	public static String getAutoIsSave(Context context) {
 		return get(context, "auto_save", "0");
 	}
 

@@ -87,7 +87,7 @@ public class RegSuccessDialog {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
 
-        if("1".equals(Util.getAutoIssave(context))) {
+        if("1".equals(Util.getAutoIsSave(context))) {
             popupHandler.sendEmptyMessageDelayed(0, 500);
         }
 
