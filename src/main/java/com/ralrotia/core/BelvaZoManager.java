@@ -168,9 +168,9 @@ public class BelvaZoManager implements IError{
 			LayoutInflater layoutInflater=(LayoutInflater)sqContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View parentView = layoutInflater.inflate(Util.getIdByName(Util.getIsSpecialSDK(sqContext)?"sy37_account_change_simple":"sy37_account_change", "layout", sqContext), null);
 			changeAccountPop = new PopupWindow(parentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-			changeAccountBtn = (Button)parentView.findViewById(Util.getIdByName("btn_changeAccount", "id", sqContext));
-			accountTextView = (TextView)parentView.findViewById(Util.getIdByName("text_account", "id", sqContext));
-			loginStateText = (TextView)parentView.findViewById(Util.getIdByName("textView2", "id", sqContext));
+			changeAccountBtn = parentView.findViewById(Util.getIdByName("btn_changeAccount", "id", sqContext));
+			accountTextView = parentView.findViewById(Util.getIdByName("text_account", "id", sqContext));
+			loginStateText = parentView.findViewById(Util.getIdByName("textView2", "id", sqContext));
 			changeAccountPop.setContentView(parentView);
 			changeAccountPop.setOutsideTouchable(false);
 		}

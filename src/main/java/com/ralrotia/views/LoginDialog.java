@@ -141,7 +141,7 @@ public class LoginDialog extends Dialog {
 	}
 
 	private void init() {
-		sdkVersion = (TextView) findViewById(Util.getIdByName("sdkVersion",
+		sdkVersion = findViewById(Util.getIdByName("sdkVersion",
 				"id", context.getPackageName(), context));
 		sdkVersion.setText("v3.5.8.2");
 		if (Util.getIsSpecialSDK(context)) {
@@ -149,23 +149,23 @@ public class LoginDialog extends Dialog {
 		}
 		topbar = findViewById(Util.getIdByName("bar", "id",
 				context.getPackageName(), context));
-		hotGame = (RadioButton) findViewById(Util.getIdByName("hotGame", "id",
+		hotGame = findViewById(Util.getIdByName("hotGame", "id",
 				context.getPackageName(), context));
-		activities = (RadioButton) findViewById(Util.getIdByName("activities",
+		activities = findViewById(Util.getIdByName("activities",
 				"id", context.getPackageName(), context));
-		service = (RadioButton) findViewById(Util.getIdByName("service", "id",
+		service = findViewById(Util.getIdByName("service", "id",
 				context.getPackageName(), context));
-		account = (ImageView) findViewById(Util.getIdByName("account", "id",
+		account = findViewById(Util.getIdByName("account", "id",
 				context.getPackageName(), context));
-		help = (ImageView) findViewById(Util.getIdByName("help", "id",
+		help = findViewById(Util.getIdByName("help", "id",
 				context.getPackageName(), context));
-		content = (FrameLayout) findViewById(Util.getIdByName("content", "id",
+		content = findViewById(Util.getIdByName("content", "id",
 				context.getPackageName(), context));
-		qqLoginBt = (ImageView) findViewById(Util.getIdByName(
+		qqLoginBt = findViewById(Util.getIdByName(
 				"sy37_qqloginbtn", "id", context.getPackageName(), context));
-		weixinLoginBt = (ImageView) findViewById(Util.getIdByName(
+		weixinLoginBt = findViewById(Util.getIdByName(
 				"sy37_weixinloginbtn", "id", context.getPackageName(), context));
-		thirdLoginContainer = (RelativeLayout) findViewById(Util
+		thirdLoginContainer = findViewById(Util
 				.getIdByName("thirdLoginContainer", "id", context
 						.getPackageName(), context));
 		// This must run after the button views are looked up, since it changes their visibility.

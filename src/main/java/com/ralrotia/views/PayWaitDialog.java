@@ -50,7 +50,7 @@ public class PayWaitDialog extends Dialog {
 				.inflate(
 						Util.getIdByName("sy37_pay_layout_load_wait", "layout",
 								context.getPackageName(), context), null);
-		ImageView imageView = (ImageView) view.findViewById(Util.getIdByName(
+		ImageView imageView = view.findViewById(Util.getIdByName(
 				"pay_wait_progress", "id", context.getPackageName(), context));
 		// The image in the layout must be a ClipDrawable, or this cast throws.
 		drawable = (ClipDrawable) imageView.getDrawable();

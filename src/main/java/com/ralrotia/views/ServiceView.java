@@ -627,7 +627,7 @@ public class ServiceView extends AbstractView {
 						Util.getIdByName("sy37_adapter_service", "layout",
 								activity.getPackageName(), activity), null);
 				holder = new ViewHolder();
-				holder.title = (TextView) convertView.findViewById(Util
+				holder.title = convertView.findViewById(Util
 						.getIdByName("title", "id", activity.getPackageName(),
 								activity));
 				convertView.setTag(holder);
@@ -664,13 +664,13 @@ public class ServiceView extends AbstractView {
 										"layout", activity.getPackageName(),
 										activity), null);
 				holder = new ViewHolder();
-				holder.title = (TextView) convertView.findViewById(Util
+				holder.title = convertView.findViewById(Util
 						.getIdByName("title", "id", activity.getPackageName(),
 								activity));
-				holder.desc = (TextView) convertView.findViewById(Util
+				holder.desc = convertView.findViewById(Util
 						.getIdByName("desc", "id", activity.getPackageName(),
 								activity));
-				holder.time = (TextView) convertView.findViewById(Util
+				holder.time = convertView.findViewById(Util
 						.getIdByName("time", "id", activity.getPackageName(),
 								activity));
 				convertView.setTag(holder);
@@ -715,19 +715,19 @@ public class ServiceView extends AbstractView {
 						Util.getIdByName("sy37_adapter_gift", "layout",
 								activity.getPackageName(), activity), null);
 				holder = new ViewHolder();
-				holder.icon = (ImageView) convertView.findViewById(Util
+				holder.icon = convertView.findViewById(Util
 						.getIdByName("icon", "id", activity.getPackageName(),
 								activity));
-				holder.title = (TextView) convertView.findViewById(Util
+				holder.title = convertView.findViewById(Util
 						.getIdByName("title", "id", activity.getPackageName(),
 								activity));
-				holder.time = (TextView) convertView.findViewById(Util
+				holder.time = convertView.findViewById(Util
 						.getIdByName("time", "id", activity.getPackageName(),
 								activity));
-				holder.progress = (ProgressBar) convertView.findViewById(Util
+				holder.progress = convertView.findViewById(Util
 						.getIdByName("progress", "id",
 								activity.getPackageName(), activity));
-				holder.getGift = (Button) convertView.findViewById(Util
+				holder.getGift = convertView.findViewById(Util
 						.getIdByName("getGift", "id", activity.getPackageName(),
 								activity));
 				convertView.setTag(holder);
@@ -862,7 +862,7 @@ public class ServiceView extends AbstractView {
 				getData(NEWS);
 			}
 		});
-		TextView newsTitle = (TextView) headView.findViewById(Util.getIdByName(
+		TextView newsTitle = headView.findViewById(Util.getIdByName(
 				"newsTitle", "id", getActivity().getPackageName(),
 				getActivity()));
 		newsTitle.setText(news.getName());
@@ -899,7 +899,7 @@ public class ServiceView extends AbstractView {
 				getData(STRATEGY);
 			}
 		});
-		TextView strategyTextView = (TextView) headView.findViewById(Util
+		TextView strategyTextView = headView.findViewById(Util
 				.getIdByName("strategyTitle", "id",
 						getActivity().getPackageName(), getActivity()));
 		strategyTextView.setText(strategy.getName());
@@ -922,7 +922,7 @@ public class ServiceView extends AbstractView {
 		});
 		View giftLayout = headView.findViewById(Util.getIdByName("giftLayout",
 				"id", getActivity().getPackageName(), getActivity()));
-		TextView giftTitleView = (TextView) headView.findViewById(Util
+		TextView giftTitleView = headView.findViewById(Util
 				.getIdByName("giftTitle", "id", getActivity().getPackageName(),
 						getActivity()));
 		giftTitleView.setText(gift.getName());
@@ -957,18 +957,18 @@ public class ServiceView extends AbstractView {
 		View dialogView = getActivity().getLayoutInflater().inflate(
 				Util.getIdByName("sy37_kefu_gift_detail", "layout",
 						getActivity().getPackageName(), getActivity()), null);
-		TextView titleTextView = (TextView) dialogView.findViewById(Util
+		TextView titleTextView = dialogView.findViewById(Util
 				.getIdByName("title", "id", getActivity().getPackageName(),
 						getActivity()));
-		ImageView icon = (ImageView) dialogView
+		ImageView icon = dialogView
 				.findViewById(Util.getIdByName("icon", "id", getActivity()
 						.getPackageName(), getActivity()));
-		ImageView close = (ImageView) dialogView.findViewById(Util.getIdByName(
+		ImageView close = dialogView.findViewById(Util.getIdByName(
 				"close", "id", getActivity().getPackageName(), getActivity()));
-		TextView contentTextView = (TextView) dialogView.findViewById(Util
+		TextView contentTextView = dialogView.findViewById(Util
 				.getIdByName("content", "id", getActivity().getPackageName(),
 						getActivity()));
-		Button button = (Button) dialogView.findViewById(Util.getIdByName("button",
+		Button button = dialogView.findViewById(Util.getIdByName("button",
 				"id", getActivity().getPackageName(), getActivity()));
 		titleTextView.setText(gift.getName());
 		if (state == GIFT_GET_CODE_SUCCESS) {
