@@ -61,7 +61,7 @@ public class FloatWindowManager {
 	private ImageView						imageViewRed;
 	/** 菜单布局 */
 	private View							menuLayout;
-	private PopWindowImageBean				pImageView;
+	private PopWindowImageBean				popImageBean;
 
 	/** 菜单是否显示 */
 	private boolean							isMenuShow					= false;
@@ -171,7 +171,7 @@ public class FloatWindowManager {
 				}
 				// Dot placement hangs on isRightFloat, which reads xInScreen. Before any touch
 				// that is 0, so the ball counts as left and the dot goes at top right.
-				folatRedIsRight(0,0,isShowRed);
+				placeRedDot(0,0,isShowRed);
 				floatRootLayout.setOnTouchListener(new TouchListener());
 				floatRootLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -239,7 +239,7 @@ public class FloatWindowManager {
 				// floatRootLayout is null.
 				isTrancHide = false;
 				popLayout = null;
-				pImageView = null;
+				popImageBean = null;
 				getWindowManager(context).removeView(floatRootLayout);
 				floatRootLayout.removeAllViews();
 				floatRootLayout = null;
@@ -267,7 +267,7 @@ public class FloatWindowManager {
 		}
 
 		if(floatViewType == 2){
-			menuLayout = floatPopContentView.getCoutomerServiceView();
+			menuLayout = floatPopContentView.getCustomerServiceView();
 		}else{
 			menuLayout = floatPopContentView.getPopContentView();
 		}
@@ -333,7 +333,7 @@ public class FloatWindowManager {
 				isShowRed = false;
 			}
 			floatImg.setImageResource(Util.getIdByName("sy37_wm_img_move", "drawable",mContext));
-			folatRedIsRight(0,0,isShowRed);
+			placeRedDot(0,0,isShowRed);
 			break;
 		case FLOAT_STATE_HIDE:
 			isTrancHide = true;
@@ -345,7 +345,7 @@ public class FloatWindowManager {
 				isShowRed = false;
 			}
 			floatImg.setImageResource(Util.getIdByName("sy37_wm_img_move", "drawable",mContext));
-			folatRedIsRight(0,0,isShowRed);
+			placeRedDot(0,0,isShowRed);
 			break;
 		// Docks the ball at the edge in its half-hidden form. A right dock pins x to screenWidth,
 		// and the window layout is expected to keep it on screen. A left dock keeps the x from the
@@ -362,7 +362,7 @@ public class FloatWindowManager {
 					isShowRed = false;
 				}
 				floatImg.setImageResource(Util.getIdByName("sy37_wm_move_hide_trance_right", "drawable",mContext));
-				folatRedIsRight(6,0,isShowRed);
+				placeRedDot(6,0,isShowRed);
 				floatViewParams.x = screenWidth;
 				updateSize();
 			} else {
@@ -374,7 +374,7 @@ public class FloatWindowManager {
 					isShowRed = false;
 				}
 				floatImg.setImageResource(Util.getIdByName("sy37_wm_move_hide_trance_left", "drawable",mContext));
-				folatRedIsRight(0,6,isShowRed);
+				placeRedDot(0,6,isShowRed);
 			}
 			isTrancHide = false;
 			break;
@@ -536,12 +536,12 @@ public class FloatWindowManager {
 				&& (Math.abs(Math.abs(yDownInScreen) - Math.abs(yInScreen)) < 12f);
 	}
 
-	public void updateViewPosition(boolean isExcuteCheck) {
+	public void updateViewPosition(boolean snapToEdge) {
 		// Keeps the finger at the same spot on the ball as at touch down. On release,
-		// isExcuteCheck snaps x to the nearer edge.
+		// snapToEdge snaps x to the nearer edge.
 		floatViewParams.x = (int) (xInScreen - xInView);
 		floatViewParams.y = (int) (yInScreen - yInView);
-		if (isExcuteCheck) {
+		if (snapToEdge) {
 			if (isRightFloat()) {
 				floatViewParams.x = screenWidth;
 			} else {
@@ -560,7 +560,7 @@ public class FloatWindowManager {
 	 * @param gravity
 	 * @param isEnable
 	 */
-	public void addFolatView(int left,int right,int top,int gravity,boolean isEnable){
+	public void setRedDot(int left,int right,int top,int gravity,boolean isEnable){
 		redParams.gravity=gravity;
 		redParams.setMargins(left,top, right, 0);
 		if(isEnable){
@@ -576,30 +576,30 @@ public class FloatWindowManager {
 	 * @param right
 	 * @param isEnable
 	 */
-	private void folatRedIsRight(int left,int right,boolean isEnable){
+	private void placeRedDot(int left,int right,boolean isEnable){
 		int top = DensityUtil.dip2px(mContext,5);
-		int p_left = 0;
-		int p_right = 0;
+		int leftMargin = 0;
+		int rightMargin = 0;
 		if (isRightFloat()) {
 			redParams.gravity=Gravity.LEFT | Gravity.TOP;
 			if(left>0){
-				p_left = DensityUtil.dip2px(mContext,left);
-				p_right = 0;
+				leftMargin = DensityUtil.dip2px(mContext,left);
+				rightMargin = 0;
 			}else{
-				p_left = DensityUtil.dip2px(mContext,4);
-				p_right = 0;
+				leftMargin = DensityUtil.dip2px(mContext,4);
+				rightMargin = 0;
 			}
 		} else {
 			redParams.gravity=Gravity.RIGHT | Gravity.TOP;
 			if(right>0){
-				p_left = 0;
-				p_right = DensityUtil.dip2px(mContext,right);
+				leftMargin = 0;
+				rightMargin = DensityUtil.dip2px(mContext,right);
 			}else{
-				p_left = 0;
-				p_right = DensityUtil.dip2px(mContext,4);
+				leftMargin = 0;
+				rightMargin = DensityUtil.dip2px(mContext,4);
 			}
 		}
-		addFolatView(p_left,p_right,top,redParams.gravity,isEnable);
+		setRedDot(leftMargin,rightMargin,top,redParams.gravity,isEnable);
 	}
 
 	class TouchListener implements View.OnTouchListener {
@@ -660,10 +660,10 @@ public class FloatWindowManager {
 
 	public boolean isQuickClick(){
 		long currentTime = System.currentTimeMillis();
-		long timeD = currentTime - clickTime;
+		long sinceLastClick = currentTime - clickTime;
 		// Returns true if the call comes within 500 ms of the previous one. Every call resets the
 		// clock, so steady taps 400 ms apart all count as quick.
-		if ( timeD > 500){
+		if ( sinceLastClick > 500){
 			clickTime = currentTime;
 			return false;
 		}
@@ -675,7 +675,7 @@ public class FloatWindowManager {
 
 	private void mathCutStatusHeight(){
 		// Only on API 26 and up with a cutout reported. Otherwise the offset stays 0.
-		if(Build.VERSION.SDK_INT >= 26 && BelvaZoManager.hasCutout){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && BelvaZoManager.hasCutout){
 			int resourceId  = mContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
 			if(resourceId > 0){
 				cutStatusHeight = mContext.getResources().getDimensionPixelSize(resourceId);

@@ -57,19 +57,19 @@ public class RegSuccessDialog {
     public RegSuccessDialog builder() {
         view = LayoutInflater.from(context).inflate(
                 Util.getIdByName("sy37_reg_success", "layout", context.getPackageName(), context), null);
-        auto_regs_title = (TextView) view.findViewById(
+        auto_regs_title = view.findViewById(
                 Util.getIdByName("auto_regs_title", "id", context.getPackageName(), context));
-        auto_regs_account = (TextView) view.findViewById(
+        auto_regs_account = view.findViewById(
                 Util.getIdByName("auto_regs_account", "id", context.getPackageName(), context));
-        auto_regs_pwd = (TextView) view.findViewById(
+        auto_regs_pwd = view.findViewById(
                 Util.getIdByName("auto_regs_pwd", "id", context.getPackageName(), context));
-        auto_regs_msg = (TextView) view.findViewById(
+        auto_regs_msg = view.findViewById(
                 Util.getIdByName("auto_regs_msg", "id", context.getPackageName(), context));
-        auto_regs_ssuccess = (TextView) view.findViewById(
+        auto_regs_ssuccess = view.findViewById(
                 Util.getIdByName("auto_regs_ssuccess", "id", context.getPackageName(), context));
-        auto_regs_gogame = (TextView) view.findViewById(
+        auto_regs_gogame = view.findViewById(
                 Util.getIdByName("auto_regs_gogame", "id", context.getPackageName(), context));
-        auto_regs_sqlogo = (ImageView) view.findViewById(
+        auto_regs_sqlogo = view.findViewById(
                 Util.getIdByName("auto_regs_sqlogo", "id", context.getPackageName(), context));
 
         if (Util.getIsSpecialSDK(context)) {// 特殊渠道开关
@@ -87,7 +87,7 @@ public class RegSuccessDialog {
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
 
-        if("1".equals(Util.getAutoIssave(context)) || "1"==Util.getAutoIssave(context)) {
+        if("1".equals(Util.getAutoIsSave(context))) {
             popupHandler.sendEmptyMessageDelayed(0, 500);
         }
 
@@ -109,9 +109,9 @@ public class RegSuccessDialog {
     /**
      * 账户登陆控制动作
      */
-    public void LoginControl(SQResultListener listener, String string){
+    public void LoginControl(SQResultListener listener, String content){
         this.listener = listener;
-        this.content = string;
+        this.content = content;
     }
 
     public void show(){
@@ -162,24 +162,20 @@ public class RegSuccessDialog {
             String nurl=jsonobject.getString("nurl");
             String beta=null;
             if(!jsonobject.isNull("beta")) {
-                JSONObject obj=jsonobject.getJSONObject("beta");
-                beta = obj.toString();
+                beta = jsonobject.getJSONObject("beta").toString();
             }
             //调查问卷信息
             if(jsonobject.has("red")){
-                String urlStr=jsonobject.getString("red");
-                LoginInfoUtil.checkTimeToPopwindow(urlStr, context.getApplicationContext());
+                LoginInfoUtil.checkTimeToPopwindow(jsonobject.getString("red"), context.getApplicationContext());
             }
             //附加窗口信息
             if(jsonobject.has("window")){
-                String urlStr=jsonobject.getString("window");//url
-                LoginInfoUtil.checkUrlToPopwindow(urlStr, context.getApplicationContext());
+                LoginInfoUtil.checkUrlToPopwindow(jsonobject.getString("window"), context.getApplicationContext());
 
             }
             // 实名验证
             if (jsonobject.has("auth")) {
-                String code = jsonobject.getString("auth");
-                LoginInfoUtil.checkPersonalName(code, context.getApplicationContext());
+                LoginInfoUtil.checkPersonalName(jsonobject.getString("auth"), context.getApplicationContext());
             } else {
                 PersonalUtil.setPersonalCode(context.getApplicationContext(), "");
                 PersonalUtil.setPersonalUrl(context.getApplicationContext(), "");

@@ -145,8 +145,8 @@ public class ServiceView extends AbstractView {
 		reload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				geServicetData();
+			public void onClick(View v) {
+				getServiceData();
 			}
 		});
 
@@ -172,10 +172,10 @@ public class ServiceView extends AbstractView {
 		listView = (ListView) findViewById(Util.getIdByName("listView", "id",
 				getActivity().getPackageName(), getActivity()));
 
-		// This runs before sourceLayout and the web views are looked up. geServicetData only
+		// This runs before sourceLayout and the web views are looked up. getServiceData only
 		// touches netload, loadingView, reload and listView, which are all bound above, so it must
 		// stay after them.
-		geServicetData();
+		getServiceData();
 		sourceLayout = findViewById(Util.getIdByName("sourceLayout", "id",
 				getActivity().getPackageName(), getActivity()));
 		sourcelistView = (ListView) findViewById(Util.getIdByName(
@@ -274,9 +274,7 @@ public class ServiceView extends AbstractView {
 					getActivity().startActivity(shareTo);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast toast = Toast.makeText(getActivity(), "请安装移动QQ", 0);
-					toast.show();
+					Toast.makeText(getActivity(), "请安装移动QQ", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -300,10 +298,10 @@ public class ServiceView extends AbstractView {
 				// swallowed so that a focus change never fails.
 				if (hasFocus) {// 获得焦点时通过反射重置默认缩放比例
 					try {
-						Field mv = WebView.class
+						Field scaleField = WebView.class
 								.getDeclaredField("mDefaultScale");
-						mv.setAccessible(true);
-						mv.setFloat(webView, 1);
+						scaleField.setAccessible(true);
+						scaleField.setFloat(webView, 1);
 					} catch (Exception e) {
 
 					}
@@ -563,7 +561,7 @@ public class ServiceView extends AbstractView {
 	/**
 	 * 获取客服信息
 	 */
-	private void geServicetData() {
+	private void getServiceData() {
 		// Shows the loading state and hides the list until the service request returns.
 		netload.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
@@ -629,7 +627,7 @@ public class ServiceView extends AbstractView {
 						Util.getIdByName("sy37_adapter_service", "layout",
 								activity.getPackageName(), activity), null);
 				holder = new ViewHolder();
-				holder.title = (TextView) convertView.findViewById(Util
+				holder.title = convertView.findViewById(Util
 						.getIdByName("title", "id", activity.getPackageName(),
 								activity));
 				convertView.setTag(holder);
@@ -666,13 +664,13 @@ public class ServiceView extends AbstractView {
 										"layout", activity.getPackageName(),
 										activity), null);
 				holder = new ViewHolder();
-				holder.title = (TextView) convertView.findViewById(Util
+				holder.title = convertView.findViewById(Util
 						.getIdByName("title", "id", activity.getPackageName(),
 								activity));
-				holder.desc = (TextView) convertView.findViewById(Util
+				holder.desc = convertView.findViewById(Util
 						.getIdByName("desc", "id", activity.getPackageName(),
 								activity));
-				holder.time = (TextView) convertView.findViewById(Util
+				holder.time = convertView.findViewById(Util
 						.getIdByName("time", "id", activity.getPackageName(),
 								activity));
 				convertView.setTag(holder);
@@ -717,19 +715,19 @@ public class ServiceView extends AbstractView {
 						Util.getIdByName("sy37_adapter_gift", "layout",
 								activity.getPackageName(), activity), null);
 				holder = new ViewHolder();
-				holder.icon = (ImageView) convertView.findViewById(Util
+				holder.icon = convertView.findViewById(Util
 						.getIdByName("icon", "id", activity.getPackageName(),
 								activity));
-				holder.title = (TextView) convertView.findViewById(Util
+				holder.title = convertView.findViewById(Util
 						.getIdByName("title", "id", activity.getPackageName(),
 								activity));
-				holder.time = (TextView) convertView.findViewById(Util
+				holder.time = convertView.findViewById(Util
 						.getIdByName("time", "id", activity.getPackageName(),
 								activity));
-				holder.progress = (ProgressBar) convertView.findViewById(Util
+				holder.progress = convertView.findViewById(Util
 						.getIdByName("progress", "id",
 								activity.getPackageName(), activity));
-				holder.getGift = (Button) convertView.findViewById(Util
+				holder.getGift = convertView.findViewById(Util
 						.getIdByName("getGift", "id", activity.getPackageName(),
 								activity));
 				convertView.setTag(holder);
@@ -738,11 +736,11 @@ public class ServiceView extends AbstractView {
 				// A recycled row drops the last gift's icon before this gift's is set or loaded.
 				holder.icon.setImageBitmap(null);
 			}
-			final GiftBean game = getItem(position);
-			holder.title.setText(game.getName());
-			holder.time.setText(game.getGt());
-			int all = game.getCnt();
-			final int stock = game.getStock();
+			final GiftBean gift = getItem(position);
+			holder.title.setText(gift.getName());
+			holder.time.setText(gift.getGt());
+			int all = gift.getCnt();
+			final int stock = gift.getStock();
 			// Percent defaults to 100 when the total count is 0, which avoids dividing by zero.
 			// Example: stock 30 of 120 gives 30 * 100 / 120 = 25.
 			long percent = 100;
@@ -789,7 +787,7 @@ public class ServiceView extends AbstractView {
 									String data = json.getString("data");
 									String card = new JSONObject(data)
 											.getString("card");
-									showGiftInfoDialog(card, game,
+									showGiftInfoDialog(card, gift,
 											GIFT_GET_CODE_SUCCESS);
 								} else {
 									ViewController.showToast(getActivity(),
@@ -812,13 +810,13 @@ public class ServiceView extends AbstractView {
 
 			// A cached bitmap is returned right away and set as the image. An async result arrives
 			// later through the callback and is set as the background.
-			Bitmap cachedImage = imageLoader.loadDrawable(game.getIcon(),
+			Bitmap cachedImage = imageLoader.loadBitmap(gift.getIcon(),
 					holder.icon, new AsyncImageLoader.ImageCallback() {
 						@Override
-						public void imageLoaded(Bitmap imageDrawable,
+						public void imageLoaded(Bitmap image,
 								ImageView imageView, String imageUrl) {
 							imageView.setBackgroundDrawable(new BitmapDrawable(
-									imageDrawable));
+									image));
 
 						}
 
@@ -864,7 +862,7 @@ public class ServiceView extends AbstractView {
 				getData(NEWS);
 			}
 		});
-		TextView newsTitle = (TextView) headView.findViewById(Util.getIdByName(
+		TextView newsTitle = headView.findViewById(Util.getIdByName(
 				"newsTitle", "id", getActivity().getPackageName(),
 				getActivity()));
 		newsTitle.setText(news.getName());
@@ -901,7 +899,7 @@ public class ServiceView extends AbstractView {
 				getData(STRATEGY);
 			}
 		});
-		TextView strategyTextView = (TextView) headView.findViewById(Util
+		TextView strategyTextView = headView.findViewById(Util
 				.getIdByName("strategyTitle", "id",
 						getActivity().getPackageName(), getActivity()));
 		strategyTextView.setText(strategy.getName());
@@ -924,7 +922,7 @@ public class ServiceView extends AbstractView {
 		});
 		View giftLayout = headView.findViewById(Util.getIdByName("giftLayout",
 				"id", getActivity().getPackageName(), getActivity()));
-		TextView giftTitleView = (TextView) headView.findViewById(Util
+		TextView giftTitleView = headView.findViewById(Util
 				.getIdByName("giftTitle", "id", getActivity().getPackageName(),
 						getActivity()));
 		giftTitleView.setText(gift.getName());
@@ -956,21 +954,21 @@ public class ServiceView extends AbstractView {
 		if (gift == null) {
 			return;
 		}
-		View dialog = getActivity().getLayoutInflater().inflate(
+		View dialogView = getActivity().getLayoutInflater().inflate(
 				Util.getIdByName("sy37_kefu_gift_detail", "layout",
 						getActivity().getPackageName(), getActivity()), null);
-		TextView titleTextView = (TextView) dialog.findViewById(Util
+		TextView titleTextView = dialogView.findViewById(Util
 				.getIdByName("title", "id", getActivity().getPackageName(),
 						getActivity()));
-		ImageView icon = (ImageView) dialog
+		ImageView icon = dialogView
 				.findViewById(Util.getIdByName("icon", "id", getActivity()
 						.getPackageName(), getActivity()));
-		ImageView close = (ImageView) dialog.findViewById(Util.getIdByName(
+		ImageView close = dialogView.findViewById(Util.getIdByName(
 				"close", "id", getActivity().getPackageName(), getActivity()));
-		TextView contentTextView = (TextView) dialog.findViewById(Util
+		TextView contentTextView = dialogView.findViewById(Util
 				.getIdByName("content", "id", getActivity().getPackageName(),
 						getActivity()));
-		Button button = (Button) dialog.findViewById(Util.getIdByName("button",
+		Button button = dialogView.findViewById(Util.getIdByName("button",
 				"id", getActivity().getPackageName(), getActivity()));
 		titleTextView.setText(gift.getName());
 		if (state == GIFT_GET_CODE_SUCCESS) {
@@ -984,14 +982,14 @@ public class ServiceView extends AbstractView {
 			button.setVisibility(View.GONE);
 		}
 
-		Bitmap cached = imageLoader.loadDrawable(gift.getIcon(), icon,
+		Bitmap cached = imageLoader.loadBitmap(gift.getIcon(), icon,
 				new AsyncImageLoader.ImageCallback() {
 
 					@Override
-					public void imageLoaded(Bitmap imageDrawable,
+					public void imageLoaded(Bitmap image,
 							ImageView imageView, String imageUrl) {
 						imageView.setBackgroundDrawable(new BitmapDrawable(
-								imageDrawable));
+								image));
 					}
 				});
 		// The gift list's rows share the cached icon, so the dialog shows its own copy.
@@ -1002,7 +1000,7 @@ public class ServiceView extends AbstractView {
 		final Dialog alertDialog = new Dialog(getActivity(), Util
 				.getIdByName("kefu_dialog", "style", getActivity()
 						.getPackageName(), getActivity()));
-		alertDialog.setContentView(dialog);
+		alertDialog.setContentView(dialogView);
 		alertDialog.show();
 		close.setOnClickListener(new View.OnClickListener() {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatJobsTest extends RalBase {
+public class FloatTest extends RalBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private static void touch(View v, int action, float x, float y) {
@@ -65,7 +65,7 @@ public class FloatJobsTest extends RalBase {
 		return Robolectric.buildService(FloatWindowService.class, start).create().startCommand(0, 1);
 	}
 
-	/** RAL-7: ball shows, drags and docks, opens its menu (again after an entry), hideFloat removes it. */
+	/** The ball shows, drags and docks, opens its menu (again after an entry), hideFloat removes it. */
 	@Test
 	public void floatBall() throws Exception {
 		ServiceController<FloatWindowService> service = loginWithBall();
@@ -102,7 +102,7 @@ public class FloatJobsTest extends RalBase {
 		assertFalse(windows().contains(ball));
 	}
 
-	/** RAL-9: the menu's change-account item reaches the switch / back-to-login listeners, the screenshot item its listener. */
+	/** The menu's change-account item reaches the switch / back-to-login listeners, the screenshot item its listener. */
 	@Test
 	public void menuReachesGameListeners() throws Exception {
 		loginWithBall();

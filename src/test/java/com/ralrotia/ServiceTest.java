@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.StubServer;
 
-/** RAL-8: the service tab of the login dialog. */
+/** The service tab of the login dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest extends RalBase {
+public class ServiceTest extends RalBase {
 
 	private View serviceTab(BelvaZoManager m) {
 		m.showSQLoginView(new Result());
@@ -74,8 +74,8 @@ public class ServiceJobsTest extends RalBase {
 
 		AsyncImageLoader loader = new AsyncImageLoader(act);
 		String icon = StubServer.start().baseUrl() + "/gift_icon.bmp";
-		await(() -> loader.loadDrawable(icon, null, (b, v, u) -> { }) != null);
-		Bitmap shared = loader.loadDrawable(icon, null, null);
+		await(() -> loader.loadBitmap(icon, null, (b, v, u) -> { }) != null);
+		Bitmap shared = loader.loadBitmap(icon, null, null);
 		source.performItemClick(null, 0, 0);
 		find(latest(), "close").performClick();
 		assertFalse("the rows' icon stays usable", shared.isRecycled());
