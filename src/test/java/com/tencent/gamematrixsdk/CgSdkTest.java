@@ -65,7 +65,7 @@ public class CgSdkTest {
         return got.poll(5, TimeUnit.SECONDS);
     }
 
-    /** TEN-7: each cmd reaches its own listener method; any other cmd or bad JSON reaches onEvent. */
+    /** Each cmd reaches its own listener method; any other cmd or bad JSON reaches onEvent. */
     @Test
     public void notificationsRouteByCmd() throws Exception {
         CloudGameHost.notify("CGSDK_NOTIFY_CLOUD_INFO", new JSONObject("{\"deviceId\":\"d1\",\"identity\":\"i\"}"));
@@ -81,7 +81,7 @@ public class CgSdkTest {
         assertEquals("event:not json", next());
     }
 
-    /** TEN-8: queries and sends reach the host; the device info answer comes back as a notification. */
+    /** Queries and sends reach the host; the device info answer comes back as a notification. */
     @Test
     public void queriesAndSendsReachHost() throws Exception {
         assertFalse(sdk.isCloudGameEnv());
@@ -99,7 +99,7 @@ public class CgSdkTest {
         assertTrue(next().startsWith("login:{\"ret\":0"));
     }
 
-    /** TEN-9: cloud pay reaches the host, whose unpaid answer comes back to onMidasPayRet. */
+    /** Cloud pay reaches the host, whose unpaid answer comes back to onMidasPayRet. */
     @Test
     public void payAnswersUnpaid() throws Exception {
         sdk.initMidasPay("u", "key", "1", "common", "test");

@@ -52,7 +52,7 @@ public class WebViewTest {
         WebViewHelper.getInstance().setTencent(tencent);
     }
 
-    /** TEN-1: openUrl starts BrowserActivity with the extras; its web view loads the url with the session. */
+    /** openUrl starts BrowserActivity with the extras; its web view loads the url with the session. */
     @Test
     public void openUrlShowsPage() {
         WebViewHelper.getInstance().openUrl(activity, "https://example.test/p", 1);
@@ -84,7 +84,7 @@ public class WebViewTest {
         assertFalse(started.hasExtra("open_id"));
     }
 
-    /** TEN-2: openBuluo opens the board page by id and reports it. */
+    /** openBuluo opens the board page by id and reports it. */
     @Test
     public void openBuluoOpensBoardAndReports() {
         d.a().records.clear();
@@ -96,7 +96,7 @@ public class WebViewTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** TEN-3: JumpShareActivity shares to QQ and closes; the toast tells the result. */
+    /** JumpShareActivity shares to QQ and closes; the toast tells the result. */
     @Test
     public void jumpShareSharesToQQ() {
         Util.qqInstalled = true;
@@ -127,7 +127,7 @@ public class WebViewTest {
         assertEquals("检测到未安装手Q，请安装手Q后再分享！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** TEN-4: set-up, engine pre-init on the system WebView, plug-in engine, JS API check, session removal. */
+    /** Set-up, engine pre-init on the system WebView, plug-in engine, JS API check, session removal. */
     @Test
     public void managerSetsUpEngine() {
         Application app = RuntimeEnvironment.getApplication();
@@ -163,7 +163,7 @@ public class WebViewTest {
         assertEquals(app, manager.getApplication());
     }
 
-    /** TEN-5: dispatch reaches the other registered live pages, not the sender; the client set logs it. */
+    /** Dispatch reaches the other registered live pages, not the sender; the client set logs it. */
     @Test
     public void dispatchSkipsSender() throws Exception {
         final List<String> log = new ArrayList<>();

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class WebViewTracerTest {
 
-    /** TEN-6: the first time of each known mark is kept; the report gives the gaps, then the points. */
+    /** The first time of each known mark is kept; the report gives the gaps, then the points. */
     @Test
     public void reportStamps() {
         WebViewTracer tracer = new WebViewTracer();
