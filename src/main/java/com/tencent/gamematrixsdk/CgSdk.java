@@ -108,7 +108,7 @@ public class CgSdk {
       ((CgSdkEvent)it.next()).onEvent(data.toString());
     }
   }
-  private void hanndleEvent(String data) {
+  private void handleMessage(String data) {
     Message message = new Message();
     message.parseFromJson(data);
       android.util.Log.d(TAG, "cmd: " + message.cmd + ", data: " + message.data);
@@ -183,7 +183,7 @@ public class CgSdk {
       mExecutor.execute(
           new Runnable() {
               public void run() {
-                  hanndleEvent(json);
+                  handleMessage(json);
               }
           });
     }
