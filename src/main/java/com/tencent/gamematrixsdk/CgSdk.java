@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 public class CgSdk {
   private static final String TAG = "CgSdk";
-  private CopyOnWriteArrayList mEvents = new CopyOnWriteArrayList();
+  private CopyOnWriteArrayList<CgSdkEvent> mEvents = new CopyOnWriteArrayList<>();
 
-  private HashMap mHandlers = new HashMap();
+  private HashMap<String, ProtoHandler> mHandlers = new HashMap<>();
   private ProtoHandler handleCloudInfoNotify = new ProtoHandler() {
       @Override
       public void handle(JSONObject data) {
@@ -26,9 +26,9 @@ public class CgSdk {
           CloudInfo commInfo = new CloudInfo();
           commInfo.parseFromJson(data);
 
-          Iterator it = CgSdk.this.mEvents.iterator();
+          Iterator<CgSdkEvent> it = CgSdk.this.mEvents.iterator();
           while (it.hasNext()) {
-            ((CgSdkEvent) it.next()).onCloudInfo(commInfo);
+            it.next().onCloudInfo(commInfo);
           }
       }
   };
@@ -39,9 +39,9 @@ public class CgSdk {
               DeviceInfo deviceInfo = new DeviceInfo();
               deviceInfo.parseFromJson(data);
 
-              Iterator it = CgSdk.this.mEvents.iterator();
+              Iterator<CgSdkEvent> it = CgSdk.this.mEvents.iterator();
               while (it.hasNext()) {
-                  ((CgSdkEvent) it.next()).onDeviceInfo(deviceInfo);
+                  it.next().onDeviceInfo(deviceInfo);
               }
 
           }
@@ -53,9 +53,9 @@ public class CgSdk {
             Event event = new Event();
             event.parseFromJson(data);
 
-            Iterator it = CgSdk.this.mEvents.iterator();
+            Iterator<CgSdkEvent> it = CgSdk.this.mEvents.iterator();
             while (it.hasNext()) {
-                ((CgSdkEvent) it.next()).onClientEvent(event.event);
+                it.next().onClientEvent(event.event);
             }
         }
     };
@@ -64,9 +64,9 @@ public class CgSdk {
     private ProtoHandler handleLoginRet = new ProtoHandler() {
         @Override
         public void handle(JSONObject data) {
-            Iterator it = CgSdk.this.mEvents.iterator();
+            Iterator<CgSdkEvent> it = CgSdk.this.mEvents.iterator();
             while (it.hasNext()) {
-                ((CgSdkEvent)it.next()).onLoginRet(data.toString());
+                it.next().onLoginRet(data.toString());
             }
         }
     };
@@ -74,9 +74,9 @@ public class CgSdk {
     private ProtoHandler handleMidasPayResult = new ProtoHandler() {
         @Override
         public void handle(JSONObject data) {
-            Iterator it = CgSdk.this.mEvents.iterator();
+            Iterator<CgSdkEvent> it = CgSdk.this.mEvents.iterator();
             while (it.hasNext()) {
-                ((CgSdkEvent)it.next()).onMidasPayRet(data.toString());
+                it.next().onMidasPayRet(data.toString());
             }
         }
     };
@@ -103,9 +103,9 @@ public class CgSdk {
   }
 
   private void handleEvent(String data) {
-    Iterator it = mEvents.iterator();
+    Iterator<CgSdkEvent> it = mEvents.iterator();
     while (it.hasNext()){
-      ((CgSdkEvent)it.next()).onEvent(data.toString());
+      it.next().onEvent(data.toString());
     }
   }
   private void handleMessage(String data) {
@@ -114,7 +114,7 @@ public class CgSdk {
       android.util.Log.d(TAG, "cmd: " + message.cmd + ", data: " + message.data);
 
     if (this.mHandlers.containsKey(message.cmd)) {
-        ProtoHandler handler = (ProtoHandler) this.mHandlers.get(message.cmd);
+        ProtoHandler handler = this.mHandlers.get(message.cmd);
         handler.handle(message.data);
     } else {
         android.util.Log.w(TAG, "no handlers for " + message.cmd);
