@@ -23,12 +23,12 @@ public class CgSdk {
       @Override
       public void handle(JSONObject data) {
           android.util.Log.d(CgSdk.TAG, "handle cloud info");
-          CloudInfo commInfo = new CloudInfo();
-          commInfo.parseFromJson(data);
+          CloudInfo cloudInfo = new CloudInfo();
+          cloudInfo.parseFromJson(data);
 
           Iterator<CgSdkEvent> it = CgSdk.this.mEvents.iterator();
           while (it.hasNext()) {
-            it.next().onCloudInfo(commInfo);
+            it.next().onCloudInfo(cloudInfo);
           }
       }
   };
