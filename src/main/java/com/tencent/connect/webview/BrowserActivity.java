@@ -63,7 +63,7 @@ public class BrowserActivity extends Activity {
         OpenWebViewBuilder builder = OpenWebViewBuilder.createBuilder(this, intent, pageClickTime, webPageClickTime, activityCreTime);
         // The builder is kept so configuration changes and activity results can be forwarded to
         // it.
-        mBuilder = (OpenWebViewBuilder) builder.build(5);
+        mBuilder = builder.build(5);
 
         setContentView(mBuilder.getViewRoot());
     }
