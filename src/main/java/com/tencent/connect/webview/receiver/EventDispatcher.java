@@ -44,25 +44,25 @@ public class EventDispatcher {
     public void dispatch(String thisId, String event, JSONObject msg, JSONObject msgList, final ArrayList<String> jsList) {
         // Assumes the manager already has a client with a logger; this line throws if either is
         // null.
-        final LogInterface mLog = WebViewManager.getInstance().getClient().mLog;
-        mLog.d(TAG, "dispatchEvent, id=" + thisId + " , event=" + event);
+        final LogInterface log = WebViewManager.getInstance().getClient().mLog;
+        log.d(TAG, "dispatchEvent, id=" + thisId + " , event=" + event);
 
         if (mDispatcherMap != null && mDispatcherMap.size() > 0) {
-            mLog.d(TAG, "dispatchEvent, dispatcher count=" + mDispatcherMap.size());
+            log.d(TAG, "dispatchEvent, dispatcher count=" + mDispatcherMap.size());
             // 分发事件到其它WEB
-            for (WeakReference<CustomWebView> mWeakRefenence : mDispatcherMap.values()) {
-                if (mWeakRefenence != null && mWeakRefenence.get() != null) {
-                    CustomWebView mCustomWebView = mWeakRefenence.get();
+            for (WeakReference<CustomWebView> ref : mDispatcherMap.values()) {
+                if (ref != null && ref.get() != null) {
+                    CustomWebView webView = ref.get();
 
                     // 当dispatcher的id等于自身的id时，要避免自己
-                    if (TextUtils.equals(thisId, mCustomWebView.getWebId())) {
-                        mLog.w(TAG, "avoid dispatch self event");
+                    if (TextUtils.equals(thisId, webView.getWebId())) {
+                        log.w(TAG, "avoid dispatch self event");
                         continue;
                     }
 
                     // The cast assumes every registered view was created with an Activity context;
                     // any other context type throws ClassCastException here.
-                    Activity act = (Activity) mCustomWebView.getContext();
+                    Activity act = (Activity) webView.getContext();
                     // Views whose activity is finishing still receive nothing, though they stay in
                     // the map until unregistered or collected.
                     if (act == null || act.isFinishing()) {
@@ -71,16 +71,16 @@ public class EventDispatcher {
 
                     // A view that has not loaded any page yet is skipped, so the event is not
                     // delivered to it later either.
-                    if (mCustomWebView.getUrl() == null) {
-                        mLog.w(TAG, "avoid dispatch empty page event");
+                    if (webView.getUrl() == null) {
+                        log.w(TAG, "avoid dispatch empty page event");
                         continue;
                     }
 
-                    mLog.d(TAG, "real dispatchEvent, id=" + thisId + " , event=" + event);
-                    mCustomWebView.dispatchJsEvent(event, msg, msgList);
+                    log.d(TAG, "real dispatchEvent, id=" + thisId + " , event=" + event);
+                    webView.dispatchJsEvent(event, msg, msgList);
                 } else {
                     // Cleared references are only logged; their entries are never removed here.
-                    mLog.w(TAG, "dispatch wrong, webView is recycle");
+                    log.w(TAG, "dispatch wrong, webView is recycle");
                 }
             }
         }
