@@ -41,7 +41,7 @@ public class EventDispatcher {
     /**
      * 分发事件到其它 web
      */
-    public void dispatch(String thisId, String event, JSONObject msg, JSONObject msgList, final ArrayList<String> jsList) {
+    public void dispatch(String thisId, String event, JSONObject msg, JSONObject extra, final ArrayList<String> urlPatterns) {
         // Assumes the manager already has a client with a logger; this line throws if either is
         // null.
         final LogInterface log = WebViewManager.getInstance().getClient().mLog;
@@ -77,7 +77,7 @@ public class EventDispatcher {
                     }
 
                     log.d(TAG, "real dispatchEvent, id=" + thisId + " , event=" + event);
-                    webView.dispatchJsEvent(event, msg, msgList);
+                    webView.dispatchJsEvent(event, msg, extra);
                 } else {
                     // Cleared references are only logged; their entries are never removed here.
                     log.w(TAG, "dispatch wrong, webView is recycle");
