@@ -20,8 +20,8 @@ public class WebViewTracer {
     }
 
     private void initTime() {
-        for (String time_state : TRACE_STATE) {
-            mTimeMap.put(time_state, 0L);
+        for (String type : TRACE_STATE) {
+            mTimeMap.put(type, 0L);
         }
         for (String type : WEB_TRACE_STATE) {
             mTimeMap.put(type, 0L);
@@ -54,9 +54,9 @@ public class WebViewTracer {
 
     public long[] getReportTimeStamp() {
         mHasReport = true;
-        // Holds one gap for each of the first six adjacent pairs in TRACE_STATE, then the raw
-        // TRACE_POINT values. With 7 states and 9 points that gives 6 - 1 + 9 = 14 slots.
-        long[] resultMsg = new long[TRACE_STATE.length - 2 + TRACE_POINT.length];
+        // Holds one gap for each of the first five adjacent pairs in TRACE_STATE, then the raw
+        // TRACE_POINT values. With 7 states and 9 points that gives 7 - 2 + 9 = 14 slots.
+        long[] report = new long[TRACE_STATE.length - 2 + TRACE_POINT.length];
         int index = 0;
         // The loop stops before the last pair, so the pageEndTime-to-pageFinishTime gap is never
         // reported.
@@ -66,15 +66,15 @@ public class WebViewTracer {
             // A gap is reported only when both marks are set and in order; otherwise it is 0. For
             // example, 100 then 250 gives 150.
             if (next > current && next > 0 && current > 0) {
-                resultMsg[index++] = next - current;
+                report[index++] = next - current;
             } else {
-                resultMsg[index++] = 0L;
+                report[index++] = 0L;
             }
         }
-        for (String msg : TRACE_POINT) {
-            resultMsg[index++] = mTimeMap.get(msg);
+        for (String point : TRACE_POINT) {
+            report[index++] = mTimeMap.get(point);
         }
-        return resultMsg;
+        return report;
     }
 
     public long getTotalCostTime() {
