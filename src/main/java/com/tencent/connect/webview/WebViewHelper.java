@@ -81,13 +81,13 @@ public class WebViewHelper {
     /**
      * 分享到QQ或QQ空间
      * @param activity
-     * @param share_id
+     * @param shareId
      * @param title
      * @param desc
      * @param targetUrl
      * @param imgUrl
      */
-    public WebViewHelper share(Activity activity, int share_id, String title, String desc, String targetUrl, String imgUrl) {
+    public WebViewHelper share(Activity activity, int shareId, String title, String desc, String targetUrl, String imgUrl) {
         if (mTencent == null || activity == null) {
             return this;
         }
@@ -119,7 +119,7 @@ public class WebViewHelper {
 
             // 100401 shares to QQ with one image string; 100402 shares to Qzone with a list of
             // image urls. Any other id does nothing.
-            if (share_id == 100401) {
+            if (shareId == 100401) {
                 Bundle params = new Bundle();
                 params.putInt("req_type", 1);
                 params.putString("title", title);
@@ -130,7 +130,7 @@ public class WebViewHelper {
                 }
                 params.putString("imageUrl", imgUrl);
                 mTencent.shareToQQ(activity, params, listener);
-            } else if (100402 == share_id) {
+            } else if (100402 == shareId) {
                 Bundle params = new Bundle();
                 params.putInt("req_type", 1);
                 params.putString("title", title);
