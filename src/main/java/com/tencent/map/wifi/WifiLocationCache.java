@@ -47,19 +47,19 @@ public final class WifiLocationCache
         if (scanResults == null) {
             return false;
         }
-        int k = 0;
+        int hits = 0;
         if (this.wifis != null)
         {
             int j = 0;
             while (j < this.wifis.size())
             {
-                String str = this.wifis.get(j).bssid;
+                String bssid = this.wifis.get(j).bssid;
                 int i = 0;
-                while ((str != null) && (i < scanResults.size()))
+                while ((bssid != null) && (i < scanResults.size()))
                 {
-                    if (str.equals(scanResults.get(i).BSSID))
+                    if (bssid.equals(scanResults.get(i).BSSID))
                     {
-                        k += 1;
+                        hits += 1;
                         break;
                     }
                     i += 1;
@@ -67,15 +67,14 @@ public final class WifiLocationCache
                 j += 1;
             }
         }
-        int i = k;
-        k = scanResults.size();
-        if (k >= 6)
+        int scanCount = scanResults.size();
+        if (scanCount >= 6)
         {
-            if (i >= k / 2 + 1) {
+            if (hits >= scanCount / 2 + 1) {
                 matched = true;
             }
         }
-        else if ((k < 6) && (i >= 2)) {
+        else if ((scanCount < 6) && (hits >= 2)) {
             matched = true;
         } else if ((this.wifis.size() <= 2) && (scanResults.size() <= 2) && Math.abs(System.currentTimeMillis() - this.lastUpdateTime) <= 30000L) {
             matched = true;
