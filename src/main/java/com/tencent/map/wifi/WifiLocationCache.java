@@ -107,7 +107,6 @@ public final class WifiLocationCache
         {
             WifiEntry wifiEntry = new WifiEntry();
             wifiEntry.bssid = scanResults.get(i).BSSID;
-            int level = scanResults.get(i).level;
             this.wifis.add(wifiEntry);
             i += 1;
         }
