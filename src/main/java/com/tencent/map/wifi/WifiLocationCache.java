@@ -126,21 +126,21 @@ public final class WifiLocationCache
         if ((this.cachedResult == null) || (this.cachedResult.length() < 10)) {
             return null;
         }
-        String str = null;
+        String result = null;
         if ((this.cachedResult != null) && (scanResults != null))
         {
             long difTime = Math.abs(System.currentTimeMillis() - this.lastUpdateTime);
             if (((difTime > 30000L) && (scanResults.size() > 2)) || ((difTime > 45000L) && (scanResults.size() <= 2))) {
-                str = null;
+                result = null;
             } else if (!isAccurate(new StringBuffer(this.cachedResult))) {
-                str = null;
+                result = null;
             } else {
-                str = this.cachedResult;
+                result = this.cachedResult;
             }
         } else {
-            str = null;
+            result = null;
         }
-        this.cachedResult = str;
+        this.cachedResult = result;
         if (this.cachedResult == null) {
             return null;
         }
