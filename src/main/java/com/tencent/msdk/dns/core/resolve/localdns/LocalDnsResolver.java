@@ -22,10 +22,8 @@ public class LocalDnsResolver implements Resolver {
         }
         DnsLog.d("LocalDns(domain:%s) start.", domain);
         LocalDnsResponse localDnsResponse = LocalDnsResponse.getEmpty();
-        InetAddress[] inetAddressArr;
         try {
-            inetAddressArr = InetAddress.getAllByName(domain);
-            localDnsResponse = ResponseParser.parseLocalDnsResponse(inetAddressArr);
+            localDnsResponse = ResponseParser.parseLocalDnsResponse(InetAddress.getAllByName(domain));
         } catch (Exception e) {
         }
         return localDnsResponse;
