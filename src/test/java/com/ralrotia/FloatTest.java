@@ -24,7 +24,6 @@ import com.ralrotia.views.LoginDialog;
 
 import java.io.File;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,9 +53,7 @@ public class FloatTest extends RalBase {
 		Result init = new Result();
 		BelvaZo.init(act, "game-key", init);
 		await(init::done);
-		JSONObject acc = register().getJSONObject("data");
-		Util.setUsername(act, acc.getString("uname"));
-		Util.setPassword(act, ZipString.json2ZipString(acc.getString("pwd")));
+		storeRegisteredAccount();
 		Result l = new Result();
 		BelvaZo.login(l);
 		await(l::done);

@@ -36,9 +36,7 @@ public class LoginTest extends RalBase {
 	@Test
 	public void autoLogin() throws Exception {
 		BelvaZoManager m = init();
-		JSONObject acc = register().getJSONObject("data");
-		Util.setUsername(act, acc.getString("uname"));
-		Util.setPassword(act, ZipString.json2ZipString(acc.getString("pwd")));
+		JSONObject acc = storeRegisteredAccount();
 		Result l = new Result();
 		m.login(l);
 		View pop = lastWindow();
@@ -60,9 +58,7 @@ public class LoginTest extends RalBase {
 	@Test
 	public void changeAccountInPopupOpensDialogAndMissingKeyAnswers204() throws Exception {
 		BelvaZoManager m = init();
-		JSONObject acc = register().getJSONObject("data");
-		Util.setUsername(act, acc.getString("uname"));
-		Util.setPassword(act, ZipString.json2ZipString(acc.getString("pwd")));
+		storeRegisteredAccount();
 		Result l = new Result();
 		m.login(l);
 		lastWindow().findViewById(id("btn_changeAccount")).performClick();

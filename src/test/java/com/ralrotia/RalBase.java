@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.belvazo.msdk.utils.ZipString;
 import com.ralrotia.core.BelvaZoManager;
 import com.ralrotia.core.INewUrl;
 import com.ralrotia.core.RequestCallBack;
@@ -115,6 +116,14 @@ public abstract class RalBase {
 		}, false);
 		await(() -> reply[0] != null);
 		return new JSONObject(reply[0]);
+	}
+
+	/** A registered account stored as the one to log in with next: its data. */
+	protected JSONObject storeRegisteredAccount() throws Exception {
+		JSONObject acc = register().getJSONObject("data");
+		Util.setUsername(act, acc.getString("uname"));
+		Util.setPassword(act, ZipString.json2ZipString(acc.getString("pwd")));
+		return acc;
 	}
 
 	protected static class Result implements SQResultListener {
