@@ -203,12 +203,9 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
                     try {
                         URL url = new URL(bgPicUrl);
                         long startTime = SystemClock.elapsedRealtime();
-                        InputStream in = url.openStream();
                         final Bitmap bitmap;
-                        try {
+                        try (InputStream in = url.openStream()) {
                             bitmap = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
                         }
                         if (bitmap != null) {
                             MsgReportHelper.reportLoadTime(SystemClock.elapsedRealtime() - startTime, MsgReportHelper.buildParams(bgPicUrl, item.getMessageId(), item.getBussinessId()), "4");

@@ -14,6 +14,7 @@ import com.belvazo.msdk.BelvaZoCore;
 import com.belvazo.msdk.api.MultiSDKUtils;
 import com.ralrotia.core.SQResultListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -125,11 +126,8 @@ public class YSDKPlatformUtil {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			try {
-				if (is != null) is.close();
-				if (fos != null) fos.close();
-			} catch (Exception e) {
-			}
+			closeQuietly(is);
+			closeQuietly(fos);
 		}
 	}
 	
@@ -168,13 +166,17 @@ public class YSDKPlatformUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (is != null) is.close();
-				if (fos != null) fos.close();
-			} catch (Exception e) {
-			}
+			closeQuietly(is);
+			closeQuietly(fos);
 		}
 		return "";
+	}
+	
+	private static void closeQuietly(Closeable stream) {
+		try {
+			if (stream != null) stream.close();
+		} catch (Exception e) {
+		}
 	}
 	
 	public static void setCommonPrefsInt(Context context, String key,int value){

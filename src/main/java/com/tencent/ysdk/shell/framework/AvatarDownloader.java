@@ -27,15 +27,10 @@ class AvatarDownloader implements Runnable
       java.net.URL imageUrl = new java.net.URL(cache.avatarUrl);
       // decodeStream returns null for undecodable data. In that case the cache and the view stay
       // unchanged.
-      java.io.InputStream in = imageUrl.openStream();
       Bitmap bitmap;
-      try
+      try (java.io.InputStream in = imageUrl.openStream())
       {
         bitmap = BitmapFactory.decodeStream(in);
-      }
-      finally
-      {
-        in.close();
       }
       if (bitmap != null)
       {
